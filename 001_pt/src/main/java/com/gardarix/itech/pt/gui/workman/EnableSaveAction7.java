@@ -1,0 +1,20 @@
+package com.gardarix.itech.pt.gui.workman;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Marks the editor as changed so the pending edit can be saved.
+ */
+final class EnableSaveAction7 extends AbstractAction {
+    private final GatewayEditorPanel panel;
+
+    EnableSaveAction7(GatewayEditorPanel panel) {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        panel.saveButton.setEnabled(true);
+    }
+}

@@ -1,0 +1,105 @@
+package com.gardarix.itech.pt.io.util;
+
+import com.gardarix.itech.pt.gui.util.SwingWorker;
+
+import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+
+/**
+ * Displays the end of a file in a JPanel, updating as needed.
+ * The file can be continuously watched, or just the end displayed.
+ */
+public class FileTailerPanel extends JPanel 
+{
+    private JTextArea text;
+    private JScrollPane scrollPane;
+
+    /**
+     * Creates the FileTailer panel.
+     * @param fileName name of file to tail
+     * @param continuous whether to watch the file continuously
+     */
+    public FileTailerPanel(String fileName, boolean continuous)
+    {
+        super();
+        createLayout();
+        // The tailer writes into this buffer and the updater drains it, so both workers share the
+        // same stream.
+        ByteArrayOutputStream output = new ByteArrayOutputStream();
+        createFileTailer(fileName, output, continuous);
+        createPanelUpdater(output);
+    }
+
+    private void createLayout()
+    {
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
+        this.text = new JTextArea();
+        this.scrollPane = new JScrollPane(text);
+        add(scrollPane);
+    }
+
+    /**
+     * Create the file tailer thread.
+     */
+    private void createFileTailer(final String fileName,
+                                  final OutputStream output,
+                                  final boolean continuous)
+    {
+        SwingWorker worker = new SwingWorker()
+        {
+            public Object construct(){
+                try {
+                    new FileTailer(fileName, output, continuous);
+                    FileUtilities.LOGGER.info("after tail");
+                    // Reached only for a non-continuous tail, since the continuous tail never
+                    // returns.
+                    output.close();
+                }
+                catch(Exception fnfe) {
+                    FileUtilities.LOGGER.error("An error occured", fnfe);
+                }
+                return "FileTailer SwingWorker";
+            }
+        };
+        worker.start();
+    }
+
+    /**
+     * Update the panel with data from the file.
+     */
+    private void createPanelUpdater(final ByteArrayOutputStream output)
+    {
+        SwingWorker worker = new SwingWorker()
+        {
+            public Object construct(){
+            try{
+                while(true){
+                    // toByteArray followed by reset is not atomic, so bytes written between the
+                    // two calls are lost. Decoding uses the platform default charset.
+                    String s = new String(output.toByteArray());
+                    output.reset();
+                    if (!(s.equals(""))) {
+                        text.append(s);
+                    }  
+                    // Scrolls the viewport to the last 10 pixels of the text area to keep the
+                    // newest output visible.
+                    Rectangle r = text.getBounds();
+                    r.y = r.height - 10;
+                    r.height = 10;
+                     scrollPane.getViewport().scrollRectToVisible(r);
+                     Thread.sleep(2000);
+                }
+            }
+            catch(Exception e){}
+            return "PanelUpdater SwingWorker";
+            }
+        };
+	worker.start();
+    }
+}

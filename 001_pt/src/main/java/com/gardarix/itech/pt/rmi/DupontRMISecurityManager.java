@@ -1,0 +1,155 @@
+package com.gardarix.itech.pt.rmi;
+
+import com.gardarix.itech.pt.logging.Logger;
+
+import java.io.FileDescriptor;
+import java.rmi.RMISecurityManager;
+import java.security.Permission;
+
+public class DupontRMISecurityManager extends RMISecurityManager {
+
+	private static Logger LOGGER = new Logger("RemoteSecurityManager");
+
+	public void checkAccept(String host, int port) {
+
+		LOGGER.debug("Accepting connection from host " + host
+							 + " on port " + port);
+	}
+
+	public void checkAccess(Thread g) {
+
+	}
+
+	public void checkAccess(ThreadGroup g) {
+
+	}
+
+	public void checkAwtEventQueueAccess() {
+
+		super.checkAwtEventQueueAccess();
+	}
+
+	public void checkConnect(String host, int port) {
+
+		LOGGER.debug("Opening connection to host " + host
+							 + " on port " + port);
+	}
+
+	public void checkConnect(String host, int port, Object context) {
+
+		LOGGER.debug("Opening connection to host " + host
+							 + " on port " + port);
+	}
+
+	public void checkCreateClassLoader() {
+
+		super.checkCreateClassLoader();
+	}
+
+	public void checkDelete(String file) {
+	
+	}
+
+	public void checkExec(String cmd) {
+	
+	}
+
+	public void checkExit(int status) {
+
+		super.checkExit(status);
+	}
+
+	public void checkLink(String lib) {
+
+		LOGGER.debug("Creating dynamic link to library " + lib);
+	}
+
+	public void checkListen(int port) {
+
+		LOGGER.debug("Listening on port " + port);
+	}
+
+	public void checkMemberAccess(Class clazz, int which) {
+
+		super.checkMemberAccess(clazz, which);
+	}
+
+	public void checkPackageAccess(String pkg) {
+
+		super.checkPackageAccess(pkg);
+	}
+
+	public void checkPackageDefinition(String pkg) {
+
+		super.checkPackageDefinition(pkg);
+	}
+
+	public void checkPermission(Permission perm) {
+
+		super.checkPermission(perm);
+	}
+
+	public void checkPermission(Permission perm, Object context) {
+
+		super.checkPermission(perm, context);
+	}
+
+	public void checkPrintJobAccess() {
+
+		super.checkPrintJobAccess();
+	}
+
+	public void checkPropertiesAccess() {
+
+	}
+
+	public void checkPropertyAccess(String key) {
+
+	}
+
+	public void checkRead(FileDescriptor fd) {
+
+	}
+
+	public void checkRead(String file) {
+
+	}
+
+	public void checkRead(String file, Object context) {
+
+	}
+
+	public void checkSecurityAccess(String target) {
+
+		super.checkSecurityAccess(target);
+	}
+
+	public void checkSetFactory() {
+
+		super.checkSetFactory();
+	}
+
+	public void checkSystemClipboardAccess() {
+
+		super.checkSystemClipboardAccess();
+	}
+
+	public boolean checkTopLevelWindow(Object window) {
+
+		return super.checkTopLevelWindow(window);
+	}
+
+	public void checkWrite(FileDescriptor fd) {
+
+	}
+
+	public void checkWrite(String file) {
+
+	}
+
+	public DupontRMISecurityManager() {
+
+	}
+
+
+}
