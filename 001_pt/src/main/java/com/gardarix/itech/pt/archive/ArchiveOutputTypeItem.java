@@ -198,7 +198,7 @@ public class ArchiveOutputTypeItem extends ArchiveFileItem{
           NameValueGroup nvGroup = new NameValueGroup(reader);
           nvGroup = nvGroup.getGroup("colorSet");
           reader.close();
-          return nvGroup.getBoolValue("isUserDefined", new Boolean(false)).booleanValue();
+          return nvGroup.getBoolValue("isUserDefined", new Boolean(false));
         }
         catch(Exception e){
           ArchiveManager.LOGGER.warn("Unable to open PRP for the " +

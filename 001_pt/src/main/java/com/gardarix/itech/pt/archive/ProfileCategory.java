@@ -1,6 +1,7 @@
 package com.gardarix.itech.pt.archive;
 
 import com.gardarix.itech.pt.db.DataSet;
+import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseClient;
 import com.gardarix.itech.pt.io.util.FileUtilities;
 import com.gardarix.itech.pt.props.ServerProps;
@@ -60,7 +61,7 @@ class ProfileCategory extends FileCategory
      */
     try
     {
-      DatabaseClient dbc = DatabaseClient.getServerInstance();
+      Database dbc = DatabaseClient.getServerInstance();
       // Each chr_file value is a path relative to the category path, and all profiles go into one
       // profiles.zip.
       List chrList = dbc.getTchrs().getColumn("chr_file").getColumnData();

@@ -559,7 +559,7 @@ public class SpotColor implements Serializable {
 
         // The RGB value is computed by the server color utility, so this overload can fail where
         // the three-argument one cannot.
-        ColorUtilClient cu = ColorUtilClient.getServerColorUtil();
+        RemoteColorUtil cu = ColorUtilClient.getServerColorUtil();
         this.setLab(aDensity10, aValue, cu.labToRgb(aValue));
 
     }

@@ -212,13 +212,16 @@ public class DatagramClient
     private void send()
         throws Exception
     {
-        // Broadcast address.
+        // The address to poll, from the environment setting DCC_POLL_ADDRESS, which is passed as
+        // -Dlax.nl.env.DCC_POLL_ADDRESS like the other environment settings (see
+        // FileAccessImplementation.getEnvString); without it the limited broadcast address, which
+        // reaches the local subnet only.
+        String address = System.getProperty("lax.nl.env.DCC_POLL_ADDRESS");
 
         byte[] buffer = new byte[256];
 
-        // Limited broadcast reaches the local subnet only; the request content is 256 zero bytes
-        // and only its arrival matters to the server.
-        InetAddress group = InetAddress.getByName("255.255.255.255");
+        // The request content is 256 zero bytes and only its arrival matters to the server.
+        InetAddress group = InetAddress.getByName(address == null ? "255.255.255.255" : address);
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length, group,8005);
 
         // Replies come back to local port 8010, so two polls running at once in one process fail

@@ -72,7 +72,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 		for (int i = 0; i < pageInfos.size(); i++) {
 			pageInfo = (PageInfo) pageInfos.get(i);
 
-			if (pageInfo.getPrintEnabled(Boolean.FALSE).booleanValue()) {
+			if (pageInfo.getPrintEnabled(Boolean.FALSE)) {
 				break;
 			}
 		}
@@ -105,7 +105,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 		for (int i = 0; i < pageInfos.size(); i++) {
 			pageInfo = (PageInfo) pageInfos.get(i);
 
-			if (pageInfo.getPrintEnabled(Boolean.FALSE).booleanValue()) {
+			if (pageInfo.getPrintEnabled(Boolean.FALSE)) {
 				break;
 			}
 		}
@@ -169,7 +169,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 		if (isJobComplete(job)) {
 			LOGGER.debug("Job has completed...Clean up...");
 
-			if (job.getDeleteWhenDone(Boolean.FALSE).booleanValue()) {
+			if (job.getDeleteWhenDone(Boolean.FALSE)) {
 				if (!FileUtilities.deleteDirectory(job.getDirectory())) {
 					LOGGER.error("Failed to delete job: " + job.getJobName("Unknown Name"));
 				}
@@ -300,7 +300,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 					for (int i = 0; i < job.getPageInfos().size(); i++) {
 						PageInfo pageInfo = (PageInfo) job.getPageInfos().get(i);
 
-						if (pageInfo.getPrintEnabled(Boolean.FALSE).booleanValue()) {
+						if (pageInfo.getPrintEnabled(Boolean.FALSE)) {
 							int copies = getCopiesToPrint(pageInfo);
 
 							for (int j = 0; j < copies; j++) {

@@ -2,6 +2,7 @@ package com.gardarix.itech.pt.util;
 
 import com.gardarix.itech.pt.db.DataSet;
 import com.gardarix.itech.pt.db.DataSetFilterFactory;
+import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseClient;
 import com.gardarix.itech.pt.io.job.Annotation;
 import com.gardarix.itech.pt.io.job.Image;
@@ -349,7 +350,7 @@ public class AnnotationChooser {
 
         private String getPrinterCalibrationState(String printerName,
                 String pctName) {
-            DatabaseClient dbClient;
+            Database dbClient;
             DataSet pctDS;
 
             try {

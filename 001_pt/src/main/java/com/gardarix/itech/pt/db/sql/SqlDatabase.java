@@ -1089,7 +1089,7 @@ public class SqlDatabase extends UnicastRemoteObject implements Database {
 
       // Load the file containing the data dictionary from a file
       BufferedReader infile = new BufferedReader(
-         new InputStreamReader(Runtime.getRuntime().getClass().getResourceAsStream("/DatabaseArchitecture.sql")));
+         new InputStreamReader(SqlDatabase.class.getResourceAsStream("/DatabaseArchitecture.sql")));
 
       // Load it into a string
       StringBuffer buf = new StringBuffer();

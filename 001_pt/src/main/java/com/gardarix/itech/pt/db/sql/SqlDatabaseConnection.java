@@ -36,7 +36,7 @@ public class SqlDatabaseConnection {
 
         host = pHost;
         database = pDatabase;
-        Class.forName("postgresql.Driver");
+        Class.forName("org.postgresql.Driver");
         connection = DriverManager.getConnection(new StringBuffer("jdbc:postgresql://").append(host).append(":").append(SQL_PORT).append("/").
                 append(database).toString(), SQL_USER, SQL_PASSWORD);
 

@@ -1,5 +1,6 @@
 package com.gardarix.itech.pt.gui.admin;
 
+import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseClient;
 import com.gardarix.itech.pt.gui.util.BoxUtil;
 import com.gardarix.itech.pt.gui.util.Colors;
@@ -244,7 +245,7 @@ class SystemInfoDialog extends JPanel {
     label.setForeground(LABEL_COLOR);
 
     try {
-      DatabaseClient db = DatabaseClient.getServerInstance();
+      Database db = DatabaseClient.getServerInstance();
       // The count is the number of rows in the printer instances table.
       label.setText(String.valueOf(db.getPrinterInstances().getRowCount()));
     }

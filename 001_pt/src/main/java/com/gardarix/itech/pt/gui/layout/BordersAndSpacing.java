@@ -23,7 +23,7 @@ public class BordersAndSpacing {
         this.borderXCM = borderX;
         this.borderYCM = borderY;
         this.spacingXCM = spacingX;
-        spacingYCM = spacingX;
+        this.spacingYCM = spacingY;
     }
 
     public double getBorderXCM() {

@@ -85,7 +85,7 @@ public class Images {
 		Plates plates = new Plates();
 
 		// A missing plate count defaults to 0, which yields an empty Plates object.
-		int numPlates = imgInfo.getPlateCount(new Integer(0)).intValue(); 
+		int numPlates = imgInfo.getPlateCount(new Integer(0)); 
 
 		// Plates are keyed by their data index, 0 to numPlates-1, and a missing plate name becomes
 		// "".
@@ -132,13 +132,13 @@ public class Images {
 		ImageInfo imgInfo    = jobName == null ? printer.getImagePoolInfo(image) : printer.getJobImageInfo(image, jobName);
 				
 		// calculate pixel width and height
-		int    pixelWidth  = imgInfo.getXHighResPix(new Integer(0)).intValue();
-		int    pixelHeight = imgInfo.getYHighResPix(new Integer(0)).intValue();
+		int    pixelWidth  = imgInfo.getXHighResPix(new Integer(0));
+		int    pixelHeight = imgInfo.getYHighResPix(new Integer(0));
 		// Missing resolutions default to 1 pixel per cm, so the result is then the raw pixel
 		// count. With a resolution of 0, the double division gives Infinity or NaN instead of
 		// throwing.
-		double pixelWidthPerCM  = imgInfo.getXHighResPixPerCM(new Double(1)).doubleValue();
-		double pixelHeightPerCM = imgInfo.getYHighResPixPerCM(new Double(1)).doubleValue();
+		double pixelWidthPerCM  = imgInfo.getXHighResPixPerCM(new Double(1));
+		double pixelHeightPerCM = imgInfo.getYHighResPixPerCM(new Double(1));
 		
 		// Pixels divided by pixels per cm gives centimetres. For example, 2362 px at 118.11 px/cm
 		// is 20.0 cm.

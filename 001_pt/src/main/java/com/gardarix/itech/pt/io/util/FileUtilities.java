@@ -427,7 +427,7 @@ public class FileUtilities
     
     /**
      * Returns the normalized path of prefix joined with path,
-     * with UNIX separators (slashes), without the leading slash
+     * with UNIX separators (slashes), without the slash before a drive letter
      * and without a trailing slash when the path has more than one level.
      * @param prefix the parent path
      * @param path  the path to be normalized, if null
@@ -442,8 +442,8 @@ public class FileUtilities
         uri = uri.normalize();
         String full = uri.getPath();
 
-        // remove preceding /
-        if (full.length() > 1)
+        // remove the / before a drive letter
+        if (full.matches("/[A-Za-z]:.*"))
             full = full.substring(1);
             
         // remove trailing slash

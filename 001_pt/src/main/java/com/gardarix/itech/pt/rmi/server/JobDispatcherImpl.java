@@ -515,7 +515,7 @@ public class JobDispatcherImpl extends UnicastRemoteObject
             Strip strip = null;
             while (strips.hasNext()) {
                 strip = (Strip) strips.next();
-                if (!strip.getIsAnnotation(new Boolean(false)).booleanValue()) {
+                if (!strip.getIsAnnotation(new Boolean(false))) {
                     stageStrip(strip, ImageInfo.getImageInfo(ctx.getStripPath(strip.getFileName())), 
                                ctx, aJobDir);
                 }

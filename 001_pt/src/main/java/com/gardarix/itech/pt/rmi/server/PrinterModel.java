@@ -9,6 +9,7 @@ import com.gardarix.itech.pt.gui.util.Plates;
 import com.gardarix.itech.pt.io.Clb;
 import com.gardarix.itech.pt.io.ImageInfo;
 import com.gardarix.itech.pt.io.job.Job;
+import com.gardarix.itech.pt.io.job.TilingInfo;
 import com.gardarix.itech.pt.printer.PrinterProperties;
 import com.gardarix.itech.pt.templates.Draft;
 import com.gardarix.itech.pt.templates.Template;
@@ -288,6 +289,12 @@ public interface PrinterModel extends Remote {
      */
     public boolean removeTilingTemplate(TilingTemplate tile)
         throws IOException;
+
+    /** Retrieve the tiling information of a tiling template by name. */
+    public TilingInfo getTilingInfo(String name) throws IOException;
+
+    /** Retrieve the crops of the tiling template file of the given name and extension. */
+    public List getCrops(String name, String extension) throws IOException;
 
     /** Retrieve the image composite templates. */    
     public List getImageTemplates() throws IOException;  

@@ -146,7 +146,6 @@ public class CalibrateTargetWizard extends Wizard {
 	/**
 	 * Create the layout of the wizard.
 	 */
-	@Override
 	public void createLayout() {
 		// Select the Spectro
 		SelectSpectroPane spectroPane = new SelectSpectroPane(this, "Select a Spectro...", 

@@ -1,5 +1,6 @@
 package com.gardarix.itech.pt.gui.colorman.wizard;
 
+import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseClient;
 import com.gardarix.itech.pt.gui.colorman.ColorManager;
 import com.gardarix.itech.pt.gui.db.DataSetComboBoxModel;
@@ -153,7 +154,7 @@ public class CopyOutputTypeIntroPane extends DefaultWizardPane
     private void loadColorSetTypes(String printerType)
     {
         try {
-            DatabaseClient c = DatabaseClient.getServerInstance();
+            Database c = DatabaseClient.getServerInstance();
             ((DataSetComboBoxModel) colorSetCombo.getModel()).setDataSet(
                 c.getColorSets(printerType));
         } catch (Exception e) {

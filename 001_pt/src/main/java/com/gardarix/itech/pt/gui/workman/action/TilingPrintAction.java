@@ -6,6 +6,7 @@ import com.gardarix.itech.pt.db.DataSetFilter;
 import com.gardarix.itech.pt.db.DatabaseClient;
 import com.gardarix.itech.pt.gui.util.Images;
 import com.gardarix.itech.pt.gui.util.JobMediaSize;
+import com.gardarix.itech.pt.gui.util.Plates;
 import com.gardarix.itech.pt.gui.util.Size2D;
 import com.gardarix.itech.pt.gui.widget.ImageLabelSettingsEditor;
 import com.gardarix.itech.pt.gui.workman.ImageLabelFields;
@@ -242,7 +243,7 @@ public class TilingPrintAction extends AbstractAction
 
     // A null image source means the image comes from the image store. Otherwise its plates are
     // read from the named job.
-    List platesset = (imageSource == null) ? Images.getPlates(imageName) : Images.getPlatesFromJob(imageName, imageSource);
+    Plates platesset = (imageSource == null) ? Images.getPlates(imageName) : Images.getPlatesFromJob(imageName, imageSource);
 
     String match = JobConfiguration.getDefaultMatch(Images.getColorSpace(platesset));
 

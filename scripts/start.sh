@@ -1,0 +1,15 @@
+#!/bin/sh
+# Starts a program of the project from the root of the repository:
+#   scripts/start.sh MAIN_CLASS [ARGUMENTS...]
+# The server environment file is named by DCC_ENVIRONMENT (data/environment.props if unset) and
+# handed to Java the way the programs read their environment, as -Dlax.nl.env.DCC_ENVIRONMENT;
+# DCC_POLL_ADDRESS, if set, names the address polled for servers. The folders of the environment
+# that do not exist yet are made first. The class path is CLASSPATH, else the Maven build output
+# with its dependencies (mvn package dependency:copy-dependencies).
+set -e
+cd "$(dirname "$0")/.."
+DCC_ENVIRONMENT=${DCC_ENVIRONMENT:-data/environment.props}
+sed -n 's/^[A-Za-z]*Path=//p' "$DCC_ENVIRONMENT" | while read -r dir; do mkdir -p "$dir"; done
+exec java -Dlax.nl.env.DCC_ENVIRONMENT="$DCC_ENVIRONMENT" \
+    ${DCC_POLL_ADDRESS:+-Dlax.nl.env.DCC_POLL_ADDRESS="$DCC_POLL_ADDRESS"} \
+    -cp "${CLASSPATH:-target/classes:target/dependency/*}" "$@"

@@ -1,0 +1,152 @@
+package com.gardarix.itech.pt.rmi.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.gardarix.itech.pt.io.ImageInfo;
+import com.gardarix.itech.pt.io.job.Crop;
+import com.gardarix.itech.pt.io.job.Job;
+import com.gardarix.itech.pt.io.job.JobUtil;
+import com.gardarix.itech.pt.io.util.FileUtilities;
+import com.gardarix.itech.pt.props.ServerProps;
+import com.gardarix.itech.pt.templates.Draft;
+import com.gardarix.itech.pt.tiling.TilingTemplate;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PrinterModelImplementationTest {
+
+	private String dataPath;
+	private PrinterModelImplementation model;
+
+	@Before
+	public void setUp() throws Exception {
+		// Server paths are normalised without their leading slash, so on this host they resolve
+		// under the working directory; this one lands in target.
+		dataPath = "/target/printer-model-test-" + System.nanoTime();
+		ServerProps.ImagePoolPath = dataPath + "/pool";
+		ServerProps.ImagePoolPreviewPath = dataPath + "/pool/previews";
+		ServerProps.DraftsPath = dataPath + "/drafts";
+		ServerProps.TilingTemplatesPath = dataPath + "/tiling";
+		serverDir(ServerProps.ImagePoolPreviewPath).mkdirs();
+		serverDir(ServerProps.DraftsPath).mkdirs();
+		serverDir(ServerProps.TilingTemplatesPath).mkdirs();
+		model = new PrinterModelImplementation();
+	}
+
+	@After
+	public void tearDown() {
+		FileUtilities.deleteDirectory(serverDir(dataPath));
+	}
+
+	@Test
+	public void imagePoolListsItsImagesWithInfoAndPreviews() throws Exception {
+		File pool = serverDir(ServerProps.ImagePoolPath);
+		write(new File(pool, "a.tif"), "raster");
+		write(new File(pool, ".hidden"), "");
+		write(new File(pool, "previews/a.tif.info"), "PlateCount = 4\nXHighResPix = 400\n");
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(pool, "previews/a.tif.jpg"));
+
+		assertArrayEquals(new String[] {"a.tif"}, model.getImagePoolFileList());
+		ImageInfo info = model.getImagePoolInfo("a.tif");
+		assertEquals(4, info.getPlateCount(new Integer(0)));
+		assertEquals(400, info.getXHighResPix(new Integer(0)));
+		assertEquals(40, model.getImagePoolPreview("a.tif").getIconWidth());
+		ImageIcon thumbnail = model.getImagePoolThumbnail("a.tif", 10);
+		assertEquals(10, thumbnail.getIconWidth());
+		assertEquals(5, thumbnail.getIconHeight());
+		// The pool list clears its preview with a null name.
+		assertNull(model.getImagePoolThumbnail(null, 10));
+	}
+
+	@Test
+	public void draftsAreAddedListedReadBackAndRemoved() throws Exception {
+		Job job = JobUtil.createDefaultPrintJob();
+		job.setJobName("Poster");
+		Draft draft = new Draft("Monday", job);
+
+		model.addDraft(draft);
+
+		assertEquals(1, model.getDrafts().size());
+		assertEquals(draft, model.getDrafts().get(0));
+		assertEquals("Poster", model.getDraft("Monday").getJob().getJobName());
+		assertTrue(model.removeDraft(draft));
+		assertEquals(0, model.getDrafts().size());
+		assertFalse(model.removeDraft(draft));
+	}
+
+	@Test
+	public void tilingTemplatesAreAddedListedReadBackAndRemoved() throws Exception {
+		TilingTemplate template = new TilingTemplate("Banner");
+		template.getTilingInfo().setXEndMM(1200);
+		List crops = new ArrayList();
+		for (int i = 0; i < 2; i++) {
+			Crop crop = new Crop();
+			crop.setTileName("tile" + i);
+			crop.setStartXMM(i * 600);
+			crops.add(crop);
+		}
+		template.setCrops(crops);
+
+		model.addTilingTemplate(template);
+
+		assertEquals(1, model.getTilingTemplates().size());
+		assertEquals(template, model.getTilingTemplates().get(0));
+		assertEquals(1200, model.getTilingInfo("Banner").getXEndMM(), 0);
+		List read = model.getCrops("Banner", ".txt");
+		assertEquals(2, read.size());
+		assertEquals("tile1", ((Crop) read.get(1)).getTileName());
+		assertEquals(600, ((Crop) read.get(1)).getStartXMM(), 0);
+		assertTrue(model.removeTilingTemplate(template));
+		assertEquals(0, model.getTilingTemplates().size());
+	}
+
+	@Test
+	public void namesLeadingOutOfTheirDirectoryAreRefused() throws Exception {
+		try {
+			model.addDraft(new Draft("../escaped", JobUtil.createDefaultPrintJob()));
+			fail("a draft name leading out of the drafts directory was accepted");
+		} catch (IOException expected) {
+		}
+		assertFalse(new File(serverDir(dataPath), "escaped.pjb").exists());
+		try {
+			model.getImagePoolInfo("../../secret");
+			fail("an image name leading out of the pool was accepted");
+		} catch (IOException expected) {
+		}
+	}
+
+	@Test
+	public void keyMethodsRefuseEveryKey() throws Exception {
+		assertFalse(model.setSoftwareKey("0123-4567-89AB"));
+		assertFalse(model.isKeyEnabled("CROMAPRINT"));
+		assertEquals(0, model.getSoftwareKeyOptions().length);
+		assertFalse(model.setScitexKey("0123-4567-89AB"));
+	}
+
+	private static File serverDir(String serverPath) {
+		return new File(FileUtilities.getNormalizedPath(serverPath, null));
+	}
+
+	private static void write(File file, String text) throws IOException {
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+}

@@ -1,0 +1,86 @@
+package com.gardarix.itech.pt.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gardarix.itech.pt.db.DataSet;
+import com.gardarix.itech.pt.db.Database;
+import com.gardarix.itech.pt.db.DatabaseLoader;
+import com.gardarix.itech.pt.db.sql.SqlDatabase;
+import com.gardarix.itech.pt.net.DatagramClient;
+import com.gardarix.itech.pt.net.DatagramServer;
+import com.gardarix.itech.pt.printer.PrinterProperties;
+import com.gardarix.itech.pt.rmi.client.DupontRemoteClient;
+import com.gardarix.itech.pt.rmi.server.PrinterModel;
+import com.gardarix.itech.pt.rmi.server.PrinterModelImplementation;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the server as ServerManager.startCromaNet goes on behind the licence check, with the
+ * environment and data folder of the repository (data/environment.props, or the file named by
+ * DCC_ENVIRONMENT) and the database of scripts/create-database.sh, then reads the result back as
+ * a client of this host does.
+ */
+public class ServerStartTest {
+
+	private static String host;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		String environment = System.getenv("DCC_ENVIRONMENT");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT",
+				environment != null ? environment : "data/environment.props");
+		// The datagram server answers on the address of this host's name.
+		System.setProperty("lax.nl.env.DCC_POLL_ADDRESS", InetAddress.getLocalHost().getHostAddress());
+		host = InetAddress.getLocalHost().getHostName();
+		ServerManagerClient.getServerManagerClient(host);
+
+		RegistryManager.startEventDispatcher();
+		SqlDatabase database = new SqlDatabase(false);
+		Set models = new TreeSet();
+		models.add("all");
+		DatabaseLoader.loadFromFileSystem(database, new PrinterModelImplementation(), models);
+		database.close();
+		RegistryManager.startAllServices(true);
+		// GatewayManager.start() is left out: the class opens a FloatingDialog when it loads,
+		// and that dialog needs the native window calls of ServerJNI, which exist on Windows only.
+		DatagramServer.start();
+	}
+
+	@Test
+	public void clientReadsBackTheLoadedData() throws Exception {
+		Database database = (Database) DupontRemoteClient.lookup(SqlDatabase.LOOKUPNAME, host);
+		PrinterModel model = (PrinterModel) DupontRemoteClient.lookup("PrinterModel_RevisionA", host);
+
+		DataSet printer = database.getColorSetInstances("Proofer1");
+		assertEquals(1, printer.getRowCount());
+		assertEquals("DCC_7900", printer.getValueAt(0, "printer_type_key"));
+		assertEquals("GLOSS", printer.getValueAt(0, "color_set_inst_key"));
+		assertEquals("Proofer 1", printer.getValueAt(0, "printer_inst_name"));
+
+		PrinterProperties properties = model.getPrinterProperties("Proofer1", "GLOSS", true);
+		assertEquals("Proofer 1", properties.getPrinterInstance().getPrinterAttribute().getName());
+		assertEquals("DCC_7900", properties.getPrinterType().getKey());
+
+		DataSet spotColors = database.getSpotColors("Custom");
+		assertEquals(Arrays.asList(new Object[] { "Sample Blue", "Sample Red" }),
+				spotColors.getColumn("spot_color").getColumnData());
+	}
+
+	@Test
+	public void pollFindsThisServer() throws Exception {
+		boolean found = false;
+		for (Iterator i = new DatagramClient().poll().getHosts().iterator(); i.hasNext();) {
+			found |= ((String) i.next()).startsWith(host + " (");
+		}
+		assertTrue(found);
+	}
+}
