@@ -39,10 +39,10 @@ public class SpotColorPatcher extends AbstractPatcher
         }
 
         SqlDatabaseConnection connection = new SqlDatabaseConnection("localhost", "dcc", true);
-        SqlDataSet result = connection.runQuery("INSERT INTO spot_color_group (name, distributed) VALUES ('PANTONE Goe Coated', 'T');");
+        int result = connection.runUpdateQuery("INSERT INTO spot_color_group (name, distributed) VALUES ('PANTONE Goe Coated', 'T');");
         // Colors are added only if the group insert reported rows; otherwise the whole patch
         // fails.
-        if(result.getRowCount()>0)
+        if(result>0)
         {
             Database db = DatabaseClient.getServerInstance();
 

@@ -11,7 +11,6 @@ import com.gardarix.itech.pt.io.ImageInfo;
 import com.gardarix.itech.pt.io.job.Crop;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
-import com.gardarix.itech.pt.io.util.FileUtilities;
 import com.gardarix.itech.pt.props.ServerProps;
 import com.gardarix.itech.pt.templates.Draft;
 import com.gardarix.itech.pt.tiling.TilingTemplate;
@@ -26,38 +25,30 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class PrinterModelImplementationTest {
 
-	private String dataPath;
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private PrinterModelImplementation model;
 
 	@Before
 	public void setUp() throws Exception {
-		// Server paths are normalised without their leading slash, so on this host they resolve
-		// under the working directory; this one lands in target.
-		dataPath = "/target/printer-model-test-" + System.nanoTime();
-		ServerProps.ImagePoolPath = dataPath + "/pool";
-		ServerProps.ImagePoolPreviewPath = dataPath + "/pool/previews";
-		ServerProps.DraftsPath = dataPath + "/drafts";
-		ServerProps.TilingTemplatesPath = dataPath + "/tiling";
-		serverDir(ServerProps.ImagePoolPreviewPath).mkdirs();
-		serverDir(ServerProps.DraftsPath).mkdirs();
-		serverDir(ServerProps.TilingTemplatesPath).mkdirs();
+		ServerProps.ImagePoolPath = folder.newFolder("pool").getPath();
+		ServerProps.ImagePoolPreviewPath = folder.newFolder("pool", "previews").getPath();
+		ServerProps.DraftsPath = folder.newFolder("drafts").getPath();
+		ServerProps.TilingTemplatesPath = folder.newFolder("tiling").getPath();
 		model = new PrinterModelImplementation();
-	}
-
-	@After
-	public void tearDown() {
-		FileUtilities.deleteDirectory(serverDir(dataPath));
 	}
 
 	@Test
 	public void imagePoolListsItsImagesWithInfoAndPreviews() throws Exception {
-		File pool = serverDir(ServerProps.ImagePoolPath);
+		File pool = new File(ServerProps.ImagePoolPath);
 		write(new File(pool, "a.tif"), "raster");
 		write(new File(pool, ".hidden"), "");
 		write(new File(pool, "previews/a.tif.info"), "PlateCount = 4\nXHighResPix = 400\n");
@@ -124,7 +115,7 @@ public class PrinterModelImplementationTest {
 			fail("a draft name leading out of the drafts directory was accepted");
 		} catch (IOException expected) {
 		}
-		assertFalse(new File(serverDir(dataPath), "escaped.pjb").exists());
+		assertFalse(new File(folder.getRoot(), "escaped.pjb").exists());
 		try {
 			model.getImagePoolInfo("../../secret");
 			fail("an image name leading out of the pool was accepted");
@@ -138,10 +129,6 @@ public class PrinterModelImplementationTest {
 		assertFalse(model.isKeyEnabled("CROMAPRINT"));
 		assertEquals(0, model.getSoftwareKeyOptions().length);
 		assertFalse(model.setScitexKey("0123-4567-89AB"));
-	}
-
-	private static File serverDir(String serverPath) {
-		return new File(FileUtilities.getNormalizedPath(serverPath, null));
 	}
 
 	private static void write(File file, String text) throws IOException {

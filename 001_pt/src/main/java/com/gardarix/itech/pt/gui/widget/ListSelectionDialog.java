@@ -134,13 +134,6 @@ public class ListSelectionDialog extends JDialog {
     return list.getSelectedValue();
   }
   /**
-   * Return the object that was selected; the same as getSelectedItem().
-   * @return the object, null if nothing was selected
-   */
-  public Object getSelectedValue() {
-    return list.getSelectedValue();
-  }
-  /**
    * Return the objects that were selected.
    * @return the objects as an array, an empty array if nothing was selected
    */

@@ -2860,7 +2860,7 @@ public class GatewayEditorPanel extends JPanel
             dialog.addOkActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent actionEvent)
                 {
-                    String selection = (String)dialog.getSelectedValue();
+                    TilingTemplate selection = (TilingTemplate) dialog.getSelectedItem();
                     // The chosen name is looked up in the server list. Only an exact match loads,
                     // and the loop stops after the first hit.
                     List tilingTemplates = templates;
@@ -2868,10 +2868,11 @@ public class GatewayEditorPanel extends JPanel
 
                     while(iterator.hasNext())
                     {
-                        String templateName = (String) iterator.next();
+                        TilingTemplate template = (TilingTemplate) iterator.next();
+                        String templateName = template.getName();
 
                         // Search for the selection in the list of returned templates
-                        if(templateName.equals(selection))
+                        if(template.equals(selection))
                         {
                             // Try to load the template selected
                             try

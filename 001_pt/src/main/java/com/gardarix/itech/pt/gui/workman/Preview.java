@@ -28,6 +28,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -48,8 +49,9 @@ import javax.swing.SwingUtilities;
  * preview follows zooming. The image strip, the image label and the custom strips are child
  * components stacked below the frame.
  * <p>
- * Pressing the mouse on a preview selects it; dragging moves it, and the popup menu offers the
- * frame operations. Individual colors are abstracted out into PreviewAppearance.
+ * Pressing the mouse on a preview selects it; dragging moves it while the PreviewMoverButton is
+ * on, and the popup menu offers the frame operations. Individual colors are abstracted out into
+ * PreviewAppearance.
  *
  * @see Media
  * @see PreviewAppearance
@@ -565,6 +567,18 @@ public class Preview extends JComponent {
     }
 
     /**
+     * Names the frame by its image and location, as the layering list shows it, e.g.
+     * "photo.tif at (2.5, 3) cm" or "Empty frame at (0, 0) cm".
+     */
+    public String toString() {
+        NumberFormat format = NumberFormat.getInstance();
+        format.setMaximumFractionDigits(2);
+        return new StringBuffer(isPreviewEmpty() ? "Empty frame" : imageName)
+            .append(" at (").append(format.format(frame.getX()))
+            .append(", ").append(format.format(frame.getY())).append(") cm").toString();
+    }
+
+    /**
      * Places the component over the frame on the media, with room below for the enabled strips.
      */
     private void updateBounds() {
@@ -669,15 +683,18 @@ public class Preview extends JComponent {
     }
 
     /**
-     * Places the enabled strips one below the other under the frame: the label first, then the
-     * image strip, then the custom strips. Their locations are kept in cm on the media, as they
-     * are printed.
+     * Places the strips again after the frame has changed, and repaints.
      */
     public void updateStripLocations() {
         updateBounds();
         repaint();
     }
 
+    /**
+     * Places the enabled strips one below the other under the frame: the label first, then the
+     * image strip, then the custom strips. Their locations are kept in cm on the media, as they
+     * are printed.
+     */
     private void placeStrips(int frameHeight) {
         double y = frame.getY() + frame.getHeight();
         int pixelY = frameHeight;

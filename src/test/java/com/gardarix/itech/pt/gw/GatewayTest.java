@@ -1,0 +1,60 @@
+package com.gardarix.itech.pt.gw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gardarix.itech.pt.io.job.Job;
+import com.gardarix.itech.pt.io.job.JobUtil;
+import com.gardarix.itech.pt.io.job.Printer;
+import com.gardarix.itech.pt.props.ServerProps;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class GatewayTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void printTemplateMakesAPrintGatewayWithItsFolders() throws Exception {
+		File data = folder.newFolder("data");
+		write(new File(data, "settings.props"), "#!NV1.0\n");
+		File env = folder.newFile("environment.props");
+		write(env, "DataPath=" + data.getPath() + "\nGatewayPath=" + folder.newFolder("gateways").getPath()
+				+ "\nGatewayTemplatePath=" + folder.newFolder("templates").getPath() + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+
+		// A print template as the gateway editor starts it, with a printer and no import path.
+		Job template = JobUtil.createDefaultPrintJob();
+		List printers = new ArrayList();
+		Printer printer = new Printer();
+		printer.setUserName("Printer1");
+		printers.add(printer);
+		template.setPrinters(printers);
+		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
+		Job.writeFile(template, templateFile);
+
+		Gateway gw = Gateway.getGateway(templateFile);
+
+		assertTrue(gw instanceof PrintGateway);
+		assertEquals("Proofs", gw.getName());
+		assertEquals(new File(ServerProps.GatewayPath, "Proofs").getPath(), gw.getDirectory());
+		assertTrue(new File(gw.getDirectory()).isDirectory());
+		assertTrue(new File(gw.getDirectory(), ".ready").isDirectory());
+	}
+
+	private static void write(File file, String text) throws IOException {
+		FileWriter writer = new FileWriter(file);
+		writer.write(text);
+		writer.close();
+	}
+}
