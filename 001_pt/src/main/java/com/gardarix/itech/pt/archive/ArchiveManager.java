@@ -28,7 +28,7 @@ public class ArchiveManager extends Wizard {
          manager = PropertyManager.getInstance();
       }
 
-      setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
       addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent we) {

@@ -48,7 +48,7 @@ public class FileEncrypter extends JDialog
         catch ( Exception e )
         {
         }
-        this.setDefaultCloseOperation( JDialog.EXIT_ON_CLOSE );
+        this.setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE );
 
         // This is here to make the x button exit the application.
         this.addWindowListener( new WindowAdapter()

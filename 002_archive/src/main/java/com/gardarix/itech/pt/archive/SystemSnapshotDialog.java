@@ -122,7 +122,7 @@ public class SystemSnapshotDialog extends javax.swing.JDialog
       }
 
       //initialize window
-      setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+      setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       setTitle("System Snapshot");
       addWindowListener(new WindowAdapter()
       {

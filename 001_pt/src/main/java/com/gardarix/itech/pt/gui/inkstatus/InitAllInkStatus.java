@@ -487,7 +487,7 @@ public class InitAllInkStatus extends JDialog
 		dialog2.setSize(new Dimension(500, 200));
 
 		// Closing the sense dialog ends the application instead of returning to the setup dialog.
-		dialog2.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		dialog2.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dialog2.addWindowListener(new WindowAdapter(){
 		public void windowClosing(WindowEvent we){
 			dialog2.dispose();
