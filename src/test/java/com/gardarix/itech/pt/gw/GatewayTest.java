@@ -1,18 +1,23 @@
 package com.gardarix.itech.pt.gw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.gardarix.itech.pt.io.job.GatewayInfo;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
 import com.gardarix.itech.pt.io.job.Printer;
 import com.gardarix.itech.pt.props.ServerProps;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +29,7 @@ public class GatewayTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
-	public void printTemplateMakesAPrintGatewayWithItsFolders() throws Exception {
+	public void printTemplateMakesAPrintGatewayThatTakesImagesFromItsFolder() throws Exception {
 		File data = folder.newFolder("data");
 		write(new File(data, "settings.props"), "#!NV1.0\n");
 		File env = folder.newFile("environment.props");
@@ -40,6 +45,10 @@ public class GatewayTest {
 		printer.setUserName("Printer1");
 		printers.add(printer);
 		template.setPrinters(printers);
+		// Files count as stable at once, so one pass of the gateway takes them.
+		GatewayInfo info = template.getGatewayInfo();
+		info.setStableSeconds(0);
+		template.setGatewayInfo(info);
 		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
 		Job.writeFile(template, templateFile);
 
@@ -49,7 +58,17 @@ public class GatewayTest {
 		assertEquals("Proofs", gw.getName());
 		assertEquals(new File(ServerProps.GatewayPath, "Proofs").getPath(), gw.getDirectory());
 		assertTrue(new File(gw.getDirectory()).isDirectory());
-		assertTrue(new File(gw.getDirectory(), ".ready").isDirectory());
+		File ready = new File(gw.getDirectory(), ".ready");
+		assertTrue(ready.isDirectory());
+
+		// An image dropped into the gateway's folder is moved to .ready on the next pass, as the
+		// gateway manager runs it.
+		File image = new File(gw.getDirectory(), "proof1.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		gw.manage();
+
+		assertFalse(image.exists());
+		assertTrue(new File(ready, "proof1.png").isFile());
 	}
 
 	private static void write(File file, String text) throws IOException {

@@ -7,6 +7,7 @@ import com.gardarix.itech.pt.db.DataSet;
 import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseLoader;
 import com.gardarix.itech.pt.db.sql.SqlDatabase;
+import com.gardarix.itech.pt.gw.GatewayManager;
 import com.gardarix.itech.pt.net.DatagramClient;
 import com.gardarix.itech.pt.net.DatagramServer;
 import com.gardarix.itech.pt.printer.PrinterProperties;
@@ -14,9 +15,12 @@ import com.gardarix.itech.pt.rmi.client.DupontRemoteClient;
 import com.gardarix.itech.pt.rmi.server.PrinterModel;
 import com.gardarix.itech.pt.rmi.server.PrinterModelImplementation;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -36,8 +40,22 @@ public class ServerStartTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		String environment = System.getenv("DCC_ENVIRONMENT");
-		System.setProperty("lax.nl.env.DCC_ENVIRONMENT",
-				environment != null ? environment : "data/environment.props");
+		if (environment == null) {
+			environment = "data/environment.props";
+		}
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", environment);
+		// The folders of the environment are made first, as scripts/start.sh does; the gateway
+		// manager needs them.
+		Properties paths = new Properties();
+		FileInputStream in = new FileInputStream(environment);
+		paths.load(in);
+		in.close();
+		for (Iterator i = paths.stringPropertyNames().iterator(); i.hasNext();) {
+			String key = (String) i.next();
+			if (key.endsWith("Path")) {
+				new File(paths.getProperty(key)).mkdirs();
+			}
+		}
 		// The datagram server answers on the address of this host's name.
 		System.setProperty("lax.nl.env.DCC_POLL_ADDRESS", InetAddress.getLocalHost().getHostAddress());
 		host = InetAddress.getLocalHost().getHostName();
@@ -50,8 +68,7 @@ public class ServerStartTest {
 		DatabaseLoader.loadFromFileSystem(database, new PrinterModelImplementation(), models);
 		database.close();
 		RegistryManager.startAllServices(true);
-		// GatewayManager.start() is left out: the class opens a FloatingDialog when it loads,
-		// and that dialog needs the native window calls of ServerJNI, which exist on Windows only.
+		GatewayManager.start();
 		DatagramServer.start();
 	}
 
