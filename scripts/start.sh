@@ -1,16 +1,18 @@
 #!/bin/sh
-# Starts a program of the project from the root of the repository:
+# Starts a program of the project:
 #   scripts/start.sh MAIN_CLASS [ARGUMENTS...]
-# The server environment file is named by DCC_ENVIRONMENT (data/environment.props if unset) and
-# handed to Java the way the programs read their environment, as -Dlax.nl.env.DCC_ENVIRONMENT;
+# The program runs in its execute path, this folder, beside which it finds ../data. The server
+# environment file is named by DCC_ENVIRONMENT (data/environment.props if unset) and handed to
+# Java the way the programs read their environment, as -Dlax.nl.env.DCC_ENVIRONMENT;
 # DCC_POLL_ADDRESS, if set, names the address polled for servers. The folders of the environment
 # that do not exist yet are made first. The class path is CLASSPATH, else the Maven build output
 # with its dependencies (mvn compile dependency:copy-dependencies), which also holds the
 # stand-in for the Windows native layer (stubs/native), loaded as an agent library.
 set -e
-cd "$(dirname "$0")/.."
-DCC_ENVIRONMENT=${DCC_ENVIRONMENT:-data/environment.props}
+DCC_ENVIRONMENT=$(realpath "${DCC_ENVIRONMENT:-$(dirname "$0")/../data/environment.props}")
+cd "$(dirname "$0")"
+root=$(cd .. && pwd)
 sed -n 's/^[A-Za-z]*Path=//p' "$DCC_ENVIRONMENT" | while read -r dir; do mkdir -p "$dir"; done
-exec java -agentpath:"$PWD/target/libhostjni.so" -Dlax.nl.env.DCC_ENVIRONMENT="$DCC_ENVIRONMENT" \
+exec java -agentpath:"$root/target/libhostjni.so" -Dlax.nl.env.DCC_ENVIRONMENT="$DCC_ENVIRONMENT" \
     ${DCC_POLL_ADDRESS:+-Dlax.nl.env.DCC_POLL_ADDRESS="$DCC_POLL_ADDRESS"} \
-    -cp "${CLASSPATH:-target/classes:target/dependency/*}" "$@"
+    -cp "${CLASSPATH:-$root/target/classes:$root/target/dependency/*}" "$@"

@@ -41,7 +41,7 @@ public class ServerStartTest {
 	public static void startServer() throws Exception {
 		String environment = System.getenv("DCC_ENVIRONMENT");
 		if (environment == null) {
-			environment = "data/environment.props";
+			environment = "../data/environment.props";
 		}
 		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", environment);
 		// The folders of the environment are made first, as scripts/start.sh does; the gateway

@@ -81,22 +81,22 @@ public class FileTailer
         //  adjust to output N lines
         
         byte newline = System.getProperty("line.separator").getBytes()[0];
-        // Scans backward from the end of the data read and moves the position to each newline
-        // found, so the output begins at a line break. The loop stops once numLines exceeds N,
-        // leaving the position at the eleventh newline from the end.
+        // Scans backward from the end of the data read. Once numLines exceeds N the position is
+        // moved to that newline, the eleventh from the end, so the output begins at a line break;
+        // with N lines or fewer the output starts at the first byte.
         int numLines = 0;
         // number of lines to output
         int N = 10;
         // buf.position() is the byte count just read, so the scan starts at the last byte; on an
         // empty file it is 0 and nothing is scanned.
-        for (int i = buf.position() - 1; i >= 0; i--) {
+        int end = buf.position();
+        buf.position(0);
+        for (int i = end - 1; i >= 0; i--) {
             byte b = buf.get(i);
-            if (b == newline) {
+            if (b == newline && ++numLines > N) {
                 buf.position(i);
-                numLines++;
-            }
-            if (numLines > N) 
                 break;
+            }
         }
         // write bytes from buffer to output
         output.write(buf);

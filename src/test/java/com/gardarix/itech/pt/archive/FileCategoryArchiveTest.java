@@ -1,0 +1,80 @@
+package com.gardarix.itech.pt.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gardarix.itech.pt.props.ServerProps;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class FileCategoryArchiveTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File logs;
+
+	@Before
+	public void environment() throws Exception {
+		File data = folder.newFolder("data");
+		write(new File(data, "settings.props"), "#!NV1.0\n");
+		logs = folder.newFolder("logs");
+		File env = folder.newFile("environment.props");
+		write(env, "DataPath=" + data + "\nLogFilesPath=" + logs + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+	}
+
+	@Test
+	public void theLogsAreBackedUpToOneZipAndRestoredOverTheCurrentFiles() throws Exception {
+		File server = new File(logs, "server.txt");
+		write(server, "backed up\n");
+		write(new File(logs, "spooler.txt"), "spooler\n");
+		File location = folder.newFolder("backup");
+		ArchiveState.setLocation(location.getPath());
+		ArchiveState.setArchive();
+		// As the action pane does with the files chosen in the selection tree of the category.
+		String zipPath = new File(location, "Logs/Logs.zip").getPath();
+		new File(location, "Logs").mkdirs();
+		assertTrue(new ArchiveFileItem(server, zipPath, "server.txt").backup());
+		assertTrue(new ArchiveFileItem(new File(logs, "spooler.txt"), zipPath, "spooler.txt").backup());
+		ArchiveState.closeOutputStreams();
+
+		ZipFile zip = new ZipFile(zipPath);
+		assertEquals(3, zip.size());
+		assertTrue(zip.getEntry("AM_INFO_COMMENT_ENTRY").getComment().contains(":Version-"));
+		ArchiveState.setRestore();
+		// Only the category with a zip file in its folder of the backup is offered.
+		List restorable = ArchiveState.getRestoreCategories();
+		assertEquals(1, restorable.size());
+		FileCategory category = (FileCategory) restorable.get(0);
+		assertEquals("Logs", category.getName());
+
+		write(server, "changed since\n");
+		ZipEntry entry = zip.getEntry("server.txt");
+		ArchiveItem item = new ArchiveZipEntryItem(entry, zip, category.getPath(), entry.getName());
+		assertTrue(item.getInfo().startsWith(zipPath + "  INFO: Date-"));
+		assertTrue(item.restore());
+		zip.close();
+
+		assertEquals("backed up\n", new String(Files.readAllBytes(server.toPath()), "UTF-8"));
+		// The file it replaced is kept beside it, named with the date and AMORIG.
+		File[] kept = logs.listFiles((dir, name) -> name.startsWith("server.txt.") && name.endsWith("AMORIG"));
+		assertEquals(1, kept.length);
+		assertEquals("changed since\n", new String(Files.readAllBytes(kept[0].toPath()), "UTF-8"));
+	}
+
+	private static void write(File file, String text) throws IOException {
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+}
