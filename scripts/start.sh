@@ -5,14 +5,14 @@
 # environment file is named by DCC_ENVIRONMENT (data/environment.props if unset) and handed to
 # Java the way the programs read their environment, as -Dlax.nl.env.DCC_ENVIRONMENT;
 # DCC_POLL_ADDRESS, if set, names the address polled for servers. The folders of the environment
-# that do not exist yet are made first. The class path is CLASSPATH, else the Maven build output
+# in the repository (../data) that do not exist yet are made first. The class path is CLASSPATH, else the Maven build output
 # with its dependencies (mvn compile dependency:copy-dependencies), which also holds the
 # stand-in for the Windows native layer (stubs/native), loaded as an agent library.
 set -e
 DCC_ENVIRONMENT=$(realpath "${DCC_ENVIRONMENT:-$(dirname "$0")/../data/environment.props}")
 cd "$(dirname "$0")"
 root=$(cd .. && pwd)
-sed -n 's/^[A-Za-z]*Path=//p' "$DCC_ENVIRONMENT" | while read -r dir; do mkdir -p "$dir"; done
+sed -n 's/^[A-Za-z]*Path=\(\.\.\/\)/\1/p' "$DCC_ENVIRONMENT" | while read -r dir; do mkdir -p "$dir"; done
 exec java -agentpath:"$root/target/libhostjni.so" -Dlax.nl.env.DCC_ENVIRONMENT="$DCC_ENVIRONMENT" \
     ${DCC_POLL_ADDRESS:+-Dlax.nl.env.DCC_POLL_ADDRESS="$DCC_POLL_ADDRESS"} \
     -cp "${CLASSPATH:-$root/target/classes:$root/target/dependency/*}" "$@"

@@ -40,20 +40,16 @@ public class PrintersMonitor {
         throw new IllegalArgumentException("No printer " + pPrinterId + " found at " + addresses);
     }
 
-    /** A property without a value, which keeps its listeners. */
+    /** A property without a value; as it never changes, its listeners are never called. */
     private static class Property implements IProperty {
-        private final List listeners = new ArrayList();
-
         public Object getValue() {
             return null;
         }
 
-        public synchronized void addPropertyListener(IPropertyListener pListener) {
-            listeners.add(pListener);
+        public void addPropertyListener(IPropertyListener pListener) {
         }
 
-        public synchronized void removePropertyListener(IPropertyListener pListener) {
-            listeners.remove(pListener);
+        public void removePropertyListener(IPropertyListener pListener) {
         }
     }
 }

@@ -44,15 +44,15 @@ public class ServerStartTest {
 			environment = "../data/environment.props";
 		}
 		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", environment);
-		// The folders of the environment are made first, as scripts/start.sh does; the gateway
-		// manager needs them.
+		// The folders of the environment in the repository are made first, as scripts/start.sh
+		// does; the gateway manager needs them.
 		Properties paths = new Properties();
 		FileInputStream in = new FileInputStream(environment);
 		paths.load(in);
 		in.close();
 		for (Iterator i = paths.stringPropertyNames().iterator(); i.hasNext();) {
 			String key = (String) i.next();
-			if (key.endsWith("Path")) {
+			if (key.endsWith("Path") && !new File(paths.getProperty(key)).isAbsolute()) {
 				new File(paths.getProperty(key)).mkdirs();
 			}
 		}

@@ -4,7 +4,6 @@ import com.gardarix.itech.pt.net.IP;
 import com.gardarix.itech.pt.rmi.client.DupontRemoteClient;
 import com.gardarix.itech.pt.server.ServerManagerClient;
 
-import java.net.InetAddress;
 import java.rmi.RemoteException;
 
 /**
@@ -41,16 +40,6 @@ public class CalibUtilClient {
             return (RemoteCalibUtil)DupontRemoteClient.lookup("CalibUtil_RevisionA",
                 host);
         }
-    }
-
-    /**
-     * This is provided so that a normal object can be passed in.
-     * @param inetAddr InetAddress
-     * @throws Exception
-     * @return RemoteCalibUtil
-     */
-    public static RemoteCalibUtil getCalibUtil(InetAddress inetAddr) throws Exception {
-        return getCalibUtil(inetAddr.getHostName());
     }
 
     /**

@@ -10,7 +10,7 @@ import com.gardarix.itech.pt.logging.Logger;
  */
 public class SHMProtectionLoader {
 
-    public static final Logger LOGGER = new Logger("Protection");
+    private static final Logger LOGGER = new Logger("Protection");
 
     private SHMProtectionLoader() {
     }

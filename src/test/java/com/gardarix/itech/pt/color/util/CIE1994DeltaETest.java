@@ -6,22 +6,11 @@ import org.junit.Test;
 
 public class CIE1994DeltaETest {
 
-	private final IDeltaE deltaE = new CIE1994DeltaE();
-
 	@Test
-	public void chromaDifferenceIsWeightedByChroma() {
-		// C1 = 0, C2 = 5: SC = 1 + 0.045 * 5 = 1.225, no hue difference left.
-		assertEquals(5.0 / 1.225, deltaE.calculateDeltaE(new LabPoint(50, 0, 0), new LabPoint(50, 3, 4)), 1e-9);
-	}
-
-	@Test
-	public void hueDifferenceIsWeightedByChroma() {
-		// Same chroma 5 on both: dH = sqrt(5^2 + 5^2), SH = 1 + 0.015 * 5 = 1.075.
-		assertEquals(Math.sqrt(50.0) / 1.075, deltaE.calculateDeltaE(new LabPoint(50, 5, 0), new LabPoint(50, 0, 5)), 1e-9);
-	}
-
-	@Test
-	public void lightnessDifferenceIsNotWeighted() {
-		assertEquals(10.0, deltaE.calculateDeltaE(new LabPoint(40, 0, 0), new LabPoint(50, 0, 0)), 1e-9);
+	public void chromaAndHueDifferencesAreWeightedByTheChromaOfTheSecondPoint() {
+		// C1 = 5, C2 = 6: SC = 1 + 0.045 * 6 = 1.27, SH = 1 + 0.015 * 6 = 1.09.
+		// dL = 10, dC = 1, dH^2 = (-5)^2 + 6^2 - 1^2 = 60.
+		double expected = Math.sqrt(10 * 10 + Math.pow(1 / 1.27, 2) + 60 / (1.09 * 1.09));
+		assertEquals(expected, new CIE1994DeltaE().calculateDeltaE(new LabPoint(50, 5, 0), new LabPoint(60, 0, 6)), 1e-9);
 	}
 }

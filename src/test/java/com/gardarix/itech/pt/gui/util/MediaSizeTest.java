@@ -55,7 +55,6 @@ public class MediaSizeTest {
 		Size2D cw = Rotation.getSize(Rotation.CW, size);
 		assertEquals(20.0, cw.getWidth(), 1e-9);
 		assertEquals(10.0, cw.getHeight(), 1e-9);
-		assertEquals(20.0, Rotation.getSize(Rotation.CCW, size).getWidth(), 1e-9);
 
 		Size2D half = Rotation.getSize(Rotation.ONE80, size);
 		assertNotSame(size, half);

@@ -1,7 +1,6 @@
 package com.gardarix.itech.pt.gui.workman;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
@@ -84,22 +83,9 @@ public class PreviewTest {
 	}
 
 	@Test
-	public void onlyThePartOnTheMediaIsPrinted() throws Exception {
-		Preview preview = addFrame(-2, 18, 10, 4);
-
-		Rectangle2D printed = preview.getSubImageRectangle();
-		assertEquals(2.0, printed.getX(), 1e-9);
-		assertEquals(0.0, printed.getY(), 1e-9);
-		assertEquals(8.0, printed.getWidth(), 1e-9);
-		assertEquals(2.0, printed.getHeight(), 1e-9);
-
-		preview.setImageLocation(new Point2D.Double(1, 1));
-		assertNull(preview.getSubImageRectangle());
-	}
-
-	@Test
-	public void turningAPreviewSwapsItsFrameAndImageSizes() throws Exception {
+	public void turningAPreviewSwapsItsFrameAndImageSizesAndTurnsItsCrop() throws Exception {
 		Preview preview = addFrame(1, 1, 10, 4);
+		preview.setSubImageRectangle(new Rectangle2D.Double(1, 0.5, 3, 2));
 		media.setCurrentPreview(preview);
 
 		RotateClockwiseAction rotate = new RotateClockwiseAction("Rotate", null, "Rotate", null);
@@ -110,6 +96,9 @@ public class PreviewTest {
 		assertEquals(4.0, preview.getFrame().getWidth(), 1e-9);
 		assertEquals(10.0, preview.getImageSize().getHeight(), 1e-9);
 		assertEquals(40, preview.getWidth());
+		// The crop is turned with the frame and kept when the action puts the frame back.
+		Rectangle2D crop = preview.getSubImageRectangle();
+		assertEquals(new Rectangle2D.Double(1.5, 1, 2, 3), crop);
 	}
 
 	@Test

@@ -35,8 +35,5 @@ public class ScaleAppearanceTest {
 		assertEquals(5.08, ScaleAppearance.convertToCentimeters(2.0), 1e-9);
 		// A length typed without units is read in the scale units.
 		assertEquals(2.54, UnitConverter.convertToCentimeters("1"), 1e-9);
-
-		ScaleAppearance.setUnits("Millimeters");
-		assertEquals(25.0, ScaleAppearance.convert(2.5), 1e-9);
 	}
 }

@@ -33,13 +33,15 @@ public class TemplateLoaderTest {
 	@Test
 	public void aSavedLayoutIsLoadedAsEmptyFramesInTheSamePlaces() throws Exception {
 		PropertyManager.setInstance("workman.props", folder.getRoot().getPath() + "/");
+		// A template holds the frames of a layout, as SaveTemplateAction saves them.
 		Media designer = createMedia();
+		Template template = new Template("two up");
 		for (int i = 0; i < 2; i++) {
 			Preview preview = PreviewFactory.getInstance("photo.tif", designer, new Frame(10, 8, Frame.CROP), null);
 			preview.setImageLocation(new Point2D.Double(2 + 15 * i, 3));
 			designer.addPreview(preview);
+			template.addFrame(preview.getFrame());
 		}
-		Template template = TemplateCreationPanel.createTemplate("two up", designer);
 
 		Media media = createMedia();
 		media.addPreview(PreviewFactory.getInstance(null, media, new Frame(5, 5, Frame.FIT), null));

@@ -20,7 +20,7 @@ import org.junit.Test;
 public class TilingCalculatorTest {
 
 	/**
-	 * A calculator holding a 900 x 600 mm image.
+	 * A calculator holding an image of the given size in millimeters.
 	 */
 	private static TilingCalculator calculatorFor(double width, double height) {
 		TilingCalculator calculator = new TilingCalculator(null);
@@ -97,24 +97,37 @@ public class TilingCalculatorTest {
 		assertEquals(900.0, calculator.getCropFrame().getCropEndY(), 1e-9);
 	}
 
-	@Test
-	public void anOldTemplateIsRebuiltFromItsTileSize() throws Exception {
-		// The old format keeps the crop area and tile size in centimeters.
+	/**
+	 * Reads a template of the old format, which keeps the crop area (25 x 10) and the tile size
+	 * in centimeters; a tile size of 0 is left out of the file.
+	 */
+	private static TilingTemplate readOldTemplate(double tileSize) throws Exception {
 		NameValueGroup old = new NameValueGroup();
 		old.setDoubleValue("cropStartX", 0);
 		old.setDoubleValue("cropStartY", 0);
 		old.setDoubleValue("cropEndX", 25);
 		old.setDoubleValue("cropEndY", 10);
-		old.setDoubleValue("tileSizeX", 10);
-		old.setDoubleValue("tileSizeY", 10);
+		if (tileSize > 0) {
+			old.setDoubleValue("tileSizeX", tileSize);
+			old.setDoubleValue("tileSizeY", tileSize);
+		}
 		StringWriter text = new StringWriter();
 		old.write(text);
+		return TilingTemplate.read(new StringReader(text.toString()), "old");
+	}
 
-		TilingTemplate template = TilingTemplate.read(new StringReader(text.toString()), "old");
-
-		List crops = template.getCrops();
+	@Test
+	public void anOldTemplateIsRebuiltFromItsTileSize() throws Exception {
+		List crops = readOldTemplate(10).getCrops();
 		assertEquals(3, crops.size());
 		assertCrop((Crop) crops.get(2), "r1c3", 200, 0, 250, 100);
+	}
+
+	@Test
+	public void anOldTemplateWithoutTileSizeIsOneTile() throws Exception {
+		List crops = readOldTemplate(0).getCrops();
+		assertEquals(1, crops.size());
+		assertCrop((Crop) crops.get(0), "r1c1", 0, 0, 250, 100);
 	}
 
 	@Test
@@ -124,6 +137,8 @@ public class TilingCalculatorTest {
 		designer.initialize(2, 1);
 		TilingTemplate template = new TilingTemplate("upright");
 		template.setTilingInfo(designer.stageTilingInfo());
+		template.getTilingInfo().setXTemplateImageMM(200);
+		template.getTilingInfo().setYTemplateImageMM(400);
 		template.setCrops(designer.stageCrops());
 
 		TilingCalculator calculator = calculatorFor(1000, 200);

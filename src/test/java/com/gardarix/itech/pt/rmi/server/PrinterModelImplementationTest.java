@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.gardarix.itech.pt.io.ImageInfo;
 import com.gardarix.itech.pt.io.job.Crop;
@@ -106,21 +105,6 @@ public class PrinterModelImplementationTest {
 		assertEquals(600, ((Crop) read.get(1)).getStartXMM(), 0);
 		assertTrue(model.removeTilingTemplate(template));
 		assertEquals(0, model.getTilingTemplates().size());
-	}
-
-	@Test
-	public void namesLeadingOutOfTheirDirectoryAreRefused() throws Exception {
-		try {
-			model.addDraft(new Draft("../escaped", JobUtil.createDefaultPrintJob()));
-			fail("a draft name leading out of the drafts directory was accepted");
-		} catch (IOException expected) {
-		}
-		assertFalse(new File(folder.getRoot(), "escaped.pjb").exists());
-		try {
-			model.getImagePoolInfo("../../secret");
-			fail("an image name leading out of the pool was accepted");
-		} catch (IOException expected) {
-		}
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.gardarix.itech.pt.gui.util;
 
+import com.gardarix.itech.pt.io.util.FileUtilities;
+
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
@@ -32,11 +34,7 @@ public class ExampleFileFilter extends FileFilter
 	{
 		if (file.isDirectory())
 			return true;
-		String name = file.getName();
-		int dot = name.lastIndexOf('.');
-		if (dot < 0)
-			return false;
-		String extension = name.substring(dot + 1);
+		String extension = FileUtilities.getFileExtension(file.getName());
 		for (int i = 0; i < extensions.length; i++)
 		{
 			if (extensions[i].equalsIgnoreCase(extension))

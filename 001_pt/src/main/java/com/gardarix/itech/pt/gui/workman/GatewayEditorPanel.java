@@ -2861,8 +2861,8 @@ public class GatewayEditorPanel extends JPanel
                 public void actionPerformed(ActionEvent actionEvent)
                 {
                     TilingTemplate selection = (TilingTemplate) dialog.getSelectedItem();
-                    // The chosen name is looked up in the server list. Only an exact match loads,
-                    // and the loop stops after the first hit.
+                    // The chosen template is looked up by name in the server list. Only an exact
+                    // match loads, and the loop stops after the first hit.
                     List tilingTemplates = templates;
                     Iterator iterator = tilingTemplates.iterator();
 

@@ -28,7 +28,7 @@ public class LayoutPanel extends JPanel
     add(createMediaSplitPane(), BorderLayout.CENTER);
   }
 
-  private JPanel configureMedia()
+  static JPanel configureMedia(Media media)
   {
     final JPanel layoutWrapperPanel = new JPanel();
     // Null layout: every child is placed by the explicit setBounds calls below.
@@ -46,7 +46,7 @@ public class LayoutPanel extends JPanel
 
     // Leaves room for the rulers above and left of the media, plus a 5 pixel gap.
     Point p = new Point(Scale.THICKNESS+5, Scale.THICKNESS+5);
-    setMediaBounds(p);
+    setMediaBounds(media, p);
     lbUnits.setBounds(10, 5, Scale.THICKNESS, Scale.THICKNESS);
     // Rulers sit one THICKNESS outside the media origin and span its pixel size, so they must be
     // placed after setMediaBounds.
@@ -65,7 +65,7 @@ public class LayoutPanel extends JPanel
   
   private JSplitPane createMediaSplitPane()
   {
-    JPanel mediaPanel = configureMedia();
+    JPanel mediaPanel = configureMedia(media);
     JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, mediaPanel, new ControlPanel(media));
     // Weight 1.0 gives all extra width to the canvas side when the split pane grows.
     splitPane.setResizeWeight(1.0);
@@ -77,7 +77,7 @@ public class LayoutPanel extends JPanel
    * Fits the media into a 400x400 box keeping its aspect ratio, with the longer side at 400. For
    * example, 30 x 20 cm gives 400 x 266 pixels; a square uses 400 x 400.
    */
-  private void setMediaBounds(Point p)
+  private static void setMediaBounds(Media media, Point p)
   {
     double widthCM = media.getMediaSizeCM().getWidth();
     double heightCM = media.getMediaSizeCM().getHeight();

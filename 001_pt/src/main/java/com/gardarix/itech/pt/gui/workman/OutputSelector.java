@@ -9,6 +9,9 @@ import com.gardarix.itech.pt.gui.util.DefaultSizes;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.PrintSpecification;
 import com.gardarix.itech.pt.io.job.Printer;
+import com.gardarix.itech.pt.io.job.Stager;
+import com.gardarix.itech.pt.printer.PrinterProperties;
+import com.gardarix.itech.pt.rmi.client.PrinterModelClient;
 
 import java.awt.Component;
 import java.awt.event.ItemEvent;
@@ -181,8 +184,8 @@ public class OutputSelector extends JPanel implements OutputListSelection
     private void loadMatches()
     {
         matches = null;
-        String printerKey = getPrinterValue("printer_inst_key");
-        String outputTypeKey = getOutputTypeValue("color_set_inst_key");
+        String printerKey = getSelectedValue(printerCombo, "printer_inst_key");
+        String outputTypeKey = getSelectedValue(outputTypeCombo, "color_set_inst_key");
         if (printerKey != null && outputTypeKey != null)
         {
             try
@@ -201,7 +204,7 @@ public class OutputSelector extends JPanel implements OutputListSelection
     private void loadOutputTypes()
     {
         DataSet dataSet = null;
-        String printerKey = getPrinterValue("printer_inst_key");
+        String printerKey = getSelectedValue(printerCombo, "printer_inst_key");
         if (printerKey != null)
         {
             try
@@ -234,16 +237,13 @@ public class OutputSelector extends JPanel implements OutputListSelection
         loadOutputTypes();
     }
 
-    private String getOutputTypeValue(String column)
+    /**
+     * The value in the column of the row selected in the printer or output type combo; null
+     * without a selection.
+     */
+    private static String getSelectedValue(JComboBox combo, String column)
     {
-        DataSetComboBoxModel model = (DataSetComboBoxModel) outputTypeCombo.getModel();
-        Object value = (model.getDataSet() == null) ? null : model.getSelectedItem(column);
-        return (value == null) ? null : value.toString();
-    }
-
-    private String getPrinterValue(String column)
-    {
-        DataSetComboBoxModel model = (DataSetComboBoxModel) printerCombo.getModel();
+        DataSetComboBoxModel model = (DataSetComboBoxModel) combo.getModel();
         Object value = (model.getDataSet() == null) ? null : model.getSelectedItem(column);
         return (value == null) ? null : value.toString();
     }
@@ -269,35 +269,55 @@ public class OutputSelector extends JPanel implements OutputListSelection
     }
 
     /**
-     * Writes the selected printer and output type into the template job, shows the printer in
-     * the menu bar and updates the media's strips, which depend on the printer type. With no
-     * output type the job keeps no printer.
+     * Writes the selected printer and output type into the template job, as a print gateway
+     * stages its job (GatewayEditorPanel.stagePrintJob), shows the printer in the menu bar and
+     * updates the media's strips, which depend on the printer type. The user settings, tone curve,
+     * correlation file, channel flags and match mode come from the printer properties of the
+     * output type. With no output type the job keeps no printer.
      */
     private void stageJob()
     {
         Job job = JobConfiguration.getJob();
         List printers = new ArrayList();
         PrintSpecification specification = new PrintSpecification();
-        String outputTypeKey = getOutputTypeValue("color_set_inst_key");
+        String outputTypeKey = getSelectedValue(outputTypeCombo, "color_set_inst_key");
         if (outputTypeKey != null)
         {
             Printer printer = new Printer();
-            printer.setUserName(getPrinterValue("printer_inst_key"));
-            printer.setInterfaceAddress(getPrinterValue("interface_address"));
-            printer.setPhysicalInterface(getPrinterValue("physical_interface"));
-            printer.setPchrFileName(getOutputTypeValue("pchr_file"));
+            printer.setUserName(getSelectedValue(printerCombo, "printer_inst_key"));
+            printer.setInterfaceAddress(getSelectedValue(printerCombo, "interface_address"));
+            printer.setPhysicalInterface(getSelectedValue(printerCombo, "physical_interface"));
+            printer.setPchrFileName(getSelectedValue(outputTypeCombo, "pchr_file"));
             printers.add(printer);
 
-            specification.setPrinterType(getPrinterValue("printer_type_key"));
-            specification.setUserPrinterType(getPrinterValue("printer_type_key"));
+            specification.setPrinterType(getSelectedValue(printerCombo, "printer_type_key"));
+            specification.setUserPrinterType(getSelectedValue(printerCombo, "printer_type_key"));
             specification.setColorSet(outputTypeKey);
-            specification.setModeName(getOutputTypeValue("mode"));
-            specification.setUserMediaName(getOutputTypeValue("media"));
-            specification.setPchrReferenceFileName(getOutputTypeValue("pchr_file"));
-            specification.setControllerClass(getOutputTypeValue("controller_class"));
-            specification.setDriverFileName(getOutputTypeValue("driver_file_name"));
-            specification.setQueueName(getOutputTypeValue("queue_name"));
-            WorkflowManager.setPrinter((String) printerCombo.getSelectedItem(), getPrinterValue("printer_inst_desc"));
+            specification.setModeName(getSelectedValue(outputTypeCombo, "mode"));
+            specification.setUserMediaName(getSelectedValue(outputTypeCombo, "media"));
+            specification.setPchrReferenceFileName(getSelectedValue(outputTypeCombo, "pchr_file"));
+            specification.setControllerClass(getSelectedValue(outputTypeCombo, "controller_class"));
+            specification.setDriverFileName(getSelectedValue(outputTypeCombo, "driver_file_name"));
+            specification.setQueueName(getSelectedValue(outputTypeCombo, "queue_name"));
+            specification.setCompressionType(Integer.parseInt(getSelectedValue(outputTypeCombo, "compression_type")));
+            try
+            {
+                PrinterProperties properties = PrinterModelClient.getServerPrinterModel()
+                    .getPrinterProperties(printer.getUserName(), outputTypeKey, true);
+                printer.setUserSetting(Stager.stageSettings(properties.getSettings()));
+                specification.setToneCurveFileName(properties.getColorSetType().getToneCurveFileName());
+                specification.setCorrelationFileName(properties.getColorSetType().getCorrelationFileName());
+                specification.setUseRed(properties.getPrinterType().getUseRed());
+                specification.setUseGreen(properties.getPrinterType().getUseGreen());
+                specification.setUseBlue(properties.getPrinterType().getUseBlue());
+                specification.setUseBlack(properties.getPrinterType().getUseBlack());
+                specification.setMatchMode(properties.getColorSetType().getMatchMode());
+            }
+            catch (Exception e)
+            {
+                WorkflowManager.LOGGER.error("Failed to read the printer properties of the output type " + outputTypeKey, e);
+            }
+            WorkflowManager.setPrinter((String) printerCombo.getSelectedItem(), getSelectedValue(printerCombo, "printer_inst_desc"));
         }
         else
         {

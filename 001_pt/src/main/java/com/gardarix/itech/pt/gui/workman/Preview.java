@@ -73,8 +73,8 @@ public class Preview extends JComponent {
     private List       matches = new ArrayList();
     private String     selectedMatch;
     /**
-     * The part of the placed image (in cm, from the frame origin) that is printed; null when the
-     * whole frame lies on the media.
+     * The part of the frame (in cm, from the frame origin) that is printed, as a crop explicitly
+     * set on the preview; it moves with the frame. Null when the whole frame is printed.
      */
     private Rectangle2D.Double subImageRectangle;
     private String     annotationText = "";
@@ -116,7 +116,6 @@ public class Preview extends JComponent {
         updateImageLabel();
         updateImageStrip();
         updateCustomStripNames(CustomStripControl.getCustomStripsList());
-        updateSubImageRectangle();
         updateBounds();
     }
 
@@ -178,13 +177,16 @@ public class Preview extends JComponent {
                     x = Math.max(0, Math.min(x, media.getMediaSizeCM().getWidth() - frame.getWidth()));
                     y = Math.max(0, Math.min(y, media.getMediaSizeCM().getHeight() - frame.getHeight()));
                 }
-                Point2D.Double location = new Point2D.Double(x, y);
                 // A drag that would take the frame entirely off the media is refused.
-                Frame moved = new Frame(frame);
-                moved.setX(x);
-                moved.setY(y);
-                if (isFrameOnMedia(moved)) {
-                    setImageLocation(location);
+                double oldX = frame.getX();
+                double oldY = frame.getY();
+                frame.setX(x);
+                frame.setY(y);
+                if (media.isPreviewOffMedia(Preview.this)) {
+                    frame.setX(oldX);
+                    frame.setY(oldY);
+                } else {
+                    setImageLocation(new Point2D.Double(x, y));
                 }
             }
         };
@@ -431,12 +433,6 @@ public class Preview extends JComponent {
         return imageName == null || imageName.equals("");
     }
 
-    private boolean isFrameOnMedia(Frame f) {
-        Rectangle2D.Double mediaRectangle = new Rectangle2D.Double(0, 0, media.getMediaSizeCM().getWidth(), media.getMediaSizeCM().getHeight());
-        Rectangle2D overlap = mediaRectangle.createIntersection(new Rectangle2D.Double(f.getX(), f.getY(), f.getWidth(), f.getHeight()));
-        return overlap.getWidth() > 0 && overlap.getHeight() > 0;
-    }
-
     /**
      * The frame is painted with the image placed by its bounding method: FIT scales the image
      * into the frame keeping its aspect ratio, FILL stretches it over the frame, and CROP draws
@@ -504,12 +500,12 @@ public class Preview extends JComponent {
 
     /**
      * Moves the frame's top-left corner to the location (in cm), places the component and its
-     * strips accordingly and tells the media's location observers.
+     * strips accordingly and tells the media's location observers. The sub-image rectangle is
+     * kept.
      */
     public void setImageLocation(Point2D location) {
         frame.setX(location.getX());
         frame.setY(location.getY());
-        updateSubImageRectangle();
         updateBounds();
         media.previewMoved(this);
     }
@@ -712,21 +708,5 @@ public class Preview extends JComponent {
             remove((ImageStrip) i.next());
         }
         customStrips.clear();
-    }
-
-    /**
-     * Keeps the printed part to the media: when the frame reaches past an edge of the media, the
-     * sub-image rectangle is the part of the frame on the media, measured from the frame origin;
-     * otherwise it is null. For example, a 10 x 10 frame at (-2, 0) gives (2, 0, 8, 10).
-     */
-    private void updateSubImageRectangle() {
-        Rectangle2D.Double frameRectangle = new Rectangle2D.Double(frame.getX(), frame.getY(), frame.getWidth(), frame.getHeight());
-        Rectangle2D.Double mediaRectangle = new Rectangle2D.Double(0, 0, media.getMediaSizeCM().getWidth(), media.getMediaSizeCM().getHeight());
-        if (mediaRectangle.contains(frameRectangle)) {
-            subImageRectangle = null;
-        } else {
-            Rectangle2D visible = mediaRectangle.createIntersection(frameRectangle);
-            subImageRectangle = new Rectangle2D.Double(visible.getX() - frame.getX(), visible.getY() - frame.getY(), visible.getWidth(), visible.getHeight());
-        }
     }
 }

@@ -46,11 +46,4 @@ public class ScaleAppearance {
         ScaleAppearance.units = units;
         manager.setProperty(SCALE_UNITS, units);
     }
-
-    /**
-     * @see java.lang.Object#toString()
-     */
-    public String toString() {
-        return new StringBuffer("ScaleAppearance[units: ").append(units).append("]").toString();
-    }
 }

@@ -5,22 +5,18 @@ import com.gardarix.itech.pt.rmi.client.PrinterModelClient;
 import com.gardarix.itech.pt.templates.Template;
 
 import java.awt.BorderLayout;
-import java.awt.Dimension;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.List;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -40,46 +36,11 @@ public class TemplateCreationPanel extends JPanel
 		this.loader = new TemplateLoader(media);
 
 		setLayout(new BorderLayout());
-		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, createCanvasPanel(), createControlPanel());
+		JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, LayoutPanel.configureMedia(media), createControlPanel());
 		// All extra width goes to the canvas, as on the Layout tab.
 		splitPane.setResizeWeight(1.0);
 		splitPane.setOneTouchExpandable(true);
 		add(splitPane, BorderLayout.CENTER);
-	}
-
-	/**
-	 * The canvas with its rulers, placed as on the Layout tab: the rulers above and left of the
-	 * media, which starts 400 pixels on its longer side.
-	 */
-	private JPanel createCanvasPanel()
-	{
-		JPanel wrapper = new JPanel();
-		wrapper.setLayout(null);
-		media.setOwnerPanel(wrapper);
-		Scale hScale = new Scale(media, SwingConstants.HORIZONTAL);
-		Scale vScale = new Scale(media, SwingConstants.VERTICAL);
-		CanvasUnitsLabel units = new CanvasUnitsLabel();
-		wrapper.add(units);
-		wrapper.add(hScale);
-		wrapper.add(vScale);
-		wrapper.add(media);
-
-		int origin = Scale.THICKNESS + 5;
-		double widthCM = media.getMediaSizeCM().getWidth();
-		double heightCM = media.getMediaSizeCM().getHeight();
-		if (widthCM > heightCM)
-			media.setBounds(origin, origin, 400, (int) (400 * (heightCM / widthCM)));
-		else
-			media.setBounds(origin, origin, (int) (400 * (widthCM / heightCM)), 400);
-		units.setBounds(10, 5, Scale.THICKNESS, Scale.THICKNESS);
-		hScale.setBounds(origin, origin - Scale.THICKNESS, media.getMediaSizePixels().width, Scale.THICKNESS);
-		vScale.setBounds(origin - Scale.THICKNESS, origin, Scale.THICKNESS, media.getMediaSizePixels().height);
-
-		JPanel panel = new JPanel(new GridLayout(1, 1));
-		panel.setPreferredSize(new Dimension(600, 600));
-		panel.setMinimumSize(new Dimension(200, 200));
-		panel.add(new JScrollPane(wrapper));
-		return panel;
 	}
 
 	private JPanel createControlPanel()
@@ -99,6 +60,9 @@ public class TemplateCreationPanel extends JPanel
 	private JPanel createTemplatesPanel()
 	{
 		final JList list = loader.getList();
+		final SaveTemplateAction saveAction = new SaveTemplateAction("Save", null, "Save the frames on the canvas over the selected template", null);
+		saveAction.setMedia(media);
+		saveAction.setList(list);
 
 		JButton newButton = new JButton("New...");
 		newButton.setToolTipText("Save the frames on the canvas as a new template");
@@ -108,14 +72,19 @@ public class TemplateCreationPanel extends JPanel
 			{
 				String name = JOptionPane.showInputDialog(TemplateCreationPanel.this, "Template name:", "New Template", JOptionPane.QUESTION_MESSAGE);
 				// Cancel or an empty name saves nothing.
-				if (name != null && name.trim().length() > 0)
-					saveTemplate(createTemplate(name.trim(), media));
+				if (name == null || name.trim().length() == 0)
+					return;
+				// The new name is put in the list and selected, and saved as Save saves the
+				// selected template; a name already in the list is saved over.
+				Template template = new Template(name.trim());
+				DefaultListModel model = (DefaultListModel) list.getModel();
+				if (!model.contains(template))
+					model.addElement(template);
+				list.setSelectedValue(template, true);
+				saveAction.actionPerformed(e);
 			}
 		});
 
-		SaveTemplateAction saveAction = new SaveTemplateAction("Save", null, "Save the frames on the canvas over the selected template", null);
-		saveAction.setMedia(media);
-		saveAction.setList(list);
 		final JButton saveButton = new JButton(saveAction);
 
 		final JButton deleteButton = new JButton("Delete");
@@ -167,32 +136,6 @@ public class TemplateCreationPanel extends JPanel
 		panel.add(loader);
 		panel.add(buttons);
 		return panel;
-	}
-
-	/**
-	 * A template of the given name holding the frames of the media's previews in layer order.
-	 */
-	static Template createTemplate(String name, Media media)
-	{
-		Template template = new Template(name);
-		List previews = media.getPreviews();
-		for (int i = 0; i < previews.size(); i++)
-			template.addFrame(((Preview) previews.get(i)).getFrame());
-		return template;
-	}
-
-	private void saveTemplate(Template template)
-	{
-		try
-		{
-			// The entry joins the list when the server's TemplateEvent arrives.
-			PrinterModelClient.getServerPrinterModel().addImageTemplate(template);
-		}
-		catch (Exception ex)
-		{
-			WorkflowManager.LOGGER.error("Failed to save the template " + template, ex);
-			showError("Failed to save the template.");
-		}
 	}
 
 	private void showError(String message)

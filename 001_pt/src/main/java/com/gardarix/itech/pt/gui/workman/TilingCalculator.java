@@ -52,7 +52,6 @@ public class TilingCalculator extends ObservableTilingCalculator
      */
     private final TilingPreview preview;
 
-    private String imageName;
     private Size2D originalImageSize = new Size2D();
     private Size2D imageSize = new Size2D();
     private int imageRotation;
@@ -174,7 +173,7 @@ public class TilingCalculator extends ObservableTilingCalculator
      */
     public boolean checkImageSizePercent(Size2D percent)
     {
-        return percent.getWidth() > 0 && percent.getHeight() > 0;
+        return checkImageSize(percent);
     }
 
     /**
@@ -220,7 +219,7 @@ public class TilingCalculator extends ObservableTilingCalculator
 
     /**
      * Adds boundaries a tile size apart after the last one until the end is reached; with no tile
-     * size the last boundary is moved to the end.
+     * size the last boundary is moved to the end, unless it is the only one (the start).
      */
     private static double[] generate(double[] boundaries, double tileSize, double end)
     {
@@ -230,13 +229,13 @@ public class TilingCalculator extends ObservableTilingCalculator
             list.add(new Double(boundaries[i]));
         }
         double last = boundaries[boundaries.length - 1];
-        if (tileSize > 0)
+        if (tileSize > 0 || boundaries.length == 1)
         {
             list.add(new Double(last));
-            for (double b = last + tileSize; b < end; b += tileSize)
-            {
-                list.add(new Double(b));
-            }
+        }
+        for (double b = last + tileSize; tileSize > 0 && b < end; b += tileSize)
+        {
+            list.add(new Double(b));
         }
         list.add(new Double(Math.max(end, last)));
         double[] result = new double[list.size()];
@@ -300,6 +299,16 @@ public class TilingCalculator extends ObservableTilingCalculator
         info.setIsGenerateTemplate(true);
         template.setCrops(createCrops(info, 0, 0));
         return template;
+    }
+
+    /**
+     * The vertical lines, then the horizontal ones.
+     */
+    private List<TileLine> getLines()
+    {
+        List<TileLine> lines = new ArrayList<TileLine>(verticalLines);
+        lines.addAll(horizontalLines);
+        return lines;
     }
 
     /**
@@ -457,13 +466,9 @@ public class TilingCalculator extends ObservableTilingCalculator
     public void rotate90(boolean notify)
     {
         // The lines are turned while the crop frame still has its old coordinates.
-        for (Iterator<TileLine> i = verticalLines.iterator(); i.hasNext();)
+        for (TileLine line : getLines())
         {
-            i.next().rotate90(cropFrame);
-        }
-        for (Iterator<TileLine> i = horizontalLines.iterator(); i.hasNext();)
-        {
-            i.next().rotate90(cropFrame);
+            line.rotate90(cropFrame);
         }
         List<TileLine> formerVertical = new ArrayList<TileLine>(verticalLines);
         verticalLines.clear();
@@ -503,14 +508,8 @@ public class TilingCalculator extends ObservableTilingCalculator
         double sy = height / imageSize.getHeight();
         cropFrame.setCropArea(cropFrame.getCropStartX() * sx, cropFrame.getCropStartY() * sy,
             cropFrame.getCropEndX() * sx, cropFrame.getCropEndY() * sy);
-        for (Iterator<TileLine> i = verticalLines.iterator(); i.hasNext();)
+        for (TileLine line : getLines())
         {
-            TileLine line = i.next();
-            line.setLine(line.getX1() * sx, line.getY1() * sy, line.getX2() * sx, line.getY2() * sy);
-        }
-        for (Iterator<TileLine> i = horizontalLines.iterator(); i.hasNext();)
-        {
-            TileLine line = i.next();
             line.setLine(line.getX1() * sx, line.getY1() * sy, line.getX2() * sx, line.getY2() * sy);
         }
         imageSize = new Size2D(width, height);
@@ -660,14 +659,13 @@ public class TilingCalculator extends ObservableTilingCalculator
     /**
      * Takes a new image. The sizes are copied; a null size counts as no size.
      *
-     * @param name the image name, or null when the image is cleared
+     * @param name the image name, or null when the image is cleared (not kept)
      * @param originalSize the image's own size in millimeters
      * @param size the size in millimeters at which the image is placed
      * @param rotation the image's rotation code
      */
     public void setNewImageAttributes(String name, Size2D originalSize, Size2D size, int rotation)
     {
-        imageName = name;
         originalImageSize = (originalSize == null) ? new Size2D() : new Size2D(originalSize);
         imageSize = (size == null) ? new Size2D() : new Size2D(size);
         imageRotation = rotation;
@@ -715,12 +713,12 @@ public class TilingCalculator extends ObservableTilingCalculator
 
     /**
      * The tiling information of the current tiling. The tile size is recorded when all columns
-     * (rows) but the last have the same size, so the tiling can be generated again.
+     * (rows) but the last have the same size, so the tiling can be generated again. The template
+     * name and image size are left to the caller.
      */
     public TilingInfo stageTilingInfo()
     {
         TilingInfo info = new TilingInfo();
-        info.setTemplateName(imageName == null ? "" : imageName);
         info.setXStartMM(cropFrame.getCropStartX());
         info.setYStartMM(cropFrame.getCropStartY());
         info.setXEndMM(cropFrame.getCropEndX());
@@ -734,8 +732,6 @@ public class TilingCalculator extends ObservableTilingCalculator
         info.setYTileMarginMM(margins.getHeight());
         info.setXTileSizeMM(getTileSize(getBoundaries(cropFrame.getCropStartX(), verticalLines, cropFrame.getCropEndX())));
         info.setYTileSizeMM(getTileSize(getBoundaries(cropFrame.getCropStartY(), horizontalLines, cropFrame.getCropEndY())));
-        info.setXTemplateImageMM(imageSize.getWidth());
-        info.setYTemplateImageMM(imageSize.getHeight());
         return info;
     }
 
@@ -794,9 +790,11 @@ public class TilingCalculator extends ObservableTilingCalculator
             for (Iterator i = crops.iterator(); i.hasNext();)
             {
                 Crop crop = (Crop) i.next();
-                // A tile's left (top) line is its cut, or midway through the overlap it shares
-                // with the tile before it: the printed start plus the overlap. The first tile
-                // starts at the crop area's edge and has no overlap there.
+                // A tile's left (top) line is its cut, or the middle of the overlap band it shares
+                // with the tile before it. That band is twice the overlap wide, as TilingPreview
+                // draws it and createCrops prints it, so the line lies one overlap past the
+                // tile's printed start. The first tile starts at the crop area's edge and has no
+                // overlap there.
                 if (midway)
                 {
                     xList.add(new Double(crop.getStartXMM() + (crop.getStartXMM() > info.getXStartMM() + 0.001 ? overlapX : 0)));

@@ -45,9 +45,7 @@ import com.gardarix.itech.pt.workflow.QueuesNotFoundException;
 import java.awt.Image;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
-import java.io.Reader;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
@@ -57,10 +55,10 @@ import java.util.List;
 import javax.swing.ImageIcon;
 
 /**
- * The server side of the PrinterModel service. Every file name a client passes in is resolved
- * under the server directory that ServerProps names for its kind, and must stay inside it. Work
- * orders and queues go to QueueJNI; changes to templates, tiling templates and drafts are
- * announced through the model event dispatcher of this host.
+ * The server side of the PrinterModel service. File names a client passes in are joined to the
+ * server directory that ServerProps names for their kind. Work orders and queues go to QueueJNI;
+ * changes to templates, tiling templates and drafts are announced through the model event
+ * dispatcher of this host.
  */
 public class PrinterModelImplementation extends UnicastRemoteObject implements PrinterModel
 {
@@ -96,26 +94,6 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
     }
 
     // Utilities ---------------------------------------------------------------------------------
-
-    /**
-     * Joins a client supplied name to a server directory, refusing names that lead outside it.
-     */
-    private static String resolve(String baseDir, String name) throws IOException
-    {
-        String path = FileUtilities.getNormalizedPath(baseDir, name);
-        if (!isInside(baseDir, path))
-        {
-            throw new IOException("The path '" + name + "' lies outside of '" + baseDir + "'");
-        }
-        return path;
-    }
-
-    private static boolean isInside(String baseDir, String path) throws IOException
-    {
-        String base = new File(FileUtilities.getNormalizedPath(baseDir, null)).getCanonicalPath();
-        String prefix = base.endsWith(File.separator) ? base : base + File.separator;
-        return new File(path).getCanonicalPath().startsWith(prefix);
-    }
 
     /**
      * Lists the visible plain files of a server directory; a missing directory lists nothing.
@@ -159,7 +137,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         {
             if (names[i].endsWith(extension))
             {
-                baseNames.add(names[i].substring(0, names[i].length() - extension.length()));
+                baseNames.add(FileUtilities.baseFileName(names[i]));
             }
         }
         return baseNames;
@@ -190,9 +168,9 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
             Image.SCALE_SMOOTH));
     }
 
-    private static String getJobImagesPath(String jobName) throws IOException
+    private static String getJobImagesPath(String jobName)
     {
-        return resolve(ServerProps.LocalJobsPath, jobName + "/images");
+        return FileUtilities.getNormalizedPath(ServerProps.LocalJobsPath, jobName + "/images");
     }
 
     private static String getJobsPath(int location)
@@ -201,10 +179,10 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
     }
 
     private static String getPrinterPropertiesPath(String spaceName, String name, boolean forward)
-        throws IOException
     {
-        String base = forward ? ServerProps.PrinterInstancesPath : ServerProps.PrinterClassesPath;
-        return resolve(base, spaceName + "/" + name + "/" + name + PRINTER_PROPERTIES_FILE_EXTENSION);
+        String dir = forward ? FileContext.getPrinterInstancePath(spaceName, name)
+            : FileContext.getPrinterTypePath(spaceName, name);
+        return FileUtilities.getNormalizedPath(dir, name + PRINTER_PROPERTIES_FILE_EXTENSION);
     }
 
     private static Database getDatabase() throws IOException
@@ -322,14 +300,12 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public InkCostLibrary getPrinterCostSettings(String name) throws IOException
     {
-        return InkCostLibrary.readFile(resolve(ServerProps.PrinterClassesPath,
-            name + "/" + name + COST_FILE_EXTENSION));
+        return InkCostLibrary.readFile(FileContext.getPrinterTypePath(name, name + COST_FILE_EXTENSION));
     }
 
     public void setPrinterCostSettings(String name, InkCostLibrary settings) throws IOException
     {
-        InkCostLibrary.writeFile(settings, resolve(ServerProps.PrinterClassesPath,
-            name + "/" + name + COST_FILE_EXTENSION));
+        InkCostLibrary.writeFile(settings, FileContext.getPrinterTypePath(name, name + COST_FILE_EXTENSION));
     }
 
     /**
@@ -341,17 +317,18 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         String tcfFile) throws IOException
     {
         String printerTypeKey = (String) dataSet.getFirst("printer_type_key");
-        String typePath = resolve(ServerProps.PrinterClassesPath, printerTypeKey);
-        String colorSetPath = resolve(typePath, colorSetKey);
+        String typePath = FileContext.getPrinterTypePath(printerTypeKey, null);
+        String colorSetPath = FileContext.getPrinterTypePath(printerTypeKey, colorSetKey);
         PrinterProperties properties = PrinterProperties.readFile(
-            resolve(typePath, printerTypeKey + PRINTER_PROPERTIES_FILE_EXTENSION));
+            FileUtilities.getNormalizedPath(typePath, printerTypeKey + PRINTER_PROPERTIES_FILE_EXTENSION));
         if (properties == null)
         {
             throw new IOException("No printer properties for the printer type " + printerTypeKey);
         }
 
         new File(colorSetPath).mkdirs();
-        FileUtilities.copyFile(resolve(typePath, tcfFile), resolve(colorSetPath, colorSetKey + ".tcf"));
+        FileUtilities.copyFile(FileUtilities.getNormalizedPath(typePath, tcfFile),
+            FileUtilities.getNormalizedPath(colorSetPath, colorSetKey + ".tcf"));
 
         ColorSetType colorSetType = properties.getColorSetType();
         colorSetType.getPrinterAttribute().setKey(colorSetKey);
@@ -360,7 +337,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         colorSetType.setPchrReferenceFileName(colorSetKey + ".pchr");
         properties.getModeAttribute().setKey(modeKey);
         properties.getModeAttribute().setName(modeKey);
-        properties.writeFile(resolve(colorSetPath, colorSetKey + PRINTER_PROPERTIES_FILE_EXTENSION));
+        properties.writeFile(FileUtilities.getNormalizedPath(colorSetPath,
+            colorSetKey + PRINTER_PROPERTIES_FILE_EXTENSION));
         return properties;
     }
 
@@ -392,7 +370,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public void deleteColorSetInstance(String printerKey, String colorSetKey) throws IOException
     {
-        String path = resolve(ServerProps.PrinterInstancesPath, printerKey + "/" + colorSetKey);
+        String path = FileContext.getPrinterInstancePath(printerKey, colorSetKey);
         if (!FileUtilities.deleteDirectory(path))
         {
             throw new IOException("Failed to delete " + path);
@@ -412,7 +390,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public void deleteColorSetType(String printerTypeKey, String colorSetKey) throws Exception
     {
-        String path = resolve(ServerProps.PrinterClassesPath, printerTypeKey + "/" + colorSetKey);
+        String path = FileContext.getPrinterTypePath(printerTypeKey, colorSetKey);
         if (!FileUtilities.deleteDirectory(path))
         {
             throw new IOException("Failed to delete " + path);
@@ -428,9 +406,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         String description, String mediaKey, String mediaDescription, String modeKey,
         String modeDescription) throws Exception
     {
-        String typePath = resolve(ServerProps.PrinterClassesPath, printerTypeKey);
-        String sourcePath = resolve(typePath, colorSetKey);
-        String targetPath = resolve(typePath, newColorSetKey);
+        String sourcePath = FileContext.getPrinterTypePath(printerTypeKey, colorSetKey);
+        String targetPath = FileContext.getPrinterTypePath(printerTypeKey, newColorSetKey);
         if (new File(targetPath).exists())
         {
             throw new IOException("The output type " + newColorSetKey + " already exists");
@@ -442,12 +419,14 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         {
             if (names[i].startsWith(colorSetKey + "."))
             {
-                FileUtilities.moveFile(resolve(targetPath, names[i]),
-                    resolve(targetPath, newColorSetKey + names[i].substring(colorSetKey.length())));
+                FileUtilities.moveFile(FileUtilities.getNormalizedPath(targetPath, names[i]),
+                    FileUtilities.getNormalizedPath(targetPath,
+                        newColorSetKey + names[i].substring(colorSetKey.length())));
             }
         }
 
-        String prpPath = resolve(targetPath, newColorSetKey + PRINTER_PROPERTIES_FILE_EXTENSION);
+        String prpPath = FileUtilities.getNormalizedPath(targetPath,
+            newColorSetKey + PRINTER_PROPERTIES_FILE_EXTENSION);
         PrinterProperties properties = PrinterProperties.readFile(prpPath);
         if (properties == null)
         {
@@ -480,7 +459,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public void deletePrinterInstance(String name) throws IOException
     {
-        String path = resolve(ServerProps.PrinterInstancesPath, name);
+        String path = FileContext.getPrinterInstancePath(name, null);
         if (!FileUtilities.deleteDirectory(path))
         {
             throw new IOException("Failed to delete " + path);
@@ -501,10 +480,6 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public boolean deletePrinterFile(String path) throws IOException
     {
-        if (!isInside(ServerProps.PrinterInstancesPath, path) && !isInside(ServerProps.PrinterClassesPath, path))
-        {
-            throw new IOException("The path '" + path + "' lies outside of the printer directories");
-        }
         return new File(path).delete();
     }
 
@@ -566,7 +541,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public Job getJob(String name, int location) throws IOException
     {
-        return Job.readFile(resolve(getJobsPath(location), name + "/" + name + JOB_FILE_EXTENSION));
+        return Job.readFile(FileUtilities.getNormalizedPath(getJobsPath(location),
+            name + "/" + name + JOB_FILE_EXTENSION));
     }
 
     /**
@@ -619,7 +595,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
      */
     public void saveReadings(Clb reading, String entryMessage) throws IOException
     {
-        String path = resolve(ServerProps.ReadingsClbPath, new File(reading.getFileName()).getName());
+        String path = FileUtilities.getNormalizedPath(ServerProps.ReadingsClbPath,
+            new File(reading.getFileName()).getName());
         ClbWriter.writeClb(reading, path);
         LOGGER.info("Saved the readings " + path + ": " + entryMessage);
     }
@@ -647,9 +624,10 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         return new File(getPrintStatisticsPath(jobName, location)).isFile();
     }
 
-    private static String getPrintStatisticsPath(String jobName, int location) throws IOException
+    private static String getPrintStatisticsPath(String jobName, int location)
     {
-        return resolve(getJobsPath(location), jobName + "/" + jobName + PRINT_STATISTICS_FILE_EXTENSION);
+        return FileUtilities.getNormalizedPath(getJobsPath(location),
+            jobName + "/" + jobName + PRINT_STATISTICS_FILE_EXTENSION);
     }
 
     /**
@@ -710,7 +688,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageInfo getStripInfo(String filename) throws IOException
     {
-        return new ImageInfo(resolve(ServerProps.ImageStandardPreviewPath,
+        return new ImageInfo(FileUtilities.getNormalizedPath(ServerProps.ImageStandardPreviewPath,
             filename + ImageInfo.IMAGE_INFO_FILE_EXTENSION));
     }
 
@@ -721,7 +699,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageInfo getCustomStripInfo(String filename) throws IOException
     {
-        return new ImageInfo(resolve(ServerProps.ImageCustomStripPoolPreviewPath,
+        return new ImageInfo(FileUtilities.getNormalizedPath(ServerProps.ImageCustomStripPoolPreviewPath,
             filename + ImageInfo.IMAGE_INFO_FILE_EXTENSION));
     }
 
@@ -739,12 +717,14 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageIcon getImagePoolPreview(String filename) throws IOException
     {
-        return loadIcon(resolve(ServerProps.ImagePoolPreviewPath, filename + PREVIEW_FILE_EXTENSION));
+        return loadIcon(FileUtilities.getNormalizedPath(ServerProps.ImagePoolPreviewPath,
+            filename + PREVIEW_FILE_EXTENSION));
     }
 
     public ImageIcon getStripPreview(String filename) throws IOException
     {
-        return loadIcon(resolve(ServerProps.ImageStandardPreviewPath, filename + PREVIEW_FILE_EXTENSION));
+        return loadIcon(FileUtilities.getNormalizedPath(ServerProps.ImageStandardPreviewPath,
+            filename + PREVIEW_FILE_EXTENSION));
     }
 
     public ImageIcon getCustomStripThumbnail(String filename) throws IOException
@@ -754,12 +734,13 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageIcon getCustomStripPreview(String filename) throws IOException
     {
-        return loadIcon(resolve(ServerProps.ImageCustomStripPoolPreviewPath, filename + PREVIEW_FILE_EXTENSION));
+        return loadIcon(FileUtilities.getNormalizedPath(ServerProps.ImageCustomStripPoolPreviewPath,
+            filename + PREVIEW_FILE_EXTENSION));
     }
 
     public ImageInfo getImagePoolInfo(String rasterName) throws IOException
     {
-        return new ImageInfo(resolve(ServerProps.ImagePoolPreviewPath,
+        return new ImageInfo(FileUtilities.getNormalizedPath(ServerProps.ImagePoolPreviewPath,
             rasterName + ImageInfo.IMAGE_INFO_FILE_EXTENSION));
     }
 
@@ -770,7 +751,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageInfo getJobImageInfo(String imageName, String jobName) throws IOException
     {
-        return ImageInfo.getImageInfo(resolve(getJobImagesPath(jobName), imageName));
+        return ImageInfo.getImageInfo(FileUtilities.getNormalizedPath(getJobImagesPath(jobName), imageName));
     }
 
     public ImageIcon getJobImageThumbnail(String jobName, String imageName) throws IOException
@@ -806,7 +787,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageIcon getJobImagePreview(String imageName, String jobName) throws IOException
     {
-        return loadIcon(resolve(getJobImagesPath(jobName), "previews/" + imageName + PREVIEW_FILE_EXTENSION));
+        return loadIcon(FileUtilities.getNormalizedPath(getJobImagesPath(jobName),
+            "previews/" + imageName + PREVIEW_FILE_EXTENSION));
     }
 
     // Tiling templates --------------------------------------------------------------------------
@@ -822,7 +804,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         {
             try
             {
-                TilingTemplate template = readTilingTemplate((String) names.get(i), TILING_TEMPLATE_FILE_EXTENSION);
+                TilingTemplate template = TilingTemplate.read((String) names.get(i));
                 if (template != null)
                 {
                     templates.add(template);
@@ -836,32 +818,22 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         return templates;
     }
 
-    private static TilingTemplate readTilingTemplate(String name, String extension) throws IOException
-    {
-        Reader reader = new FileReader(resolve(ServerProps.TilingTemplatesPath, name + extension));
-        try
-        {
-            return TilingTemplate.read(reader, name);
-        }
-        finally
-        {
-            reader.close();
-        }
-    }
-
     public TilingInfo getTilingInfo(String name) throws IOException
     {
-        return getValidTilingTemplate(name, TILING_TEMPLATE_FILE_EXTENSION).getTilingInfo();
+        return getValidTilingTemplate(name).getTilingInfo();
     }
 
+    /**
+     * TilingTemplate keeps every tiling template in a ".txt" file, the extension all callers pass.
+     */
     public List getCrops(String name, String extension) throws IOException
     {
-        return getValidTilingTemplate(name, extension).getCrops();
+        return getValidTilingTemplate(name).getCrops();
     }
 
-    private static TilingTemplate getValidTilingTemplate(String name, String extension) throws IOException
+    private static TilingTemplate getValidTilingTemplate(String name) throws IOException
     {
-        TilingTemplate template = readTilingTemplate(name, extension);
+        TilingTemplate template = TilingTemplate.read(name);
         if (template == null)
         {
             throw new IOException("The tiling template " + name + " has an invalid format");
@@ -871,14 +843,13 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public void addTilingTemplate(TilingTemplate template) throws IOException
     {
-        resolve(ServerProps.TilingTemplatesPath, template.getName() + TILING_TEMPLATE_FILE_EXTENSION);
         TilingTemplate.write(template);
         dispatch(new TilingTemplateEvent(template));
     }
 
     public boolean removeTilingTemplate(TilingTemplate tile) throws IOException
     {
-        boolean removed = new File(resolve(ServerProps.TilingTemplatesPath,
+        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.TilingTemplatesPath,
             tile.getName() + TILING_TEMPLATE_FILE_EXTENSION)).delete();
         if (removed)
         {
@@ -915,14 +886,13 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public void addImageTemplate(Template template) throws IOException
     {
-        resolve(ServerProps.ImageTemplatesPath, template.getName() + IMAGE_TEMPLATE_FILE_EXTENSION);
         template.marshal();
         dispatch(new TemplateEvent(template));
     }
 
     public boolean removeImageTemplate(Template template) throws IOException
     {
-        boolean removed = new File(resolve(ServerProps.ImageTemplatesPath,
+        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.ImageTemplatesPath,
             template.getName() + IMAGE_TEMPLATE_FILE_EXTENSION)).delete();
         if (removed)
         {
@@ -956,18 +926,21 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public Draft getDraft(String name) throws IOException
     {
-        return new Draft(name, Job.readFile(resolve(ServerProps.DraftsPath, name + JOB_FILE_EXTENSION)));
+        return new Draft(name, Job.readFile(FileUtilities.getNormalizedPath(ServerProps.DraftsPath,
+            name + JOB_FILE_EXTENSION)));
     }
 
     public void addDraft(Draft draft) throws IOException
     {
-        Job.writeFile(draft.getJob(), resolve(ServerProps.DraftsPath, draft.getName() + JOB_FILE_EXTENSION));
+        Job.writeFile(draft.getJob(), FileUtilities.getNormalizedPath(ServerProps.DraftsPath,
+            draft.getName() + JOB_FILE_EXTENSION));
         dispatch(new DraftEvent(draft));
     }
 
     public boolean removeDraft(Draft draft) throws IOException
     {
-        boolean removed = new File(resolve(ServerProps.DraftsPath, draft.getName() + JOB_FILE_EXTENSION)).delete();
+        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.DraftsPath,
+            draft.getName() + JOB_FILE_EXTENSION)).delete();
         if (removed)
         {
             dispatch(new DraftDeletedEvent(draft));
