@@ -213,6 +213,19 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         }
     }
 
+    /**
+     * Deletes a file of a server directory and, when it is gone, announces the deletion.
+     */
+    private static boolean deleteAndDispatch(String dir, String fileName, EventObject event)
+    {
+        boolean removed = new File(FileUtilities.getNormalizedPath(dir, fileName)).delete();
+        if (removed)
+        {
+            dispatch(event);
+        }
+        return removed;
+    }
+
     private static IOException toIOException(String message, Exception e)
     {
         if (e instanceof IOException)
@@ -849,13 +862,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public boolean removeTilingTemplate(TilingTemplate tile) throws IOException
     {
-        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.TilingTemplatesPath,
-            tile.getName() + TILING_TEMPLATE_FILE_EXTENSION)).delete();
-        if (removed)
-        {
-            dispatch(new TilingTemplateDeletedEvent(tile));
-        }
-        return removed;
+        return deleteAndDispatch(ServerProps.TilingTemplatesPath,
+            tile.getName() + TILING_TEMPLATE_FILE_EXTENSION, new TilingTemplateDeletedEvent(tile));
     }
 
     // Image templates ---------------------------------------------------------------------------
@@ -892,13 +900,8 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public boolean removeImageTemplate(Template template) throws IOException
     {
-        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.ImageTemplatesPath,
-            template.getName() + IMAGE_TEMPLATE_FILE_EXTENSION)).delete();
-        if (removed)
-        {
-            dispatch(new TemplateDeletedEvent(template));
-        }
-        return removed;
+        return deleteAndDispatch(ServerProps.ImageTemplatesPath,
+            template.getName() + IMAGE_TEMPLATE_FILE_EXTENSION, new TemplateDeletedEvent(template));
     }
 
     // Drafts ------------------------------------------------------------------------------------
@@ -939,12 +942,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public boolean removeDraft(Draft draft) throws IOException
     {
-        boolean removed = new File(FileUtilities.getNormalizedPath(ServerProps.DraftsPath,
-            draft.getName() + JOB_FILE_EXTENSION)).delete();
-        if (removed)
-        {
-            dispatch(new DraftDeletedEvent(draft));
-        }
-        return removed;
+        return deleteAndDispatch(ServerProps.DraftsPath, draft.getName() + JOB_FILE_EXTENSION,
+            new DraftDeletedEvent(draft));
     }
 }
