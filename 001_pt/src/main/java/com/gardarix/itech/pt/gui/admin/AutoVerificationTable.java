@@ -99,8 +99,7 @@ public class AutoVerificationTable extends JTable {
                                                      int column) {
          // The editor component is reused for painting, so its checked state must be set from
          // value on every call. Otherwise a cell would show the previous row's state.
-         Component comp = 
-            getTableCellEditorComponent(table,value,isSelected,row,column);
+         Component comp = getComponent();
          if (comp instanceof JCheckBox && value instanceof Boolean) {
             boolean b = ((Boolean)value).booleanValue();
             ((JCheckBox)comp).setSelected(b);
