@@ -1,5 +1,6 @@
 package com.gardarix.itech.pt.printer;
 
+import com.gardarix.itech.pt.gui.util.ServerConnector;
 import com.gardarix.itech.pt.gui.widget.DefaultWizardPane;
 import com.gardarix.itech.pt.gui.widget.Wizard;
 import com.gardarix.itech.pt.gui.widget.WizardPane;
@@ -71,6 +72,7 @@ public class PrinterWizard extends Wizard {
   }
 
   public static void main(String args[]) {
+    ServerConnector.connectToServer(args);
     new PrinterWizard(null);
 
     // Reached only once the modal wizard closes, and then ends the JVM.
