@@ -7,6 +7,7 @@ import com.gardarix.itech.pt.gui.util.TemplateMediaSize;
 import com.gardarix.itech.pt.gui.widget.StatusBar;
 import com.gardarix.itech.pt.gui.workman.action.AboutAction;
 import com.gardarix.itech.pt.gui.workman.action.ExitAction;
+import com.gardarix.itech.pt.gui.workman.action.MailEditorAction;
 import com.gardarix.itech.pt.gui.workman.action.PrintPreviewAction;
 import com.gardarix.itech.pt.gui.workman.action.ShowPreferencesAction;
 import com.gardarix.itech.pt.gui.workman.action.ShowSystemConfigAction;
@@ -273,6 +274,9 @@ public class WorkflowManager extends JFrame implements ShutdownListener {
 		item.addActionListener(Help.getHelpActionListener());
 
 		menu.add(item);
+
+		menu.add(new JMenuItem(new MailEditorAction("Problem Reporter...", null,
+			"Report a problem", new Integer(KeyEvent.VK_P))));
 
 		menu.addSeparator();
 
