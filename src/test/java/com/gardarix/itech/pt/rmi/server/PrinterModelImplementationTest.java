@@ -3,13 +3,13 @@ package com.gardarix.itech.pt.rmi.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gardarix.itech.pt.io.ImageInfo;
 import com.gardarix.itech.pt.io.job.Crop;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
+import com.gardarix.itech.pt.printer.PrinterProperties;
 import com.gardarix.itech.pt.props.ServerProps;
 import com.gardarix.itech.pt.templates.Draft;
 import com.gardarix.itech.pt.tiling.TilingTemplate;
@@ -62,7 +62,21 @@ public class PrinterModelImplementationTest {
 		assertEquals(10, thumbnail.getIconWidth());
 		assertEquals(5, thumbnail.getIconHeight());
 		// The pool list clears its preview with a null name.
-		assertNull(model.getImagePoolThumbnail(null, 10));
+		assertEquals(10, model.getImagePoolThumbnail(null, 10).getIconWidth());
+	}
+
+	@Test
+	public void printerPropertiesWithoutANameAreTheTypesOwn() throws Exception {
+		ServerProps.PrinterClassesPath = folder.newFolder("Classes").getPath();
+		File type = folder.newFolder("Classes", "DCC_7900");
+		write(new File(type, "DCC_7900.prp"), "#!NV1.0\nfileVersion = 1\nfileFormat = 1\nprinterType.key = DCC_7900\n"
+				+ "printerType.allowedPhysicalInterface[0].name = TCP/IP\n");
+
+		// The printer wizard reads the type's properties this way to list its interfaces.
+		PrinterProperties properties = model.getPrinterProperties("DCC_7900", null, false);
+
+		assertEquals("DCC_7900", properties.getPrinterType().getKey());
+		assertEquals(1, properties.getPrinterType().getAllowedPhysicalInterfaces().size());
 	}
 
 	@Test

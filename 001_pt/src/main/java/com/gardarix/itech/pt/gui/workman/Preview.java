@@ -650,11 +650,12 @@ public class Preview extends JComponent {
     }
 
     /**
-     * Enables or disables the image strip. The strip is read from the server only when it is
-     * first enabled; if that fails, the preview stays without an image strip.
+     * Enables or disables the image strip, creating it first when it does not exist yet, as the
+     * image label is. The strip is read from the server; if that fails, the preview stays without
+     * an image strip.
      */
     public void updateImageStripEnabledStatus(boolean enabled) {
-        if (imageStrip == null && enabled) {
+        if (imageStrip == null) {
             try {
                 imageStrip = StripFactory.getImageStripInstance(media);
                 add(imageStrip);

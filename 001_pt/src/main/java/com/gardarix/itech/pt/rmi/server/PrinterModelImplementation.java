@@ -43,6 +43,7 @@ import com.gardarix.itech.pt.workflow.Queue;
 import com.gardarix.itech.pt.workflow.QueuesNotFoundException;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -153,6 +154,19 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
     }
 
     /**
+     * Loads the preview of an image; a frame without an image (name "") gets an icon without a
+     * picture, so that it shows as an empty frame.
+     */
+    private static ImageIcon loadPreview(String dir, String imageName) throws IOException
+    {
+        if (imageName.equals(""))
+        {
+            return new ImageIcon();
+        }
+        return loadIcon(FileUtilities.getNormalizedPath(dir, imageName + PREVIEW_FILE_EXTENSION));
+    }
+
+    /**
      * Scales an icon so that its longer side is the given size.
      */
     private static ImageIcon scaleIcon(ImageIcon icon, int size)
@@ -178,11 +192,15 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
         return location == 0 ? ServerProps.LocalJobsPath : ServerProps.RemoteJobsPath;
     }
 
+    /**
+     * Without a name, the properties are those of the printer instance or type itself.
+     */
     private static String getPrinterPropertiesPath(String spaceName, String name, boolean forward)
     {
         String dir = forward ? FileContext.getPrinterInstancePath(spaceName, name)
             : FileContext.getPrinterTypePath(spaceName, name);
-        return FileUtilities.getNormalizedPath(dir, name + PRINTER_PROPERTIES_FILE_EXTENSION);
+        return FileUtilities.getNormalizedPath(dir,
+            (name == null ? spaceName : name) + PRINTER_PROPERTIES_FILE_EXTENSION);
     }
 
     private static Database getDatabase() throws IOException
@@ -717,21 +735,20 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
     }
 
     /**
-     * A null file name gives no icon, which clears the caller's preview.
+     * A null file name gives a blank icon of the size, which clears the caller's preview.
      */
     public ImageIcon getImagePoolThumbnail(String filename, int size) throws IOException
     {
         if (filename == null)
         {
-            return null;
+            return new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB));
         }
         return scaleIcon(getImagePoolPreview(filename), size);
     }
 
     public ImageIcon getImagePoolPreview(String filename) throws IOException
     {
-        return loadIcon(FileUtilities.getNormalizedPath(ServerProps.ImagePoolPreviewPath,
-            filename + PREVIEW_FILE_EXTENSION));
+        return loadPreview(ServerProps.ImagePoolPreviewPath, filename);
     }
 
     public ImageIcon getStripPreview(String filename) throws IOException
@@ -800,8 +817,7 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     public ImageIcon getJobImagePreview(String imageName, String jobName) throws IOException
     {
-        return loadIcon(FileUtilities.getNormalizedPath(getJobImagesPath(jobName),
-            "previews/" + imageName + PREVIEW_FILE_EXTENSION));
+        return loadPreview(FileUtilities.getNormalizedPath(getJobImagesPath(jobName), "previews"), imageName);
     }
 
     // Tiling templates --------------------------------------------------------------------------
