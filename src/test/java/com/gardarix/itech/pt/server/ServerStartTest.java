@@ -3,20 +3,28 @@ package com.gardarix.itech.pt.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gardarix.itech.pt.certify.CertificationFactory;
 import com.gardarix.itech.pt.db.DataSet;
 import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseLoader;
 import com.gardarix.itech.pt.db.sql.SqlDatabase;
+import com.gardarix.itech.pt.gui.admin.EagleDriverPropsEditor;
+import com.gardarix.itech.pt.gui.util.Images;
+import com.gardarix.itech.pt.gui.util.Plates;
 import com.gardarix.itech.pt.gw.GatewayManager;
+import com.gardarix.itech.pt.io.job.Stager;
 import com.gardarix.itech.pt.net.DatagramClient;
 import com.gardarix.itech.pt.net.DatagramServer;
 import com.gardarix.itech.pt.printer.PrinterProperties;
+import com.gardarix.itech.pt.props.ServerProps;
 import com.gardarix.itech.pt.rmi.client.DupontRemoteClient;
 import com.gardarix.itech.pt.rmi.server.PrinterModel;
 import com.gardarix.itech.pt.rmi.server.PrinterModelImplementation;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
 import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -43,19 +51,28 @@ public class ServerStartTest {
 		if (environment == null) {
 			environment = "../data/environment.props";
 		}
-		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", environment);
 		// The folders of the environment in the repository are made first, as scripts/start.sh
-		// does; the gateway manager needs them.
+		// does; the gateway manager needs them. Its paths relative to the execute path are made
+		// absolute in data/run/environment.props, as on an installed system.
 		Properties paths = new Properties();
 		FileInputStream in = new FileInputStream(environment);
 		paths.load(in);
 		in.close();
 		for (Iterator i = paths.stringPropertyNames().iterator(); i.hasNext();) {
 			String key = (String) i.next();
-			if (key.endsWith("Path") && !new File(paths.getProperty(key)).isAbsolute()) {
-				new File(paths.getProperty(key)).mkdirs();
+			File path = new File(paths.getProperty(key));
+			if (paths.getProperty(key).startsWith(".")) {
+				if (key.endsWith("Path")) {
+					path.mkdirs();
+				}
+				paths.setProperty(key, path.getCanonicalPath());
 			}
 		}
+		environment = "../data/run/environment.props";
+		FileOutputStream out = new FileOutputStream(environment);
+		paths.store(out, null);
+		out.close();
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", environment);
 		// The datagram server answers on the address of this host's name.
 		System.setProperty("lax.nl.env.DCC_POLL_ADDRESS", InetAddress.getLocalHost().getHostAddress());
 		host = InetAddress.getLocalHost().getHostName();
@@ -87,9 +104,31 @@ public class ServerStartTest {
 		assertEquals("Proofer 1", properties.getPrinterInstance().getPrinterAttribute().getName());
 		assertEquals("DCC_7900", properties.getPrinterType().getKey());
 
+		// A print gateway takes its resolution from the printer's settings.
+		assertEquals("120.0",
+				Stager.stageSettings(properties.getSettings()).getStringValue("workflowResolution", null));
+
 		DataSet spotColors = database.getSpotColors("Custom");
 		assertEquals(Arrays.asList(new Object[] { "Sample Blue", "Sample Red" }),
 				spotColors.getColumn("spot_color").getColumnData());
+	}
+
+	@Test
+	public void imagePoolImagesAreReadAtThePathsTheServerHandsOut() throws Exception {
+		File info = new File(ServerProps.ImagePoolPreviewPath, "start-test.tif.info");
+		FileWriter writer = new FileWriter(info);
+		writer.write("PlateCount = 2\nPlate0 = Cyan\nPlate1 = Black\n");
+		writer.close();
+		Plates plates = Images.getPlates("start-test.tif");
+		info.delete();
+		assertEquals(2, plates.getPlateCount());
+	}
+
+	@Test
+	public void bBlueSettingsOpenWithTheVerificationMethods() throws Exception {
+		// The editor reads the driver settings, the verification methods and the report list.
+		new EagleDriverPropsEditor(null).dispose();
+		assertEquals(Arrays.asList(new Object[] { "Standard" }), CertificationFactory.getCertificationNames());
 	}
 
 	@Test
