@@ -12,12 +12,15 @@ import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
 import com.gardarix.itech.pt.props.ServerProps;
 import com.gardarix.itech.pt.templates.Draft;
+import com.gardarix.itech.pt.templates.Frame;
+import com.gardarix.itech.pt.templates.Template;
 import com.gardarix.itech.pt.tiling.TilingTemplate;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +108,30 @@ public class PrinterModelImplementationTest {
 		assertEquals(600, ((Crop) read.get(1)).getStartXMM(), 0);
 		assertTrue(model.removeTilingTemplate(template));
 		assertEquals(0, model.getTilingTemplates().size());
+	}
+
+	@Test
+	public void savedImageTemplatesAreReadBack() throws Exception {
+		// A saved template names the DTD beside the image templates folder, as data/Images/data
+		// holds it for data/Images/Templates.
+		File images = folder.newFolder("Images");
+		ServerProps.ImageTemplatesPath = folder.newFolder("Images", "Templates").getPath();
+		new File(images, "data").mkdir();
+		Files.copy(new File("../data/Images/data/ImageTemplate.dtd").toPath(),
+				new File(images, "data/ImageTemplate.dtd").toPath());
+		Template template = new Template("two up");
+		Frame frame = new Frame(10, 8, Frame.CROP);
+		frame.setRotationMethod(1);
+		template.addFrame(frame);
+		template.addFrame(new Frame(5, 4, Frame.FIT));
+
+		model.addImageTemplate(template);
+
+		List read = new PrinterModelImplementation().getImageTemplates();
+		assertEquals(1, read.size());
+		assertEquals("two up", ((Template) read.get(0)).getName());
+		assertEquals(2, ((Template) read.get(0)).getFrameCount());
+		assertEquals(1, ((Template) read.get(0)).getFrame(0).getRotationMethod());
 	}
 
 	@Test
