@@ -108,6 +108,13 @@ public class ServerStartTest {
 		assertEquals("120.0",
 				Stager.stageSettings(properties.getSettings()).getStringValue("workflowResolution", null));
 
+		// The loader asks the host for spectros (none here) and the type of each ICC profile.
+		assertEquals(Arrays.asList(new Object[] { "Eye-One (online)", "SpectroProofer" }),
+				database.getSpectros().getColumn("spectro").getColumnData());
+		DataSet profiles = database.getAllTchrs();
+		int sample = profiles.getColumn("chr").getColumnData().indexOf("SampleRGB");
+		assertEquals("RGB", profiles.getValueAt(sample, "chr_color_space"));
+
 		DataSet spotColors = database.getSpotColors("Custom");
 		assertEquals(Arrays.asList(new Object[] { "Sample Blue", "Sample Red" }),
 				spotColors.getColumn("spot_color").getColumnData());
