@@ -45,8 +45,17 @@ public class ServerStartTest {
 
 	private static String host;
 
+	/**
+	 * Also started by the tests that need a server. It is started once in a run; a later call
+	 * only reads its environment again, which a test in between may have replaced.
+	 */
 	@BeforeClass
 	public static void startServer() throws Exception {
+		if (host != null) {
+			System.setProperty("lax.nl.env.DCC_ENVIRONMENT", "../data/run/environment.props");
+			ServerProps.initializeProperties(host);
+			return;
+		}
 		String environment = System.getenv("DCC_ENVIRONMENT");
 		if (environment == null) {
 			environment = "../data/environment.props";

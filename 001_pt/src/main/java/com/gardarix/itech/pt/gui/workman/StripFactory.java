@@ -1,9 +1,11 @@
 package com.gardarix.itech.pt.gui.workman;
 
+import com.gardarix.itech.pt.gui.util.Images;
 import com.gardarix.itech.pt.gui.util.Size2D;
 import com.gardarix.itech.pt.gui.util.Strips;
 import com.gardarix.itech.pt.gui.widget.ImageLabelSettingsEditor;
 import com.gardarix.itech.pt.io.job.PrintSpecification;
+import com.gardarix.itech.pt.props.ServerProps;
 import com.gardarix.itech.pt.rmi.client.PrinterModelClient;
 import com.gardarix.itech.pt.templates.Frame;
 import com.gardarix.itech.pt.util.ControlStripChooser;
@@ -37,7 +39,8 @@ public class StripFactory
 
 	/**
 	 * Builds the control strip for the printer type. A control strip already on the media keeps
-	 * its place, so updating the strips does not move it back to the origin.
+	 * its place, so updating the strips does not move it back to the origin. Its plates are read
+	 * from the strip's info in the standard strips' folder, as those of an image pool image.
 	 */
 	public static ControlStrip getControlStripInstance(String jobType, Media media) throws Exception
 	{
@@ -50,7 +53,9 @@ public class StripFactory
 			frame.setX(media.getControlStrip().getFrame().getX());
 			frame.setY(media.getControlStrip().getFrame().getY());
 		}
-		return new ControlStrip(image, name, frame, media);
+		ControlStrip strip = new ControlStrip(image, name, frame, media);
+		strip.setPlates(Images.getPlatesFrom(name, ServerProps.ImageStandardPath));
+		return strip;
 	}
 
 	/**
