@@ -47,6 +47,13 @@ public class ServerStartTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// Other tests start the server through this too; it is started once in a run, as the
+		// clients keep the services they look up. The paths are read from it again, as a client
+		// program reads them at its start.
+		if (host != null) {
+			ServerProps.initializeProperties(host);
+			return;
+		}
 		String environment = System.getenv("DCC_ENVIRONMENT");
 		if (environment == null) {
 			environment = "../data/environment.props";
