@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
 import javax.swing.Box;
@@ -56,7 +57,11 @@ public class ActionPane extends DefaultWizardPane {
         // This is reset on each run, so an earlier "All" answer only applies within that one run.
         forAll = false;
         
-        enableNextButton(false);
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+              enableNextButton(false);
+            }
+          });
         
         List categories = ArchiveState.getCategories();
         
@@ -172,7 +177,11 @@ public class ActionPane extends DefaultWizardPane {
             }
           }); 
         
-        enableNextButton(true);
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+              enableNextButton(true);
+            }
+          });
 
         // turn off the elapsed time timer
         timeTimer.cancel();
@@ -193,20 +202,31 @@ public class ActionPane extends DefaultWizardPane {
         
         // output the error list if necessary
         if (error_detected) {
-          JOptionPane.showMessageDialog(getOwner(), 
-                                        new JLabel(sErrorList + "</H4></center></html>"),
-                                        "Archive Results.", JOptionPane.ERROR_MESSAGE);
+          final String sErrorMsg = sErrorList + "</H4></center></html>";
+          runAndWait(new Runnable() {
+              public void run() {
+                JOptionPane.showMessageDialog(getOwner(), 
+                                              new JLabel(sErrorMsg),
+                                              "Archive Results.", JOptionPane.ERROR_MESSAGE);
+              }
+            });
         }
         
         // if we're restarting...
         if (askRestart) {
-          int n = JOptionPane.showOptionDialog(getOwner(), 
+          final int[] answer = {JOptionPane.NO_OPTION};
+          runAndWait(new Runnable() {
+              public void run() {
+                answer[0] = JOptionPane.showOptionDialog(getOwner(), 
                                                "Cromanet must be restarted before all changes" +
                                                " will take effect.  Would you like to restart" +
                                                " now?", 
                                                "Restart Needed", JOptionPane.YES_NO_OPTION,
                                                JOptionPane.QUESTION_MESSAGE,
                                                null, null, null);
+              }
+            });
+          int n = answer[0];
           if (n == JOptionPane.YES_OPTION) {
             // The marker file is written before the external restart is started, so the restarted
             // process can find it.
@@ -216,9 +236,9 @@ public class ActionPane extends DefaultWizardPane {
               createTempFile();
               
               // restart Cromanet
-              Runtime.getRuntime().exec(FileUtilities.getNormalizedPath(ServerProps.ExecutePath,
-                                                                       "CromanetCS.exe") +
-                                        " -forceRestart");
+              Runtime.getRuntime().exec(new String[] {
+                  FileUtilities.getNormalizedPath(ServerProps.ExecutePath, "CromanetCS.exe"),
+                  "-forceRestart"});
               
               // now shutdown before the restart process kills Cromanet
               ArchiveManager.shutdown();              
@@ -385,7 +405,7 @@ public class ActionPane extends DefaultWizardPane {
     String sInfo = ((ArchiveItem)category.getArchiveItems().get(0)).getInfo();
 
     // build a warning asking the user whether to restore the newer archive
-    StringBuffer sBuffer = new StringBuffer("");
+    final StringBuffer sBuffer = new StringBuffer("");
     if (sInfo.length() > 0) {
       // get version number from backup file
       String version = sInfo.substring(sInfo.lastIndexOf('-') + 1);
@@ -401,13 +421,19 @@ public class ActionPane extends DefaultWizardPane {
 
     sBuffer.append("\nDo you want to continue?  Select 'All' to ignore this warning for other archives.");
       
-    Object options[] = {"Yes", "No", "All"};
-    int option = JOptionPane
+    final Object options[] = {"Yes", "No", "All"};
+    final int[] answer = {1};
+    runAndWait(new Runnable() {
+        public void run() {
+          answer[0] = JOptionPane
                   .showOptionDialog(getOwner(),
                                     sBuffer,
                                     "Newer Archive", JOptionPane.YES_NO_CANCEL_OPTION,
                                     JOptionPane.QUESTION_MESSAGE, null,
                                     options, options[1]);
+        }
+      });
+    int option = answer[0];
 
     // Index 2 is "All": it turns off the version prompt for every remaining category and also lets
     // this one be restored.
@@ -424,6 +450,22 @@ public class ActionPane extends DefaultWizardPane {
     return true;
   }
   
+  private static void runAndWait(Runnable r) {
+    if (EventQueue.isDispatchThread()) {
+      r.run();
+      return;
+    }
+    try {
+      EventQueue.invokeAndWait(r);
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    catch (InvocationTargetException e) {
+      throw new RuntimeException(e.getCause());
+    }
+  }
+
   private void startElapsedTimeTimer() {
     // save the start time
     final long start_time = System.currentTimeMillis();
