@@ -134,12 +134,12 @@ public class ArchiveFileItem implements ArchiveItem, Comparable {
    * @return info string
    */
   public String getInfo() {
-    ZipFile zipFile;
+    ZipFile zipFile = null;
 
     // read info line from zip file (if there is one)
     String result = "";
     try {
-      // The zip file is never closed here, and an info entry is found only by its exact name.
+      // An info entry is found only by its exact name.
       zipFile = new ZipFile(source);
       Enumeration e = zipFile.entries();
       while (e.hasMoreElements()) {
@@ -155,6 +155,16 @@ public class ArchiveFileItem implements ArchiveItem, Comparable {
     catch (Exception e) {
       // just log but no further action here
       ArchiveManager.LOGGER.debug("Source is not a valid zip file.", e);
+    }
+    finally {
+      if (zipFile != null) {
+        try {
+          zipFile.close();
+        }
+        catch (Exception ce) {
+          ArchiveManager.LOGGER.debug("Failed to close zip file.", ce);
+        }
+      }
     }
 
     return result;
