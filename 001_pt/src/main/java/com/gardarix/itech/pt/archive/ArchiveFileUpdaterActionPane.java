@@ -61,6 +61,7 @@ public class ArchiveFileUpdaterActionPane extends DefaultWizardPane {
    private void convert() {
       convertThread = new Thread() {
             public void run() {
+               try {
                FileFilter dirFilter = new FileFilter() {
                      public boolean accept(File pathname) {
                         return pathname.isDirectory();
@@ -86,7 +87,8 @@ public class ArchiveFileUpdaterActionPane extends DefaultWizardPane {
                            searchingLabel.setText(archive.getPath());
                         }
                      });
-                  for (File dirName : Arrays.asList(archive.listFiles(dirFilter))) {
+                  File [] subDirs = archive.listFiles(dirFilter);
+                  for (File dirName : Arrays.asList(subDirs != null ? subDirs : new File[0])) {
                      final String name = dirName.getName();
                      if (catNameMap.containsKey(name)) {
                         final String categoryName = (String)catNameMap.get(name);
@@ -110,9 +112,11 @@ public class ArchiveFileUpdaterActionPane extends DefaultWizardPane {
                      });
                }
                
+               } finally {
                timeTimer.cancel();
                enableNextButton(true);
                enablePrevButton(true);
+               }
             }
          };
       convertThread.start();
