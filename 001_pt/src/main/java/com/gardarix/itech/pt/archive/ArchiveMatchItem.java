@@ -193,6 +193,7 @@ public class ArchiveMatchItem extends ArchiveFileItem{
       while(items.hasMoreElements()){
         result.add(items.nextElement());
       }
+      zf.close();
       return result;
     }
     catch(Exception e){
@@ -222,6 +223,15 @@ public class ArchiveMatchItem extends ArchiveFileItem{
       ArchiveManager.LOGGER.error("Failed to create a zip file from the source [" + source +
         "].  Unable to restore matches.", e);
       return false;
+    }
+    finally{
+      if(zipFile != null){
+        try{
+          zipFile.close();
+        }
+        catch(Exception ignored){
+        }
+      }
     }
   }
   
