@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,6 +97,11 @@ public class ArchivePrinterItem extends ArchiveFileItem
 	private void extract(ZipFile file, ZipEntry entry) 
 	{
 		File target = new File(entry.getName());
+		if (!isAllowedTarget(target)) 
+		{
+			ArchiveManager.LOGGER.warn("Skipping entry outside the restore locations: " + target);
+			return;
+		}
 		if (entry.getSize() == 0) 
 		{
 			target.mkdirs();
@@ -146,6 +152,25 @@ public class ArchivePrinterItem extends ArchiveFileItem
 					ArchiveManager.LOGGER.warn("Failed while trying to extract " + target + " from " + source, e);
 				}
 			}
+		}
+	}
+	
+	/**
+	 * Returns true if the target lies below the printer instances path
+	 * or the config directory of the execute path.
+	 */ 
+	private boolean isAllowedTarget(File target) 
+	{
+		try 
+		{
+			String path = target.getCanonicalPath();
+			String instances = new File(ServerProps.PrinterInstancesPath).getCanonicalPath() + File.separator;
+			String cfg = new File(FileUtilities.getNormalizedPath(ServerProps.ExecutePath, "cfg")).getCanonicalPath() + File.separator;
+			return path.startsWith(instances) || path.startsWith(cfg);
+		} 
+		catch (IOException x) 
+		{
+			return false;
 		}
 	}
 	
