@@ -117,6 +117,7 @@ public class ArchiveSpotColorItem implements ArchiveItem, Comparable {
 			ArchiveManager.LOGGER
 					.warn(new StringBuffer().append("Failed to write the spot color dataset [").append(name)
 							.append("].  Unable to zip it.").toString(), e);
+			return false;
 		}
 		return true;
 	}
@@ -367,6 +368,7 @@ public class ArchiveSpotColorItem implements ArchiveItem, Comparable {
 		} catch (Exception e) {
 			ArchiveManager.LOGGER.error(new StringBuffer().append("Failed to update the database with the override [")
 					.append(entry.getName()).append("].").toString(), e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -384,6 +386,7 @@ public class ArchiveSpotColorItem implements ArchiveItem, Comparable {
 		} catch (Exception e) {
 			ArchiveManager.LOGGER.error(new StringBuffer().append("Failed to update the database with the spot color [")
 					.append(sc.getName()).append("].").toString(), e);
+			throw new RuntimeException(e);
 		}
 	}
 }
