@@ -88,14 +88,22 @@ public class ArchiveState {
 						.info(new StringBuffer().append("Backup complete for ").append(zipFilePath).append(".  ")
 								.append(comment).toString());
 			}
-			// Reached only when every stream closed; after a failure the map keeps the entries,
-			// including streams already closed.
-			outputStreams.clear();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null, new JLabel(new StringBuffer()
 					.append("<html><H4>Error (file may have exceeded 4 Gig limit) ").append(zipFilePath)
 					.append("</H4></html>").toString()), "Archive Results.", JOptionPane.ERROR_MESSAGE);
 			ArchiveManager.LOGGER.error("Unable to close ZipOutputStreams", e);
+		} finally {
+			// Any stream still open is closed and the map is emptied, whether or not a failure
+			// occurred.
+			for (Iterator it = outputStreams.values().iterator(); it.hasNext();) {
+				try {
+					((ZipOutputStream) it.next()).close();
+				} catch (Exception e) {
+					ArchiveManager.LOGGER.warn("Unable to close ZipOutputStream", e);
+				}
+			}
+			outputStreams.clear();
 		}
 	}
 
