@@ -321,6 +321,14 @@ public class ArchiveZipEntryItem implements ArchiveItem, Comparable
     {
         try
         {
+            String[] parts = fileName.split("[/\\\\]");
+            for (int i = 0; i < parts.length; i++)
+                if (parts[i].equals(".."))
+                {
+                    ArchiveManager.LOGGER.warn("The entry " + fileName + " resolves outside of the gateway directory " +
+                                    gatewayName + " and was not sent.");
+                    return;
+                }
             FileAccess access = FileAccessClient.getServerFileAccess();
             int mode = 1;
 
