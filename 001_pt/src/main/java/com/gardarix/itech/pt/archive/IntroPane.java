@@ -254,7 +254,7 @@ public class IntroPane extends DefaultWizardPane {
                     enableNextButton(false);
                 } else {
                     snapshotLabel.setText("");
-                    enableNextButton(true);
+                    enableNextButton(ArchiveState.isArchive() || locationExists());
                 }
             }
         });
