@@ -5,6 +5,7 @@ import com.gardarix.itech.pt.io.util.FileUtilities;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -53,10 +54,12 @@ public class JobCategory extends ArchiveCategory {
      *            The archive file to read.
      */
     private void addEntries(File zipFile) {
+        ZipFile zip = null;
         try {
             Set names = new TreeSet();
-            // The ZipFile is opened here and never closed.
-            Enumeration enumeration = (new ZipFile(zipFile)).entries();
+            // The ZipFile is opened here and closed once its entries are read.
+            zip = new ZipFile(zipFile);
+            Enumeration enumeration = zip.entries();
             while (enumeration.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) enumeration.nextElement();
                 // Each job is identified by its entry comment, and the set removes duplicates, so
@@ -80,6 +83,15 @@ public class JobCategory extends ArchiveCategory {
             // A broken zip yields no items from that file, but entries already added from other
             // files remain.
             return;
+        } finally {
+            if (zip != null) {
+                try {
+                    zip.close();
+                } catch (IOException e) {
+                    ArchiveManager.LOGGER.warn(new StringBuffer("Unable to close the zip file ").append(zipFile)
+                            .toString(), e);
+                }
+            }
         }
     }
 
@@ -165,7 +177,7 @@ public class JobCategory extends ArchiveCategory {
         // Reads both the current jobs.zip and any HM_*.zip files made by single-job backups in
         // JobItem; listFiles returns null if the folder is missing.
         File[] backups = new File(jobPath).listFiles();
-        for (int iii = 0; iii < backups.length; iii++) {
+        for (int iii = 0; backups != null && iii < backups.length; iii++) {
             File file = backups[iii];
             String name = file.getName();
             if (name.startsWith("HM_") && name.endsWith(".zip")) {
