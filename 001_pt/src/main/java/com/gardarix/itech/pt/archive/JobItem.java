@@ -103,9 +103,9 @@ public class JobItem extends ArchivalItem {
                 // file chooser was cancelled
                 return true;
             }
-            // The file looked for is Jobs/<name>.zip, not the HM_ name that backup writes.
-            File zipFile = new File(FileUtilities.getNormalizedPath(location, new StringBuffer("Jobs/").append(
-                    getName()).append(".zip").toString()));
+            // The file looked for is Jobs/HM_<name>.zip, the name that backup writes.
+            File zipFile = new File(FileUtilities.getNormalizedPath(location, new StringBuffer("Jobs/HM_").append(
+                    FileUtilities.baseFileName(getJobPath())).append(".zip").toString()));
             if (zipFile.exists()) {
                 ArchiveManager.LOGGER.debug(new StringBuffer("Preparing to restore ").append(zipFile).append(
                         " to ").append(ServerProps.LocalJobsPath).toString());
