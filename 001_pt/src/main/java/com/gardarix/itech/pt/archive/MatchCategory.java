@@ -68,9 +68,12 @@ public class MatchCategory extends ArchiveCategory
   {
     File location = new File(FileUtilities.getNormalizedPath(ArchiveState
         .getLocation(), getName()));
-    // listFiles returns null when the directory is missing or unreadable, so Arrays.asList would
-    // throw here; the archive location directory is expected to exist before restore.
-    List files = Arrays.asList(location.listFiles());
+    // listFiles returns null when the directory is missing or unreadable, and then no archives
+    // are listed.
+    File[] listed = location.listFiles();
+    if (listed == null)
+      return;
+    List files = Arrays.asList(listed);
     for (Iterator i = files.iterator(); i.hasNext();)
     {
       File file = (File) i.next();
