@@ -36,7 +36,7 @@ public class CMYKAvgHueRule extends ThresholdRule
         patches = new HashMap( cmykKeys.length - 1 );
         for(int i = 1; i < cmykKeys.length; i++)
         {
-            String[] components = cmykKeys[i].split( " " );
+            String[] components = cmykKeys[i].trim().split( " " );
             CMYKPoint cmyk = new CMYKPoint(  Integer.parseInt( components[ 0 ] ),  Integer.parseInt( components[ 1 ] ),  Integer.parseInt( components[ 2 ] ),  Integer.parseInt( components[ 3 ] ) );
             // Patches are keyed by CMYKPoint hash, so two listed values with equal hashes collapse
             // into one entry.
