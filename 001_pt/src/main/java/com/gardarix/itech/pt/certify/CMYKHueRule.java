@@ -43,11 +43,18 @@ public class CMYKHueRule extends ThresholdRule
     }
 
     /**
-     * maxDeltaH is not reset here, so reusing one instance carries the previous maximum over.
+     * maxDeltaH and the seen flags are reset here, so one instance can be reused for another chart.
      */
     public boolean init(Clb pReferences, Clb pReadings)
     {
         super.init( pReferences, pReadings );
+
+        maxDeltaH = 0d;
+        Iterator iter = patches.values().iterator();
+        while(iter.hasNext())
+        {
+            ((Patch) iter.next()).setSeen( false );
+        }
 
         passes = getReadings().hasCMYK();
         return passes;
