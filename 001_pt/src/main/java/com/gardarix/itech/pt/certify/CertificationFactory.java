@@ -76,7 +76,16 @@ public class CertificationFactory
         String propsPath = FileUtilities.getNormalizedPath(ServerProps.DataPath, "Certifications.props");
 
         // Each top-level "certify" group becomes one certification.
-        NameValueStreamData streamData = NameValueUtil.read(new FileReader(propsPath));
+        FileReader reader = new FileReader(propsPath);
+        NameValueStreamData streamData;
+        try
+        {
+            streamData = NameValueUtil.read(reader);
+        }
+        finally
+        {
+            reader.close();
+        }
 
         return readCertifications(new NameValueGroup("", streamData.getNameValueList()));
     }
