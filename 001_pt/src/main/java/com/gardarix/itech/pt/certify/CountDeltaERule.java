@@ -61,13 +61,22 @@ public class CountDeltaERule extends ThresholdRule
 
     public String getDefinitionString()
     {
-        return "Count " + comparators[ 1 ] + " " + PtFormatter.formatDouble( thresholds[ 1 ] ) + " for \u2206E not " + comparators[ 0 ] + " " + PtFormatter.formatDouble( thresholds[ 0 ] );
+        return "Count " + thresholdText( 1 ) + " for \u2206E not " + thresholdText( 0 );
+    }
+
+    private String thresholdText(int pIndex)
+    {
+        if( comparators == null || thresholds == null )
+        {
+            return "??";
+        }
+        return comparators[ pIndex ] + " " + PtFormatter.formatDouble( thresholds[ pIndex ] );
     }
 
     public String getEvaluationString()
     {
         String count = patchCount >= 0 ? String.valueOf( patchCount ) : "??";
-        return "Count (" + count + ") " + comparators[ 1 ] + " " + PtFormatter.formatDouble( thresholds[ 1 ] ) + " for \u2206E not " + comparators[ 0 ] + " " + PtFormatter.formatDouble( thresholds[ 0 ] );
+        return "Count (" + count + ") " + thresholdText( 1 ) + " for \u2206E not " + thresholdText( 0 );
     }
 
 }
