@@ -167,6 +167,7 @@ class UpdaterStatusPanel extends JPanel
             input = remoteJarFile.getInputStream( entry );
 
             // get the output
+            entry.setCompressedSize( -1 );
             output.putNextEntry( entry );
             data = new byte[entrySize];
 
