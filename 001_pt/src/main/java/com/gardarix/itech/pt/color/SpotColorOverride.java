@@ -584,8 +584,12 @@ public class SpotColorOverride extends SpotColor implements Serializable {
 			labMap.put(key, lab);
 			rgbMap.put(key, rgb);
 		} else {
-			// Removing a point when no override exists throws NullPointerException, because labMap
-			// is null.
+			// Removing a point when no override exists first copies the base samples, as an edit
+			// does.
+			if (labMap == null || rgbMap == null) {
+				labMap = copyLabTreeMap(super.getLabMap());
+				rgbMap = copyRgbTreeMap(super.getRgbMap());
+			}
 			labMap.remove(key);
 			rgbMap.remove(key);
 			// When the last point is removed, the override is dropped and the getters fall back to
