@@ -292,6 +292,19 @@ public class SqlDatabase extends UnicastRemoteObject implements Database {
 
       this();
       this.serverAvailable = serverAvailable;
+
+      // Rebuild the connection with the requested flag
+      if (connection != null) {
+         connection.close();
+      }
+      try {
+         this.connection = new SqlDatabaseConnection("localhost",
+         this.databaseName,
+         serverAvailable);
+      } catch (Exception e) {
+         // Leave the connection unset; exists() then reports false
+         this.connection = null;
+      }
    }
 
    /**
@@ -908,7 +921,7 @@ public class SqlDatabase extends UnicastRemoteObject implements Database {
             "color_set_inst_key = '" + escape(selColorSetKey) + "' AND " +
             "     match = '" + escape(selMatch) + "' AND " +
             " pchr = '" + escape(selPchr) + "' AND " +
-            "     match.pchr_fk = printer_inst_view.pchr_fk"
+            "     match_view.pchr_id = printer_inst_view.pchr_fk"
            );
       }
 
