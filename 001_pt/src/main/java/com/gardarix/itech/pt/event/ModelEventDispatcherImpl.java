@@ -33,10 +33,12 @@ public class ModelEventDispatcherImpl
          {
             listenerPortals.put(eventClass, new ArrayList());
          }
+         List portals = (List)listenerPortals.get(eventClass);
+         synchronized (portals)
+         {
+            portals.add(eventListenerPortal);
+         }
       }
-
-
-      ((List)this.listenerPortals.get(eventClass)).add(eventListenerPortal);
 
       LOGGER.debug("Portal registered for event " + eventClass.getName());
    }
@@ -75,23 +77,27 @@ public class ModelEventDispatcherImpl
 
       long startTime = System.currentTimeMillis();
 
+      // The portals are called on a copy, so a portal that adds or removes portals while it
+      // handles the event does not wait on this lock.
+      List portalsToDispatch;
       synchronized (listenerPortals)
       {
+         portalsToDispatch = new ArrayList(listenerPortals);
+      }
 
-         for (Iterator iterator = listenerPortals.iterator();
-              iterator.hasNext(); )
+      for (Iterator iterator = portalsToDispatch.iterator();
+           iterator.hasNext(); )
+      {
+         ModelEventListenerPortal portal =
+            (ModelEventListenerPortal)iterator.next();
+         try
          {
-            ModelEventListenerPortal portal =
-               (ModelEventListenerPortal)iterator.next();
-            try
-            {
-               portal.modelEventOccurred(event);
-               LOGGER.debug("Event Dispatched (class): " + event.getClass().getName());
-            }
-            catch (RemoteException exception)
-            {
-               portalsToDeregister.add(portal);
-            }
+            portal.modelEventOccurred(event);
+            LOGGER.debug("Event Dispatched (class): " + event.getClass().getName());
+         }
+         catch (RemoteException exception)
+         {
+            portalsToDeregister.add(portal);
          }
       }
 
@@ -106,7 +112,10 @@ public class ModelEventDispatcherImpl
             ModelEventListenerPortal portal =
                (ModelEventListenerPortal)
                iterator.next();
-            listenerPortals.remove(portal);
+            synchronized (listenerPortals)
+            {
+               listenerPortals.remove(portal);
+            }
             LOGGER.warn("Event Dispatch Failed (class): " + event.getClass().getName()
                         + ", Client Event Portal Deregistered");
          }
@@ -128,16 +137,22 @@ public class ModelEventDispatcherImpl
                                               ModelEventListenerPortal eventListenerPortal)
       throws RemoteException
    {
-      List portals = (List)this.listenerPortals.get(eventClass);
-      if (portals != null)
+      synchronized (listenerPortals)
       {
-         portals.remove(eventListenerPortal);
-         if (portals.size() == 0)
+         List portals = (List)this.listenerPortals.get(eventClass);
+         if (portals != null)
          {
-            this.listenerPortals.remove(eventClass);
+            synchronized (portals)
+            {
+               portals.remove(eventListenerPortal);
+               if (portals.size() == 0)
+               {
+                  this.listenerPortals.remove(eventClass);
+               }
+            }
+            LOGGER.debug("Portal deregistered for event " +
+                         eventClass.getName());
          }
-         LOGGER.debug("Portal deregistered for event " +
-                      eventClass.getName());
       }
    }
 }
