@@ -70,6 +70,9 @@ public class RemoteServerConfig extends JPanel
  // Server settings
  private RemoteServerSettings serverSettings;
 
+ // Name of the server being edited, or null when adding
+ private String editedServerName;
+
  // Constructor
  public RemoteServerConfig(SystemConfig owner, RemoteServerSettings serverSettings)
  {
@@ -314,12 +317,18 @@ public class RemoteServerConfig extends JPanel
   try
   {
    RemoteServer server = new RemoteServer(serverName, ip, username, password);
+   if (editedServerName != null && !editedServerName.equals(serverName))
+   {
+    serverSettings.removeServer(editedServerName);
+   }
    serverSettings.addServer(server);
    FileAccessClient.getServerFileAccess().setRemoteServerSettings(serverSettings);
 
    // The list is rebuilt only after the write succeeds. On failure the user gets a dialog and the
    // error is logged.
    updateServerList();
+   // Rebuilding clears the selection, so the labels are cleared and edit and delete are disabled.
+   updateDescriptionLabels(null);
   }
   catch (Exception e)
   {
@@ -364,6 +373,8 @@ public class RemoteServerConfig extends JPanel
   passwordCheckText.setEchoChar('*');
   DefaultSizes.setTextFieldSize(passwordCheckText);
 
+  editedServerName = null;
+
   // If it is edit mode get the server information and populate the widgets
   if (isEdit)
   {
@@ -371,6 +382,7 @@ public class RemoteServerConfig extends JPanel
    // selected.
    int index = serversList.getSelectedIndex();
    RemoteServer server = ((ServerListModel) serversList.getModel()).getServerAt(index);
+   editedServerName = server.getName();
 
    IPText.setText(server.getAddress());
    serverNameText.setText(server.getName());
