@@ -43,6 +43,7 @@ class SystemInfoDialog extends JPanel {
   CapacityMeter meter;
   JLabel capacityLabel;
   final JFrame owner;
+  private Timer timer;
 
   private static final Dimension PANEL_SIZE = new Dimension(500, 20);
   private static final Dimension LABEL_SIZE = new Dimension(175, 20);
@@ -111,7 +112,7 @@ class SystemInfoDialog extends JPanel {
       meter.setMinimumSize(new Dimension(dim.width, Integer.MIN_VALUE));
 
       // create a timer to note changes to the disk space usage
-      Timer timer = new Timer();
+      timer = new Timer(true);
       // The first run starts at once (delay 0), then repeats every 60000 ms, which is once a
       // minute. Each run asks the server again, so the meter follows disk usage while the panel
       // exists.
@@ -127,12 +128,14 @@ class SystemInfoDialog extends JPanel {
 
     final Container meterPanel = new Box(BoxLayout.X_AXIS);
     meterPanel.add(Box.createHorizontalGlue());
-    meterPanel.add(meter);
+    if (meter != null)
+      meterPanel.add(meter);
     meterPanel.add(Box.createHorizontalGlue());
 
     panel.add(meterPanel);
     panel.add(Box.createVerticalStrut(5));
-    panel.add(BoxUtil.alignHorizontalCenter(capacityLabel));
+    if (capacityLabel != null)
+      panel.add(BoxUtil.alignHorizontalCenter(capacityLabel));
 
     return panel;
   } // end createDiskMonitor method
@@ -235,6 +238,22 @@ class SystemInfoDialog extends JPanel {
     add(createDiskMonitor());
     add(createSystemInfoPanel());
   } // end createLayout method
+
+  public void addNotify() {
+    super.addNotify();
+    if (timer == null && meter != null) {
+      timer = new Timer(true);
+      timer.schedule(getTimerTask(), 0, 60000);
+    }
+  }
+
+  public void removeNotify() {
+    super.removeNotify();
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+  }
 
   private JPanel createPrinterCountInfo() {
     JPanel panel = new JPanel();
