@@ -75,6 +75,7 @@ class SystemSettingsEditor extends JDialog {
 
         try {
           SystemSettings settings = ServerProps.getSettingsProperties();
+          Hashtable previous = new Hashtable();
           Enumeration keys = table.keys();
           String format = null;
           String key = null;
@@ -103,7 +104,11 @@ class SystemSettingsEditor extends JDialog {
                       getClassDescription(format) + ".", "Invalid Format",
                       JOptionPane.WARNING_MESSAGE);
                   // Returns before storeSettings, leaving the dialog open for correction. Values
-                  // already assigned in this pass stay set in memory.
+                  // already assigned in this pass are restored in memory.
+                  for (Enumeration restored = previous.keys(); restored.hasMoreElements();) {
+                    String restoredKey = (String)restored.nextElement();
+                    settings.setProperty(restoredKey, (String)previous.get(restoredKey));
+                  }
                   return;
                 }
               }
@@ -115,6 +120,7 @@ class SystemSettingsEditor extends JDialog {
             // order is unspecified, so the keys are checked in no fixed order.
             if (!settings.getProperty(key).equals(value)) {
               // assigning a different value
+              previous.put(key, settings.getProperty(key));
               settings.setProperty(key, value);
               isAssignmentMade = true;
             }
