@@ -2,6 +2,8 @@ package com.gardarix.itech.pt.gui.colorman;
 
 import com.gardarix.itech.pt.db.DataSet;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Runnable class for loading profiles from the DB
  * 
@@ -29,13 +31,27 @@ final class TargetPanelLoader extends Thread
 		try 
 		{
 			// retrieve target list
-			DataSet tchrs = ColorManager.getDatabase().getTchrs();
+			final DataSet tchrs = ColorManager.getDatabase().getTchrs();
 			// This runs off the event dispatch thread, so the table update and row selection
-			// happen on the loader thread.
-			ColorManagerUtil.setTableDataSet(this.panel.table, tchrs);
-			
-			// select first row
-			this.panel.selectFirstRow();
+			// are handed over to the event dispatch thread.
+			SwingUtilities.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					try
+					{
+						ColorManagerUtil.setTableDataSet(TargetPanelLoader.this.panel.table, tchrs);
+						
+						// select first row
+						TargetPanelLoader.this.panel.selectFirstRow();
+					}
+					catch (Exception ex)
+					{
+						// log exception
+						ColorManager.LOGGER.error("Failed loading profiles", ex);
+					}
+				}
+			});
 		}
 		catch (Exception ex)
 		{
