@@ -73,7 +73,7 @@ public class ImportSpotColorsAction extends ManagedAction
                     // span several lines.
                     sPartialLine += sLine.trim ();
 
-                    if (sLine.endsWith (";"))
+                    if (sLine.trim ().endsWith (";"))
                     {
                         // The split with a backslash and whitespace joins continued lines
                         // together, and the text is then split on ";". For example,
