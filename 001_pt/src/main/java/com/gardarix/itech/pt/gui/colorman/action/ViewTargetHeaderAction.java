@@ -301,10 +301,9 @@ public class ViewTargetHeaderAction extends ManagedAction {
         // If the field is a comment find the pattern else find the
         // name+colon+space followed by the rest of the line
         if(fieldName.equals("Comments")) {
-            // The character class only spans digits, whitespace and word characters, so the
-            // captured comment stops at the first punctuation mark; anything after it is not shown
-            // and is lost on the next Update.
-            pattern = Pattern.compile("Comments:\\n([\\d\\s\\w]+)");
+            // The captured comment runs from the line after the label to the end of the header,
+            // including punctuation and line breaks.
+            pattern = Pattern.compile("Comments:\\n(.+)", Pattern.DOTALL);
         } else {
             // The field name goes into the regex unescaped, so a header field whose name has regex
             // metacharacters would change the pattern. The value runs to the end of the line and
