@@ -413,7 +413,7 @@ public class MatchTonalTool
                    JOptionPane.showConfirmDialog(dialog,
                       "Are you sure you want to overwrite this curve?",
                       "Confirm Overwrite",
-                      JOptionPane.YES_NO_OPTION) != JOptionPane.NO_OPTION) {
+                      JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                   // Stores the current edited curves, not the originals, under the chosen key.
                   dialog.setSelectedCurves(MatchTonalTool.this.curves);
                   dialog.dispose();
