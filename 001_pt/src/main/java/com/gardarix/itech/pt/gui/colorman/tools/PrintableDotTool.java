@@ -457,7 +457,7 @@ public class PrintableDotTool extends JDialog
                         "Are you sure you want to overwrite this curve?", "Confirm Overwrite",
                         JOptionPane.YES_NO_OPTION);
                     // Answering No keeps the save dialog open so the user can pick another name.
-                    if (s == JOptionPane.NO_OPTION) return;
+                    if (s != JOptionPane.YES_OPTION) return;
                 }
 
                 dialog.setSelectedCurves(curves);
