@@ -85,11 +85,15 @@ public class CharacterizePrinterSeries extends NameValueGroup
     private int rank(String spectro, String printerType, String printerMode)
     {
         int rank = 0;
-        rank += CharacterizePrinterSeries.compare(getSpectro(), spectro, 4);
-        if (rank < 0) return rank;
-        rank += CharacterizePrinterSeries.compare(getPrinterType(), printerType, 2);
-        if (rank < 0) return rank;
-        rank += CharacterizePrinterSeries.compare(getPrinterMode(), printerMode, 1);
+        int score = CharacterizePrinterSeries.compare(getSpectro(), spectro, 4);
+        if (score < 0) return score;
+        rank += score;
+        score = CharacterizePrinterSeries.compare(getPrinterType(), printerType, 2);
+        if (score < 0) return score;
+        rank += score;
+        score = CharacterizePrinterSeries.compare(getPrinterMode(), printerMode, 1);
+        if (score < 0) return score;
+        rank += score;
         return rank;
     }
     
