@@ -450,10 +450,13 @@ public class CharacterizePrinterWizard extends Wizard
 
                         try
                         {
-                            // A failed validation cancels the pane change but does not return, so
-                            // initColorSet below is still called.
+                            // A failed validation cancels the pane change and returns before
+                            // initColorSet is called.
                             if (!validateColorSetData(colorSetKey, modeKey))
+                            {
                                 cancelPaneChange();
+                                return;
+                            }
 
                             String colorSetDirectory = null;
 
@@ -694,9 +697,8 @@ public class CharacterizePrinterWizard extends Wizard
                         for (String stringValue : (List<String>) this
                             .getColumnValues())
                         {
-                            // An empty entry shows a message and cancels the pane change but does
-                            // not stop the loop, so later entries still move into lower columns
-                            // and the ink corners are still written below.
+                            // An empty entry shows a message, cancels the pane change and
+                            // returns, so no ink corners are written.
                             if ((stringValue == null)
                                 || (stringValue.length() == 0))
                             {
@@ -706,6 +708,7 @@ public class CharacterizePrinterWizard extends Wizard
                                     "Empty Values",
                                     JOptionPane.ERROR_MESSAGE);
                                 getOwner().cancelPaneChange();
+                                return;
                             }
                             else
                             {
@@ -819,6 +822,7 @@ public class CharacterizePrinterWizard extends Wizard
                                     + tcfFilePath
                                     + ")",
                                 e);
+                            return;
                         }
 
                         for (String stringValue : (List<String>) this
@@ -833,6 +837,7 @@ public class CharacterizePrinterWizard extends Wizard
                                     "Empty Values",
                                     JOptionPane.ERROR_MESSAGE);
                                 cancelPaneChange();
+                                return;
                             }
                             else
                             {
@@ -842,8 +847,7 @@ public class CharacterizePrinterWizard extends Wizard
                                         / 100;
                                 // The fine pass scales the existing limit rather than replacing
                                 // it: a coarse limit of 0.85 with a fine entry of 90 gives 0.85 *
-                                // 0.90 = 0.765. If getInkCorners failed, the array stays all zeros
-                                // and every result is 0.
+                                // 0.90 = 0.765. If getInkCorners failed, nothing is written.
                                 for (int rowIndex = 0; rowIndex < 4; rowIndex++)
                                     inkDuty[rowIndex][colIndex] =
                                         value
