@@ -556,6 +556,11 @@ public class EditPrinterOutputTypeWizard extends Wizard
 			try
 			{
 				readInksPane.saveCurrentReadings();
+				String tcfDirectory = FileUtilities.getNormalizedPath(
+						ServerProps.PrinterClassesPath, printerTemplateData.getFirst("printer_type_key")
+								+ "/" + printerTemplateData.getFirst("color_set_key"));
+				tcfFilePath = FileUtilities.getNormalizedPath(tcfDirectory,
+						(String) printerTemplateData.getFirst("tpc_file_name"));
 				String[] inkReadings = readInksPane.getAllReadings();
 				CalibUtilClient.getServerCalibUtil()
 						.createToneCurveFile(inkReadings, tcfFilePath);
