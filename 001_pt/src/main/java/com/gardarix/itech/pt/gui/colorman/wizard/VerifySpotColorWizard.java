@@ -949,11 +949,11 @@ public class VerifySpotColorWizard extends Wizard {
         adjustedLab = new LabPoint(overrideSpot.getLab(percent));
       }
       adjustedLab.setL(
-        roundDouble(adjustedLab.getL() - deltaL));
+        roundDouble(adjustedLab.getL() + deltaL));
       adjustedLab.setA(
-        roundDouble(adjustedLab.getA() - deltaA));
+        roundDouble(adjustedLab.getA() + deltaA));
       adjustedLab.setB(
-        roundDouble(adjustedLab.getB() - deltaB));
+        roundDouble(adjustedLab.getB() + deltaB));
 
       // Keep the iterate count when setting the LAB value
       int iterCount = iterSpot.getIterateCount();
