@@ -761,6 +761,7 @@ public class PrintCostPanel extends JPanel
 			else		
 				usedMediaCost = CostCalculator.doManualFedMediaCostCalculation(mediaHeight, mediaWidth, mediaPrice, pageFileHeight, 
 																												pageFileWidth);
+			usedMediaCost = usedMediaCost * job.getPageInfos().size();
 				
 			mediaCostStats.put(PAGE_FILE_HEIGHT, new Double(pageFileHeight));
 			mediaCostStats.put(PAGE_FILE_WIDTH, new Double(pageFileWidth));			
