@@ -114,14 +114,14 @@ public class ReportPreviewDialog extends JDialog
         BoxUtil.alignLeft(new JComponent[] { getFixedSizeLabel("Report:"), reportCombo }, 0, 5);
 
         // Must run before reading the selected item. With no reports the selection is null, and
-        // the cast and getText below fail.
+        // the preview is left empty.
         setPrintCostData();
 
         JScrollPane scrollPane = null;
 
         Object obj = reportCombo.getSelectedItem();
 
-        String jstring = ((Report) obj).getText();
+        String jstring = obj == null ? "" : ((Report) obj).getText();
 
         JEditorPane par = new JEditorPane("text/html", jstring);
         par.setEditable(false);
