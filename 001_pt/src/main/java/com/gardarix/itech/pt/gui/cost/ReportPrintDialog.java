@@ -20,6 +20,7 @@ import javax.print.attribute.standard.Media;
 import javax.swing.AbstractAction;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -101,6 +102,12 @@ public class ReportPrintDialog extends JDialog {
 		PrintDevice pd = (PrintDevice)printerCombo.getSelectedItem();
 		List supportedMedia = pd.getSupportedMedias();
 		mediaCombo = new JComboBox(supportedMedia.toArray());
+		printerCombo.addActionListener(new AbstractAction() {
+			public void actionPerformed(ActionEvent e) {
+				PrintDevice selected = (PrintDevice)printerCombo.getSelectedItem();
+				mediaCombo.setModel(new DefaultComboBoxModel(selected.getSupportedMedias().toArray()));
+			}
+		});
 		DefaultSizes.setComboSize(mediaCombo);
 		Box mediaBox = BoxUtil.alignLeft(new JComponent[] { getFixedSizeLabel("Media:"), mediaCombo }, BoxLayout.X_AXIS, 5);
 		
