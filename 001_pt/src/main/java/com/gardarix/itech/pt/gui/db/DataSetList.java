@@ -61,8 +61,8 @@ public class DataSetList
 
 
     /**
-     * Maps each cached item back to an index in the new contents. binarySearch needs allItems
-     * sorted; an item that is not found gives a negative index.
+     * Maps each cached item back to an index in the new contents. Items that are no longer
+     * present are skipped.
      */
     private void restoreSelections()
     {
@@ -71,14 +71,19 @@ public class DataSetList
             return;
         }
         int size = selectedItems.length;
-        Object[] allItems = getAllElements().toArray();
+        List allItems = getAllElements();
         int[] indices = new int[size];
+        int count = 0;
         for (int index = 0; index < size; index++)
         {
             Object item = selectedItems[index];
-            indices[index] = Arrays.binarySearch(allItems, item);
+            int found = allItems.indexOf(item);
+            if (found >= 0)
+            {
+                indices[count++] = found;
+            }
         }
-        setSelectedIndices(indices);
+        setSelectedIndices(Arrays.copyOf(indices, count));
     }
 
 
