@@ -4,6 +4,7 @@ import com.gardarix.itech.pt.db.DataSet;
 import com.gardarix.itech.pt.db.DataSetListener;
 import com.gardarix.itech.pt.db.Database;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -57,7 +58,12 @@ public class DataSetListModel
 
     public List getAllElements()
     {
-        // Throws if no data set is set, unlike getSize, which returns 0 in that case.
+        // Returns an empty list if no data set is set, like getSize, which returns 0 in that case.
+        if (dataSet == null)
+        {
+            return Collections.EMPTY_LIST;
+        }
+
         return dataSet.getColumn(column).getColumnData();
     }
 
