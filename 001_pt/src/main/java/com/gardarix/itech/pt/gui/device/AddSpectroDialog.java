@@ -258,6 +258,8 @@ public class AddSpectroDialog extends JDialog {
 
         loadTypeCombo();
 
+        updateEnabledComponents();
+
         return BoxUtil.alignTop(new JComponent[] { nameB, typeB, addrB,
                 buttonsB }, 0, 5);
     }// end createLayout()
