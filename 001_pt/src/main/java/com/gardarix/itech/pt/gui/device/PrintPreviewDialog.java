@@ -43,7 +43,7 @@ public class PrintPreviewDialog extends JDialog
 	private Report document;
 
 	/**
-	 * This constructor adds no button row, calls no pack and sets no location, unlike the JFrame
+	 * This constructor calls no pack and sets no location, unlike the JFrame
 	 * one; show() packs and positions the dialog later.
 	 */
 	public PrintPreviewDialog(final JDialog parent, final String title,
@@ -61,9 +61,7 @@ public class PrintPreviewDialog extends JDialog
 
 		this.getContentPane().setLayout(new BorderLayout());
 		this.getContentPane().add(this.createLayout(), BorderLayout.CENTER);
-		// createLayout already places a button row at the bottom of its box, so this adds a second
-		// set of buttons below it.
-		this.getContentPane().add(this.createButtonLayout(), BorderLayout.SOUTH);
+		// createLayout already places a button row at the bottom of its box.
 
 		this.pack();
 
@@ -216,7 +214,9 @@ public class PrintPreviewDialog extends JDialog
 				final String selFileExtension = FileUtilities.getFileExtension(fileName);
 				// If not of same extension as is selected, then append the proper
 				// extension
-				final String fileExt = ((FileExtensionFilter) fileChooser.getFileFilter()).getExtension();
+				final String fileExt = fileChooser.getFileFilter() instanceof FileExtensionFilter
+					? ((FileExtensionFilter) fileChooser.getFileFilter()).getExtension()
+					: selFileExtension;
 				// A name typed as report.HTML is kept as it is, because the comparison ignores
 				// case.
 				if (!selFileExtension.equalsIgnoreCase(fileExt))
