@@ -297,7 +297,19 @@ public class SelectSpectroPane extends DefaultWizardPane
 			}
 			catch (final UnsatisfiedLinkError linkError)
 			{
+				if (dialog != null)
+				{
+					dialog.setVisibleNonBlocking(false);
+				}
+
+				this.releaseSpectro();
+
+				final String message = "Spectro calibration failed";
+				JOptionPane.showMessageDialog(this, message, "Calibration Failed",
+					JOptionPane.ERROR_MESSAGE);
 				DeviceRegistry.LOGGER.error("device_util link error", linkError);
+
+				this.getOwner().cancelPaneChange();
 			}
 			catch (final OpNotSupportedException e)
 			{
