@@ -180,13 +180,14 @@ public class DisplayInkController extends JDialog {
            // path, so the method still returns null.
            isd.updateController( new InkController( ) );
         }
+        isd.release( );
       }
       catch( Exception e ) {
         final String message = "buildInkLabels() failed";
         JOptionPane.showMessageDialog( null, message, "buildInkLabels() Failed", JOptionPane.ERROR_MESSAGE );
         LOGGER.error(message, e);
         // If the InkStatusDevice constructor itself throws, isd is still null when this line runs.
-        isd.release();
+        if( isd != null ) isd.release();
         if( bMain )
         {
           System.exit( 0 );
@@ -241,7 +242,7 @@ public class DisplayInkController extends JDialog {
         final String message = "generateTextResults() failed";
         JOptionPane.showMessageDialog( null, message, "generateTextResults() Failed", JOptionPane.ERROR_MESSAGE );
         LOGGER.error(message, e);
-        isd.release();
+        if( isd != null ) isd.release();
         if( bMain )
         {
           System.exit( 0 );
