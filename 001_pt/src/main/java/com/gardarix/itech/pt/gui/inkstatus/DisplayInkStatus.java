@@ -344,13 +344,13 @@ public class DisplayInkStatus extends javax.swing.JDialog {
           JOptionPane.showMessageDialog(null, message,
                 "buildInkLabels() Failed", JOptionPane.ERROR_MESSAGE);
           LOGGER.error(message, e);
-            isd.release();
+            if( isd != null ) isd.release();
         if( bMain )
             System.exit(0);
 
         }//end catch
         finally
-        {  isd.release(); }
+        {  if( isd != null ) isd.release(); }
 
       return boxDisplay;
    }//end buildInkLabels
@@ -438,13 +438,13 @@ public class DisplayInkStatus extends javax.swing.JDialog {
           JOptionPane.showMessageDialog(null, message,
                 "generateTestResults() Failed", JOptionPane.ERROR_MESSAGE);
           LOGGER.error(message, e);
-            isd.release();
+            if( isd != null ) isd.release();
         if( bMain )
             System.exit(0);
 
         }//end catch
         finally
-        {  isd.release(); }
+        {  if( isd != null ) isd.release(); }
 
 
 
