@@ -390,24 +390,33 @@ public class InitAllInkStatus extends JDialog
 					bProgOk=true;
 				}
 
-				//reset isd list
-				loadRomidCombo();
+				final InkStatus isDone = is;
+				final boolean bDone = bProgOk;
+				final String sHead = "Programming - Color: "+ sColor +",   Batch: "+sBatch+",   Volume: "+sVol+"ml";
+				// The combo and the result dialog are updated on the event thread.
+				EventQueue.invokeAndWait(new Runnable()
+				{
+					public void run()
+					{
+						//reset isd list
+						loadRomidCombo();
 
-				LOGGER.info("Initialization of "+ is.romId() +" is complete!");
+						LOGGER.info("Initialization of "+ isDone.romId() +" is complete!");
 
-				//dialog
-				dialog2.dispose();
-				// The old result dialog is replaced with a new one for each ISD programmed.
-				dialog2 = new JDialog(new JDialog(), false);
-				String sMsg = is.romId();
+						//dialog
+						dialog2.dispose();
+						// The old result dialog is replaced with a new one for each ISD programmed.
+						dialog2 = new JDialog(new JDialog(), false);
+						String sMsg = isDone.romId();
 
-				//display message here
-				if (bProgOk)
-					sMsg += " ---- Programmed Successfully!";
-				else
-					sMsg += " ---- Programming Failed!";
-				genSenseDialog(dialog2, sMsg,
-					"Programming - Color: "+ sColor +",   Batch: "+sBatch+",   Volume: "+sVol+"ml");
+						//display message here
+						if (bDone)
+							sMsg += " ---- Programmed Successfully!";
+						else
+							sMsg += " ---- Programming Failed!";
+						genSenseDialog(dialog2, sMsg, sHead);
+					}
+				});
 			}
 			// Release also runs again in finally; both calls happen on the normal path.
 			isd.release();
@@ -422,9 +431,15 @@ public class InitAllInkStatus extends JDialog
 		{
 			//error - exception
 			LOGGER.error( "Sense Button Action Error: Exception...", e);
-			dialog2.dispose();
-			dialog2 = new JDialog(new JDialog(), false);
-			genSenseDialog(dialog2, " ", "Exception during Sense Loop");
+			EventQueue.invokeLater(new Runnable()
+			{
+				public void run()
+				{
+					dialog2.dispose();
+					dialog2 = new JDialog(new JDialog(), false);
+					genSenseDialog(dialog2, " ", "Exception during Sense Loop");
+				}
+			});
 		}
 		finally
 		{
