@@ -114,7 +114,7 @@ public class InterfaceInkStatus {
                         // changes how long AutoRead runs.
                         int runcount = 5*period;
              
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.scheduleAtFixedRate(
                             new TimerTask() {
                                 public void run() {
@@ -126,14 +126,17 @@ public class InterfaceInkStatus {
                             ,delay
                             ,period
                         );
-                        try {
-                            // This sleep holds the event dispatch thread for runcount = 5 * 4500 =
-                            // 22500 ms. In that time the timer fires at 500, 5000, 9500, 14000 and
-                            // 18500 ms, five readings in all, before cancel() stops it.
-                            Thread.sleep(runcount);
-                        } catch( InterruptedException ie ) {
-                        }
-                        timer.cancel();
+                        // A second task cancels the timer after runcount = 5 * 4500 = 22500 ms.
+                        // In that time the timer fires at 500, 5000, 9500, 14000 and 18500 ms,
+                        // five readings in all, before cancel() stops it.
+                        timer.schedule(
+                            new TimerTask() {
+                                public void run() {
+                                    timer.cancel();
+                                }
+                            }
+                            ,runcount
+                        );
                     }
                     else {
                         
@@ -1099,8 +1102,8 @@ public class InterfaceInkStatus {
     
         // This default is overwritten by the dialog result. A cancelled dialog returns null.
         String sResult = "4Color";
-        // The "4 Color" and "7 Color" entries contain spaces. "4Color" and "7Color", which the
-        // checks compare against, are not offered here.
+        // The "4 Color" and "7 Color" entries stand for the modes "4Color" and "7Color", which
+        // the checks compare against.
         Object[] possibleValues = { "AutoRead", "4 Color", "7 Color",
             "BK ON", "BK OK",
             "CY ON", "CY OK",
@@ -1116,6 +1119,8 @@ public class InterfaceInkStatus {
             possibleValues, possibleValues[0]
         );
         sResult = (String) selectedValue;
+        if ("4 Color".equals(sResult)) sResult = "4Color";
+        else if ("7 Color".equals(sResult)) sResult = "7Color";
         return sResult;
     }
     
@@ -1146,9 +1151,14 @@ public class InterfaceInkStatus {
 	 */
 	public InkController readIC () throws Exception {
 		LOGGER.debug( "Entered readIC()" );
-		// Each of these accessors builds a new InkStatusDevice through getISD() and does not
-		// release it, unlike the methods above.
-		return getISD().getController();
+		// Each of these accessors builds a new InkStatusDevice through getISD() and releases it
+		// before returning, like the methods above.
+		InkStatusDevice isd = getISD();
+		try {
+			return isd.getController();
+		} finally {
+			isd.release();
+		}
 	}
 	
 	/**
@@ -1159,7 +1169,12 @@ public class InterfaceInkStatus {
 	 */
 	public void writeIC ( InkController ic ) throws Exception {
 		LOGGER.debug( "Entered writeIC with: " + ic.toNameValueString() );
-		getISD().updateController( ic );
+		InkStatusDevice isd = getISD();
+		try {
+			isd.updateController( ic );
+		} finally {
+			isd.release();
+		}
 	}
     
 	/**
@@ -1171,7 +1186,12 @@ public class InterfaceInkStatus {
 	 */
 	public List readISD ( boolean reread ) throws Exception {
 		LOGGER.debug( "Entered readISD" );
-		return getISD().getStatus( reread );
+		InkStatusDevice isd = getISD();
+		try {
+			return isd.getStatus( reread );
+		} finally {
+			isd.release();
+		}
 	}
 
 	/**
@@ -1185,7 +1205,12 @@ public class InterfaceInkStatus {
 		LOGGER.debug(
 			"Entered writeISD with "+isds.size()+"to write"
 		);
-		getISD().updateInkVolume( isds );
+		InkStatusDevice isd = getISD();
+		try {
+			isd.updateInkVolume( isds );
+		} finally {
+			isd.release();
+		}
 	}
 	
 	/**
@@ -1195,7 +1220,12 @@ public class InterfaceInkStatus {
 	 * @throws Exception
 	 */
 	public void initISD ( InkStatus is ) throws Exception {
-		getISD().initOne( is );
+		InkStatusDevice isd = getISD();
+		try {
+			isd.initOne( is );
+		} finally {
+			isd.release();
+		}
 	}
 	
 	/**
