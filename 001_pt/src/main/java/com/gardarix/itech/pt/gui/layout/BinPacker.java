@@ -60,7 +60,7 @@ public class BinPacker {
                                     binX + b_s.getBorderXCM(),
                                     binY + b_s.getBorderYCM() + uncutHeight,
                                     w - 2 * b_s.getBorderXCM(),
-                                    h - 2 * b_s.getBorderYCM()
+                                    h - 2 * b_s.getBorderYCM() - uncutHeight
                                     );
 
         // The packer works on clones, so placing and rotating never touches the caller's
