@@ -184,7 +184,7 @@ public class Picker {
           bin.getX() + place.getWidth() + bordersAndSpacing.getSpacingXCM(),
           bin.getY(),
           rightLoose,
-          place.getHeight()));
+          bin.getHeight()));
     }
     // Unlike cutHorz, the bin below is only as wide as the tile, leaving the right bin and the
     // lower bin not overlapping.
@@ -258,9 +258,11 @@ public class Picker {
     rectangles0.clear();
     rectangles0.addAll(rectangles);
     Collections.sort(rectangles0, sorter0.getComparator());
+    shuffle(rectangles0, params.permute0);
     this.rectangles.clear();
     this.rectangles.addAll(rectangles);
     Collections.sort(this.rectangles, this.sorter.getComparator());
+    shuffle(this.rectangles, params.permute);
   }
 
   private void shuffle(List list, int perm) {
