@@ -165,6 +165,7 @@ public class SmartLayout implements SortableLayout {
    */
   public void layout(List tiles) {
     long id = StatusBar.setStatusMessage("Auto Layout in progress...", 0);
+    statList.clear();
     // Runs one packer for every combination of border picker, border sorter, picker and sorter;
     // with 2 pickers and 2 sorters that is 2*2*2*2 = 16 runs, permutations always 0.
     Iterator piter0 = RectanglePickerFactory.getTypes().iterator();
@@ -187,8 +188,8 @@ public class SmartLayout implements SortableLayout {
             // Each packer gets the same tiles list; the stats keep the packed copy used to pick
             // the winner.
             BinPacker packer = new BinPacker(mediaSize.getWidth(),mediaSize.getHeight(),tiles,controlStrip,params);
-            // statList is never cleared, so stats from earlier layout calls on this instance stay
-            // in the comparison.
+            // statList is cleared at the start of each layout call, so only stats from this call
+            // are compared.
             statList.add(packer.getStats());
           }
         }
