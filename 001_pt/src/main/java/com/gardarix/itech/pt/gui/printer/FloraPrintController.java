@@ -68,7 +68,7 @@ public class FloraPrintController
    private String             sPrinterType    = "DCC_18UV" ;
    private boolean            bInkOffsetError = false ;
    /**
-    * This is the lower bound on each per-channel ink delta in checkInk.
+    * This is the upper bound on each per-channel ink delta in checkInk.
     */
    private int                MaximumInk      = 200 ;
 
@@ -648,9 +648,12 @@ public class FloraPrintController
             int iDeltaCY = 0, iDeltaMG = 0, iDeltaYL = 0;
             int iDeltaLC = 0, iDeltaLM = 0;
 
+            boolean bGotOutput = false;
+
             // Runs for each line of the tool's standard output. Each ink name found updates both
-            // this listener's copy and the static cache read by the getCacheXX methods, and the
-            // whole device read and update below runs again for every line.
+            // this listener's copy and the static cache read by the getCacheXX methods. The
+            // device read and update in updateInkDevice run once, when the tool finishes, and only
+            // if it printed any output.
             public void executableStdOutput(String output)
             {
                LOGGER.info("Begin driver ink read for job id: "+_entryID+", Raw Output: '"+output+"'");
@@ -708,7 +711,12 @@ public class FloraPrintController
                }
 
                LOGGER.debug("Finished driver ink read for job id: "+_entryID);
+               bGotOutput = true;
+            }
 
+            // Reads and updates the ink devices once, after all output lines are parsed.
+            private void updateInkDevice()
+            {
                // The ink status device is always opened on this fixed port name.
                String sPart = "USB0";
 
@@ -736,10 +744,10 @@ public class FloraPrintController
                         // counter reset, gives a delta of 0 so no ink is subtracted.
                         if( (ic.fwCountBlack() > 0) && (ic.fwCountBlack() <= iBK) )
                         {
-                           // The delta is at least MaximumInk, never less, because Math.max is
-                           // used. With a pump count of 500, a file count of 450 and MaximumInk
-                           // 200 the delta is 200, and with a file count of 100 it is 400.
-                           iDeltaBK = Math.max(iBK - ic.fwCountBlack(), MaximumInk);
+                           // The delta is at most MaximumInk, because Math.min is used. With a
+                           // pump count of 500, a file count of 450 and MaximumInk 200 the delta
+                           // is 50, and with a file count of 100 it is 200.
+                           iDeltaBK = Math.min(iBK - ic.fwCountBlack(), MaximumInk);
                         }
                         else
                         {
@@ -750,7 +758,7 @@ public class FloraPrintController
                         LOGGER.debug("WHITE: file: " + ic.fwCountWhite() + ", pump str: " + sWH + ", pump int: " + iWH);
                         if( (ic.fwCountWhite() > 0) && ( ic.fwCountWhite() <= iWH ))
                         {
-                           iDeltaWH = Math.max(iWH - ic.fwCountWhite(), MaximumInk);
+                           iDeltaWH = Math.min(iWH - ic.fwCountWhite(), MaximumInk);
                        }
                        else
                        {
@@ -761,7 +769,7 @@ public class FloraPrintController
                        LOGGER.info("CYAN: file: " + ic.fwCountCyan() + ", pump str: " + sCY + ", pump int: " + iCY);
                        if( (ic.fwCountCyan() > 0) && ( ic.fwCountCyan() <= iCY ))
                        {
-                          iDeltaCY = Math.max(iCY - ic.fwCountCyan(), MaximumInk);
+                          iDeltaCY = Math.min(iCY - ic.fwCountCyan(), MaximumInk);
                        }
                        else
                        {
@@ -772,7 +780,7 @@ public class FloraPrintController
                        LOGGER.info("MAGENTA: file: " + ic.fwCountMagenta() + ", pump str: " + sMG + ", pump int: " + iMG);
                        if( (ic.fwCountMagenta() > 0) && ( ic.fwCountMagenta() <= iMG ))
                        {
-                          iDeltaMG = Math.max(iMG - ic.fwCountMagenta(), MaximumInk);
+                          iDeltaMG = Math.min(iMG - ic.fwCountMagenta(), MaximumInk);
                        }
                        else
                        {
@@ -783,7 +791,7 @@ public class FloraPrintController
                        LOGGER.info("YELLOW: file: " + ic.fwCountYellow() + ", pump str: " + sYL + ", pump int: " + iYL);
                        if( (ic.fwCountYellow() > 0) && ( ic.fwCountYellow() <= iYL ))
                        {
-                          iDeltaYL = Math.max(iYL - ic.fwCountYellow(), MaximumInk);
+                          iDeltaYL = Math.min(iYL - ic.fwCountYellow(), MaximumInk);
                        }
                        else
                        {
@@ -794,7 +802,7 @@ public class FloraPrintController
                        LOGGER.debug("LT CYAN: file: " + ic.fwCountLCyan() + ", pump str: " + sLC + ", pump int: " + iLC);
                        if( (ic.fwCountLCyan() > 0) && ( ic.fwCountLCyan() <= iLC ))
                        {
-                          iDeltaLC = Math.max(iLC - ic.fwCountLCyan(), MaximumInk);
+                          iDeltaLC = Math.min(iLC - ic.fwCountLCyan(), MaximumInk);
                        }
                        else
                        {
@@ -805,7 +813,7 @@ public class FloraPrintController
                        LOGGER.debug("LT MAGENTA: file: " + ic.fwCountLMagenta() + ", pump str: " + sLM + ", pump int: " + iLM);
                        if( (ic.fwCountLMagenta() > 0) && ( ic.fwCountLMagenta() <= iLM ))
                        {
-                          iDeltaLM = Math.max(iLM - ic.fwCountLMagenta(), MaximumInk);
+                          iDeltaLM = Math.min(iLM - ic.fwCountLMagenta(), MaximumInk);
                        }
                        else
                        {
@@ -966,8 +974,6 @@ public class FloraPrintController
 
                     LOGGER.debug("InterfaceInkStatus:isError returns: "+bBadInk);
 
-                    isd.release();
-
                  }
                  catch (Exception e)
                  {
@@ -987,17 +993,20 @@ public class FloraPrintController
               }
               finally
               {
-                  // release() is called in finally and again just below it, as well as inside the
-                  // try. If the InkStatusDevice constructor threw, isd is still null here and this
-                  // call throws.
-                  isd.release();
+                  // The device is released once, here. If the InkStatusDevice constructor threw,
+                  // isd is still null and there is nothing to release.
+                  if (isd != null)
+                  {
+                      isd.release();
+                  }
               }
-              isd.release();
               }
 
             public void executableFinished(Executable pExecutable)
             {
                 LOGGER.debug("checkInk: chkApp finished!");
+                if( bGotOutput )
+                    this.updateInkDevice() ;
                 this.checkFinished() ;
             }
             
