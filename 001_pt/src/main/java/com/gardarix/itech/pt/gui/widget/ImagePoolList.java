@@ -575,13 +575,13 @@ public class ImagePoolList extends JDialog {
 						null, options, options[0]);
 
 				// The result is an index into options: 0 Yes, 1 Yes to All, 2 No. Closing the
-				// dialog returns -1 and falls through to delete.
+				// dialog returns -1 and is treated like No.
 				if (result == 1) {
 					// if they selected 'Yes to All' then set the boolean to
 					// true
 					deleteAll = true;
 
-				} else if (result == 2) {
+				} else if (result != 0) {
 					// if they select 'No' we don't want to call deleteImage
 					continue;
 				}
@@ -753,7 +753,8 @@ public class ImagePoolList extends JDialog {
 			// we don't want to change anything below
 			this.updatingCheckBox = true;
 			try {
-				saveCheckBox.setSelected(fileAccessClient.isReadOnly(imagePoolFile));
+				saveCheckBox.setSelected(fileAccessClient.isReadOnly(FileUtilities.getNormalizedPath(
+						ServerProps.ImagePoolPath, imagePoolFile)));
 				saveCheckBox.setVisible(true);
 			} catch (Exception exc) {
 				GuiUtil.LOGGER.error("Failed to retrieve the read-only status of the image pool file named '"
