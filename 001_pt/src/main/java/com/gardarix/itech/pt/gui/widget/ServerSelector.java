@@ -34,6 +34,7 @@ import javax.swing.UnsupportedLookAndFeelException;
 public class ServerSelector extends JDialog
 {
     private String selectedServer = null;
+    private Thread pollThread;
     Vector  serverNames;
     Vector  serverIPs; 
 	 private final PropertyManager propertyManager = new PropertyManager("ServerSelector.prop");
@@ -55,10 +56,11 @@ public class ServerSelector extends JDialog
 			}			
 
 			// Polling runs on its own thread. The progress meter below blocks for about 2.5
-			// seconds (99 steps of 25 ms), which gives the poll time to fill serverNames before
-			// the combo box is built from it.
+			// seconds (99 steps of 25 ms), and the poll is then waited for so that serverNames
+			// is filled before the combo box is built from it.
 			pollForPrinters();
 			startProgressMeter();
+			try { pollThread.join(); } catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
 			
 			getContentPane().add(createLayout());
 			
@@ -174,7 +176,7 @@ public class ServerSelector extends JDialog
     
     private void pollForPrinters()
     {
-       new Thread()
+       pollThread = new Thread()
        {
           public void run()
           {
@@ -193,7 +195,8 @@ public class ServerSelector extends JDialog
                 serverNames.addElement("No servers available");               
              }
           }
-       }.start();
+       };
+       pollThread.start();
     } 
     
     private void setChooserSize(JComponent component)
