@@ -533,9 +533,9 @@ public class SpotColorChooser extends JPanel {
 
 		// An empty combo always disables Apply, but a non-empty one enables it only when applying
 		// is allowed.
-		if (colorCombo.getItemCount() == 0) {
+		if (colorCombo.getItemCount() == 0 || !isAcceptingSpotColorsEnabled()) {
 			applyButton.setEnabled(false);
-		} else if (isAcceptingSpotColorsEnabled()) {
+		} else {
 			applyButton.setEnabled(true);
 		}
 	}
