@@ -96,6 +96,7 @@ public class StatusBar {
         // Stopping the timer keeps a pending timed clear from firing after a manual clear.
         cancelTimer();
         statusLabel.setText("");
+        currentPriority = NORMAL;
     }
     
     /**
@@ -162,8 +163,8 @@ public class StatusBar {
                     + "either StatusBar.NORMAL or StatusBar.URGENT.");
         }
         
-        // A NORMAL message is refused with -1 while currentPriority is URGENT; nothing in this
-        // class ever sets currentPriority, so it stays at its default of 0.
+        // A NORMAL message is refused with -1 while currentPriority is URGENT; currentPriority is
+        // set when a message is shown and reset to NORMAL when it is cleared.
         if (priority < currentPriority) {
             return -1;
         }
@@ -171,6 +172,7 @@ public class StatusBar {
         // The old message's timer is cancelled, so it cannot clear the new text.
         cancelTimer();
         statusLabel.setText(message);
+        currentPriority = priority;
         statusLabel.setForeground(priority == URGENT ? Color.RED 
     		    : NORMAL_COLOR);
         
