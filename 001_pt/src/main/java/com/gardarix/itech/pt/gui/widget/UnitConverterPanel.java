@@ -313,13 +313,14 @@ public class UnitConverterPanel extends JPanel
     private int getOperatorLocation(final String expression)
     {
         int operatorIndex = -1;
-        // Scans the operators from the end of validOperators, so '-' is looked for first, then
-        // '+', '*' and '/'. The expression is split at the first lowest-precedence operator found,
-        // so higher-precedence operators bind tighter. Example: "4/2+3*8" has no '-' and splits at
-        // '+' into "4/2" and "3*8", giving 2 + 24 = 26.
-        for (int i = validOperators.length - 1; i >= 0; i--)
+        // Scans the operators from the end of validOperators in pairs, so '-' and '+' are looked
+        // for first, then '*' and '/'. The expression is split at the last lowest-precedence
+        // operator found, so higher-precedence operators bind tighter and equal ones group to the
+        // left. Example: "4/2+3*8" splits at '+' into "4/2" and "3*8", giving 2 + 24 = 26.
+        for (int i = validOperators.length - 1; i > 0; i -= 2)
         {
-            operatorIndex = expression.indexOf(validOperators[i]);
+            operatorIndex = Math.max(expression.lastIndexOf(validOperators[i]),
+                    expression.lastIndexOf(validOperators[i - 1]));
             if (operatorIndex >= 0)
             {
                 break;
