@@ -304,16 +304,17 @@ public class UnitConverterPanelParameters
                 if (m2.group(3).equalsIgnoreCase((String)unitTypes.get(loop))
                     || m2.group(3).equalsIgnoreCase(UnitsFormatter.getAbbreviation((String)unitTypes.get(loop))))
                 {
-                    maxValue = Double.parseDouble(m2.group(1));
-                    maxType  = (String)unitTypes.get(loop);
+                    double newMax = Double.parseDouble(m2.group(1));
+                    String newMaxType = (String)unitTypes.get(loop);
 
                     // The maximum is converted into the minimum's unit so bounds in different
                     // units can be compared. For example, a max of 1 in becomes 25.4 mm, which
                     // passes against a min of 20 mm.
-                    if(minType.length() > 0 && UnitConverter.convert(maxValue,maxType,minType) < minValue)
+                    if(minType.length() > 0 && UnitConverter.convert(newMax,newMaxType,minType) < minValue)
                         throw new IllegalArgumentException("The maximum value of " + maxSpec + " is less than the current minimum value of " + minValue + " " + minType);
-                    else
-                        return this;
+                    maxValue = newMax;
+                    maxType  = newMaxType;
+                    return this;
                 }
             }
         }
@@ -355,14 +356,15 @@ public class UnitConverterPanelParameters
                 if (m2.group(3).equalsIgnoreCase((String)unitTypes.get(loop))
                     || m2.group(3).equalsIgnoreCase(UnitsFormatter.getAbbreviation((String)unitTypes.get(loop))))
                 {
-                    minValue = Double.parseDouble(m2.group(1));
-                    minType  = (String)unitTypes.get(loop);
+                    double newMin = Double.parseDouble(m2.group(1));
+                    String newMinType = (String)unitTypes.get(loop);
                     // The minimum is converted into the maximum's unit before comparing, mirroring
                     // setMax(String).
-                    if(maxType.length() > 0 && UnitConverter.convert(minValue,minType,maxType) > maxValue )
+                    if(maxType.length() > 0 && UnitConverter.convert(newMin,newMinType,maxType) > maxValue )
                         throw new IllegalArgumentException("The minimum value of " + minSpec + " is greater than the current maximum value of " + maxValue + " " + maxType);
-                    else
-                        return this;
+                    minValue = newMin;
+                    minType  = newMinType;
+                    return this;
                 }
             }
         }
