@@ -542,6 +542,7 @@ public class ColorChooserPanel extends JPanel {
 		pTextField.setDocument(doc);
 		pTextField.addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {
+				updatingColorView = true;
 				switch (pIndex) {
 				case 0:
 					pTextField.setText(Integer.toString(cmyk.getC()));
@@ -556,6 +557,7 @@ public class ColorChooserPanel extends JPanel {
 					pTextField.setText(Integer.toString(cmyk.getK()));
 					break;
 				}
+				updatingColorView = false;
 			}
 		});
 	}
