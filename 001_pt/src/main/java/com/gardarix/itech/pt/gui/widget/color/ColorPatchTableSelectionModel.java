@@ -132,14 +132,13 @@ public class ColorPatchTableSelectionModel extends DefaultListSelectionModel
      */
     private ListIterator findLast(int section)
     {
-        // This scans backwards. After the step forward, the iterator sits just past the last
-        // match, so its next() is the element after that match.
+        // This scans backwards, so the iterator stops just before the last match, which is then
+        // its next() item.
         for (ListIterator i = positions.listIterator(positions.size()); i
                 .hasPrevious();)
         {
             ColorPatchPosition pos = (ColorPatchPosition) i.previous();
             if (pos.getSection() != section) continue;
-            i.next();
             return i;
         }
         return null;
@@ -161,7 +160,6 @@ public class ColorPatchTableSelectionModel extends DefaultListSelectionModel
         {
             ColorPatchPosition pos = (ColorPatchPosition) i.previous();
             if (pos.getSection() != section || pos.getRow() != row) continue;
-            i.next();
             return i;
         }
         return null;
@@ -356,10 +354,9 @@ public class ColorPatchTableSelectionModel extends DefaultListSelectionModel
         int firstIndex = positions.indexOf(selectedPosition);
 
         // go back to previous column
-        ListIterator i = positions.listIterator(firstIndex);
+        ListIterator i = positions.listIterator(firstIndex + 1);
         if (i.hasPrevious())
         {
-            i.previous();
             i.previous();
         }
         while (i.hasPrevious())
