@@ -53,6 +53,7 @@ public class ReadingsCalculations {
 
     double sum = 0;
     double sqrSum = 0;
+    int numDeltaE = 0;
     for (Iterator it = patches.iterator(); it.hasNext();) {
       ColorPatch curPatch = (ColorPatch) it.next();
       // Patches without a reference Lab are left out of the delta E figures but still counted in
@@ -67,20 +68,20 @@ public class ReadingsCalculations {
           sqrSum += (deltaE * deltaE);
           maxDeltaE = Math.max(maxDeltaE, deltaE);
           minDeltaE = Math.min(minDeltaE, deltaE);
+          numDeltaE++;
         }
       }
       if (curPatch.getModel().hasReadings()) {
         numReadings++;
       }
     }
-    if (numReferences > 0 && numReadings > 0) {
-      // Divides by numReadings, which also counts patches with readings but no reference, so those
-      // lower the average.
-      avgDeltaE = sum / numReadings;
+    if (numDeltaE > 0) {
+      // Divides by the number of patches having both a reference and a reading.
+      avgDeltaE = sum / numDeltaE;
       // Population standard deviation, sqrt((n*sumSq - sum^2) / n^2); for delta E values 1 and 3,
       // sqrt((2*10 - 16) / 4) = 1.
-      stdDevDeltaE = Math.sqrt((numReadings * sqrSum - sum * sum)
-          / (numReadings * numReadings));
+      stdDevDeltaE = Math.sqrt((numDeltaE * sqrSum - sum * sum)
+          / ((double) numDeltaE * numDeltaE));
     } else {
       // -1 for max and min marks that no delta E could be computed; the average and deviation keep
       // their earlier values.
