@@ -197,8 +197,9 @@ public class SmoothCurve implements Serializable {
 	}
 	
 	public double getSlopeForX(double x) {
-		// Central difference taken over a step of 1 on each side of x.
-		return (getYForX(x + 1) - getYForX(x - 1)) / 2;
+		// Central difference taken over a small step, scaled to x, on each side of x.
+		double h = Math.sqrt(Math.ulp(1.0)) * Math.max(1.0, Math.abs(x));
+		return (getYForX(x + h) - getYForX(x - h)) / (2 * h);
 	}
 	
 	public String getToolTipText() {
