@@ -518,6 +518,10 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                             newVal = UnitConverter.convertToCentimeters(newVal,
                                     (String) heightUnits.getSelectedItem(),
                                     preview.getImageSize().getHeight());
+                            // a zero height is treated as partial input, as in "0" before "0.5"
+                            if (newVal == 0) {
+                                throw new NumberFormatException();
+                            }
                             // get ratio of existing height to new
                             double ratio = newVal / preview.getFrame().getHeight();
                             // use this to resize crop zone, height, width
@@ -548,9 +552,10 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                                             UnitConverter.convertFromCentimeters(imageOrigin.getX(),
                                             (String) cropOriginXUnits.getSelectedItem(), 0);
                                     cropOriginXSpinner.setValue(new Double(cropOrigin));
-                                    // This converts newVal, the new height, for the crop width
+                                    // This converts the new frame width for the crop width
                                     // spinner.
-                                    double crop = UnitConverter.convertFromCentimeters(newVal,
+                                    double crop = UnitConverter.convertFromCentimeters(
+                                            preview.getFrame().getWidth() * ratio,
                                             (String) cropEndXUnits.getSelectedItem(), 0);
                                     cropEndXSpinner.setValue(new Double(crop));
                                 }
@@ -625,8 +630,9 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                                         (String) cropOriginXUnits.getSelectedItem(), 0);
                                 cropOriginXSpinner.setValue(new Double(cropOrigin));
                                 // As in the key listener, the crop width spinner receives the
-                                // converted new height.
-                                double crop = UnitConverter.convertFromCentimeters(newVal,
+                                // converted new frame width.
+                                double crop = UnitConverter.convertFromCentimeters(
+                                        preview.getFrame().getWidth() * ratio,
                                         (String) cropEndXUnits.getSelectedItem(), 0);
                                 cropEndXSpinner.setValue(new Double(crop));
                             }
@@ -790,6 +796,10 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                             newVal = UnitConverter.convertToCentimeters(newVal,
                                     (String) widthUnits.getSelectedItem(),
                                     preview.getImageSize().getWidth());
+                            // a zero width is treated as partial input, as in "0" before "0.5"
+                            if (newVal == 0) {
+                                throw new NumberFormatException();
+                            }
                             // get ratio of existing width to new
                             double ratio = newVal / preview.getFrame().getWidth();
                             // use this to resize crop width, crop height
@@ -815,9 +825,10 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                                             UnitConverter.convertFromCentimeters(imageOrigin.getY(),
                                             (String) cropOriginYUnits.getSelectedItem(), 0);
                                     cropOriginYSpinner.setValue(new Double(cropOrigin));
-                                    // This converts newVal, the new width, for the crop height
+                                    // This converts the new frame height for the crop height
                                     // spinner.
-                                    double crop = UnitConverter.convertFromCentimeters(newVal,
+                                    double crop = UnitConverter.convertFromCentimeters(
+                                            preview.getFrame().getHeight() * ratio,
                                             (String) cropEndYUnits.getSelectedItem(), 0);
                                     cropEndYSpinner.setValue(new Double(crop));
                                 }
@@ -889,7 +900,8 @@ public class FrameCharacteristicsPanel extends JPanel implements Observer {
                                         UnitConverter.convertFromCentimeters(imageOrigin.getY(),
                                         (String) cropOriginYUnits.getSelectedItem(), 0);
                                 cropOriginYSpinner.setValue(new Double(cropOrigin));
-                                double crop = UnitConverter.convertFromCentimeters(newVal,
+                                double crop = UnitConverter.convertFromCentimeters(
+                                        preview.getFrame().getHeight() * ratio,
                                         (String) cropEndYUnits.getSelectedItem(), 0);
                                 cropEndYSpinner.setValue(new Double(crop));
                             }
