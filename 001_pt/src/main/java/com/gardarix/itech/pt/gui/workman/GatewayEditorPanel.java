@@ -1306,6 +1306,7 @@ public class GatewayEditorPanel extends JPanel
                 {
                     // Values that cannot be converted are left unchanged
                 }
+                unitsLabel.setText(newUnits);
             }
         });
         
@@ -1438,12 +1439,11 @@ public class GatewayEditorPanel extends JPanel
                     "Are you sure you want to delete this gateway?", "Delete Gateway",
                     JOptionPane.YES_NO_OPTION);
 
-            // No was pressed
-            if (selection == JOptionPane.NO_OPTION)
+            // No was pressed or the dialog was closed
+            if (selection != JOptionPane.YES_OPTION)
                 return;
 
-            // This runs only after Yes. Closing the confirmation dialog returns neither Yes nor No
-            // and still proceeds to delete.
+            // This runs only after Yes.
             GatewayUtilitiesClient.getServerInstance().deleteGateway(gatewayName);
         }
         catch (Exception ex)
