@@ -75,10 +75,11 @@ public class ImageLayeringPanel extends JPanel
                     // Assumes a row below exists; the selection listener is given the buttons so
                     // it can disable this one on the last row.
                     Preview lower = (Preview)list.getModel().getElementAt(dex + 1);
-                    // Layers are swapped by shifting each by one, which keeps previews apart only
-                    // when they sit on adjacent layers.
-                    media.setLayer(preview, JLayeredPane.getLayer(preview) - 1);
-                    media.setLayer(lower, JLayeredPane.getLayer(lower) + 1);
+                    // Layers are swapped by exchanging the two layer numbers, so gaps between
+                    // layers are kept.
+                    int previewLayer = JLayeredPane.getLayer(preview);
+                    media.setLayer(preview, JLayeredPane.getLayer(lower));
+                    media.setLayer(lower, previewLayer);
                     DefaultListModel model = (DefaultListModel)list.getModel();
                     model.set(dex + 1, preview);
                     model.set(dex, lower);
@@ -150,8 +151,9 @@ public class ImageLayeringPanel extends JPanel
                     int dex = list.getSelectedIndex();
                     Preview preview = (Preview)list.getSelectedValue();
                     Preview below = (Preview)list.getModel().getElementAt(dex - 1);
-                    media.setLayer(preview, JLayeredPane.getLayer(preview) + 1);
-                    media.setLayer(below, JLayeredPane.getLayer(below) - 1);
+                    int previewLayer = JLayeredPane.getLayer(preview);
+                    media.setLayer(preview, JLayeredPane.getLayer(below));
+                    media.setLayer(below, previewLayer);
                     DefaultListModel model = (DefaultListModel)list.getModel();
                     model.set(dex - 1, preview);
                     model.set(dex, below);
