@@ -95,11 +95,11 @@ class LocationDocumentListener implements DocumentListener, Observer
       {
         xTextField.setBackground(Color.WHITE);
         yTextField.setBackground(Color.WHITE);
-        // The raw text is parsed with Double.parseDouble, not with nf. An empty field or a
-        // locale-formatted number throws, which marks both fields red and leaves the preview
+        // The raw text is parsed with nf, the same format used to display it. An empty field or
+        // unparseable text throws, which marks both fields red and leaves the preview
         // unchanged.
-        double x = Double.parseDouble(xTextField.getDocument().getText(0, xTextField.getDocument().getLength()));
-        double y = Double.parseDouble(yTextField.getDocument().getText(0, yTextField.getDocument().getLength()));
+        double x = nf.parse(xTextField.getDocument().getText(0, xTextField.getDocument().getLength())).doubleValue();
+        double y = nf.parse(yTextField.getDocument().getText(0, yTextField.getDocument().getLength())).doubleValue();
         // Values typed in display units are stored back in centimetres.
         Point2D.Double loc = new Point2D.Double(ScaleAppearance.convertToCentimeters(x), ScaleAppearance.convertToCentimeters(y));
         pp.setImageLocation(loc);
