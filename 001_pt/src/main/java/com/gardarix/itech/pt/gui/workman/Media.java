@@ -106,6 +106,9 @@ public class Media extends JLayeredPane implements Observer {
         this.previews.add(p);
         // The layer equals the preview's 1-based position, e.g. the third preview goes on layer 3;
         // getPreviews and removePreview depend on one preview per layer.
+        if (paper != null) {
+            remove(paper);
+        }
         add(p,new Integer(this.previews.size()));
         previewChanged(p);
         updateStrips();
