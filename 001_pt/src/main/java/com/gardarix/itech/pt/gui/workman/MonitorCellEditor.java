@@ -51,10 +51,12 @@ class MonitorCellEditor extends DefaultTreeCellEditor {
     if (event instanceof MouseEvent) {
 
       // getPathForLocation returns null when the click is not on a row, so a click on empty tree
-      // space fails on the next statement.
+      // space is not accepted as an edit.
       JTree tree = (JTree)((MouseEvent)event).getComponent();
       TreePath path = tree.getPathForLocation(((MouseEvent)event).getX(),
 					      ((MouseEvent)event).getY());
+      if (path == null)
+	return false;
       DefaultMutableTreeNode node = 
 	(DefaultMutableTreeNode)path.getLastPathComponent();
 
