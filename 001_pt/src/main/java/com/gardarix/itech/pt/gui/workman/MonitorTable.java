@@ -325,7 +325,7 @@ class MonitorTable extends JPanel {
   /**
    * Determines whether a given job is listed in the monitoring table.
    * <P>
-   * Iterates through the monitor table and, for each row, checks the job name
+   * Iterates through the stored data rows, filtered out or not, and, for each row, checks the job name
    * column against the job's name. If there's a match then the job is designated
    * as listed in the monitor table.
    *
@@ -336,8 +336,8 @@ class MonitorTable extends JPanel {
 
     // search through the job name column looking for a match
     //
-    for (int i = 0; i < sortableTableModel.getRowCount(); i++)
-      if (workOrder.getName().equals(sortableTableModel.getValueAt(i, 1))) return true;
+    for (int i = 0; i < dataRows.size(); i++)
+      if (workOrder.getName().equals(((String[]) dataRows.get(i))[1])) return true;
 
     return false;
 
