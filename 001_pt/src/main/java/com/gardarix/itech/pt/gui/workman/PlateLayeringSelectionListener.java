@@ -171,10 +171,10 @@ class PlateLayeringSelectionListener implements ListSelectionListener {
 				panel.list.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			}
 			// The first row cannot move up and the last cannot move down; a single-row list
-			// matches the first branch, leaving down enabled.
+			// matches the first branch, leaving both disabled.
 			if (panel.list.getSelectedIndex() == 0) {
 				panel.upButton.setEnabled(false);
-				panel.downButton.setEnabled(true);
+				panel.downButton.setEnabled(panel.list.getModel().getSize() > 1);
 			} else if (panel.list.getSelectedIndex() == panel.list.getModel()
 					.getSize() - 1) {
 				panel.upButton.setEnabled(true);
