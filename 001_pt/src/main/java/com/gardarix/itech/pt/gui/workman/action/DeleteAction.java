@@ -38,12 +38,13 @@ public class DeleteAction extends AbstractAction {
 							"Failed while trying to flush a work order: ")
 							.append(WorkOrderSelector.getSelectedWorkOrder())
 							.toString(), ex);
-			// This message reads the selected order again, so with no selection it throws from
-			// inside the handler.
+			// This message reads the selected order again; with no selection the job name is left
+			// empty.
 			JOptionPane.showMessageDialog(
 					null, 
 					new StringBuffer().append("Failed while trying to delete the job '")
-						.append(WorkOrderSelector.getSelectedWorkOrder().getName())
+						.append(WorkOrderSelector.getSelectedWorkOrder() == null ? ""
+								: WorkOrderSelector.getSelectedWorkOrder().getName())
 						.append("'.").toString(), "Delete Job Error",
 					JOptionPane.ERROR_MESSAGE);
 		}
