@@ -691,7 +691,7 @@ public class ImageStager
 					DataSet matchData = getMatchData(matchName);
 
 					// set ichr fields
-					String ichr = (String) matchData.getFirst("ichr");
+					String ichr = matchData != null ? (String) matchData.getFirst("ichr") : null;
 					if (ichr != null)
 					{
 						// Machine name
@@ -702,7 +702,7 @@ public class ImageStager
 					}
 
 					// set tchr fields
-					String tchr = (String) matchData.getFirst("tchr");
+					String tchr = matchData != null ? (String) matchData.getFirst("tchr") : null;
 					if (tchr != null)
 					{
 						// Machine name
