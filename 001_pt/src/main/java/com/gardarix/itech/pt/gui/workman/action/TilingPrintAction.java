@@ -345,9 +345,9 @@ public class TilingPrintAction extends AbstractAction
     {
       // No user overide, get the actual dimensions of media selection
       Media media = new Media(new JobMediaSize());
-      // The values come from getMediaSizeCM but are stored as millimetres.
-      xmediamm = media.getMediaSizeCM().getWidth();
-      ymediamm = media.getMediaSizeCM().getHeight();
+      // The values come from getMediaSizeCM and are converted to millimetres.
+      xmediamm = media.getMediaSizeCM().getWidth() * 10.0d;
+      ymediamm = media.getMediaSizeCM().getHeight() * 10.0d;
     }
     job.setXMediaMM(xmediamm);
     job.setYMediaMM(ymediamm);
