@@ -226,8 +226,7 @@ public abstract class AbstractPrintPreviewDialog extends JDialog implements Prin
 
         if (this.isSendToGatewayAllowed) {
             setPanelSize(process, new Dimension(panelWidth, 100));
-            // If loading the gateways fails, createGatewaySelectorPanel returns null, and adding
-            // null to a panel throws.
+            // If loading the gateways fails, createGatewaySelectorPanel returns an empty panel.
             process.add(BoxUtil.alignRight(createGatewaySelectorPanel(), 5));
             process.add(Box.createVerticalStrut(5));
         }
@@ -258,7 +257,7 @@ public abstract class AbstractPrintPreviewDialog extends JDialog implements Prin
         } catch (final Exception e) {
             WorkflowManager.LOGGER.error("Failed to load the gateways while openning print preview dialog", e);
         }
-        return this.gatewaySelector;
+        return this.gatewaySelector != null ? this.gatewaySelector : new JPanel();
     }
 
     private void createImageDetailsPanel() throws Exception {
@@ -363,8 +362,8 @@ public abstract class AbstractPrintPreviewDialog extends JDialog implements Prin
 
     public Gateway getSelectedGateway() {
         // This is only usable when sending to a gateway was allowed and the selector loaded;
-        // otherwise the field is null.
-        return this.gatewaySelector.getSelectedGateway();
+        // otherwise null is returned.
+        return this.gatewaySelector == null ? null : this.gatewaySelector.getSelectedGateway();
     }
 
     public JComponent getjobDisplayComponent() {
