@@ -126,10 +126,9 @@ public class GatewayManager {
                 managedGateways.remove(gw);
             }
 
-            // markFileInvalid resolves this name against the template directory. An absolute
-            // template path makes the "^^" name point somewhere else, so the rename target is not
-            // the file beside the template.
-            fname = markFileInvalid(gw.getTemplateFileName());
+            // markFileInvalid resolves this name against the template directory, so only the
+            // file name of the template path is passed.
+            fname = markFileInvalid(new File(gw.getTemplateFileName()).getName());
         }
 
         dispatchGatewayEvent(new GatewayEvent(fname, -1));
@@ -178,11 +177,11 @@ public class GatewayManager {
                 });
 
         // listFiles returns null if the directory is missing or cannot be read, and the loop then
-        // throws NullPointerException.
-        for (int i = 0; i < oldTemplates.length; i++) {
-            // The replacement keeps the first letter, so a.Pjb becomes a.Pgw. An upper-case "JB"
-            // ending does not match, so that file's rename target is the file itself.
-            File gw = new File(oldTemplates[i].getPath().replaceAll("([iI]|[pP])jb$", "$1gw"));
+        // does nothing.
+        for (int i = 0; oldTemplates != null && i < oldTemplates.length; i++) {
+            // The replacement keeps the first letter, so a.Pjb becomes a.Pgw. The "jb" ending is
+            // matched in any case.
+            File gw = new File(oldTemplates[i].getPath().replaceAll("([iI]|[pP])[jJ][bB]$", "$1gw"));
             
             if (gw.exists()) {
                 oldTemplates[i].delete();
@@ -304,7 +303,7 @@ public class GatewayManager {
         
         // Only bare file names are returned. updateGateways compares them with getName() of each
         // template path.
-        for (int i = 0; i < fileList.length; i++) {
+        for (int i = 0; fileList != null && i < fileList.length; i++) {
             String fileName = 
                 FileUtilities.
                 getNormalizedPath(ServerProps.GatewayTemplatePath, 
@@ -426,13 +425,14 @@ public class GatewayManager {
      * @param seconds The number of seconds to sleep.
      */
     public static void sleepThreadSeconds(int seconds) {
-        // Does nothing unless the manager thread has been created. An interrupt only ends the
-        // current sleep, so the loop in start keeps running after stop.
+        // Does nothing unless the manager thread has been created. An interrupt ends the current
+        // sleep and is kept on the thread, so the loop in start ends after stop.
         if (gwmThread != null) {
             try {
                 Thread.sleep(seconds * 1000L);
             } catch (InterruptedException ie) {
                 Gateway.LOGGER.debug("gateway manager ending", ie);
+                Thread.currentThread().interrupt();
             }
         }
     }
@@ -441,14 +441,14 @@ public class GatewayManager {
      * Starts the gateway manager thread.
      */
     public static void start() {
-        // The thread is created once. A thread that has ended cannot be started again, so calling
-        // start after it has ended throws IllegalThreadStateException.
-        if (gwmThread == null) {
+        // A new thread is created when none is running, because a thread that has ended cannot be
+        // started again.
+        if (gwmThread == null || !gwmThread.isAlive()) {
             gwmThread = new Thread() {
                     public void run() {
                         Logger.setAppName("GatewayManager");
 
-                        while (true) {
+                        while (!Thread.currentThread().isInterrupted()) {
 
                             if (scratchSpaceAvailable()) {
                                 manageGateways();
