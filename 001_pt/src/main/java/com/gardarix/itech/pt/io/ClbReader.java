@@ -82,6 +82,10 @@ public class ClbReader {
 
         //parse data block until END_DATA is found
         while (!line.equals("END_DATA")) {
+            if (line.length() == 0) {
+                line = reader.readLine().trim();
+                continue;
+            }
 
             Integer sampleId = null;
 
