@@ -49,10 +49,10 @@ public class LogMessagesParser {
 			}
 		}
 		catch(Exception exp){
-			// Any failure, including a missing log file, ends the whole JVM. Status 0 reports
-			// success.
+			// Any failure, including a missing log file, is passed to the caller as an
+			// unchecked exception.
 			FileUtilities.LOGGER.error("", exp);
-			System.exit(0);
+			throw new RuntimeException("Error reading log messages.", exp);
 		}
 		return result;
 	}
