@@ -76,8 +76,8 @@ public class NameValue implements Serializable{
 	 * @return true if obj has the same name, value and comment
 	 */
 	public boolean equals(Object obj){
-		if(obj == null) return false;
-		// Throws ClassCastException when obj is not a NameValue.
+		if(!(obj instanceof NameValue)) return false;
+		// Any object that is not a NameValue is unequal.
 		return (((NameValue)obj).name.equals(name)&&((NameValue)obj).value.equals(value)&&((NameValue)obj).comment.equals(comment));
 	}
 
