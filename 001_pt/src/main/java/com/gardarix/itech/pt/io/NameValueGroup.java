@@ -84,9 +84,9 @@ public class NameValueGroup implements NameValueGroupOps{
 		NameValueStreamData nvsData = read(reader);
 		// _HEADER and _TRAILER enter both the list and the map, so they count in size() and show
 		// up in toList().
-		nvList.add(new NameValue("_HEADER", nvsData.getHeader()));
+		nvList.add(new NameValue(toFullName(baseName, "_HEADER"), nvsData.getHeader()));
 		nvList.addAll(nvsData.getNameValueList());
-		nvList.add(new NameValue("_TRAILER", nvsData.getTrailer()));
+		nvList.add(new NameValue(toFullName(baseName, "_TRAILER"), nvsData.getTrailer()));
 		updateMap(nvList);
 	}
 
