@@ -48,7 +48,7 @@ public class NameValueMap {
 	    if (nv.getName().equals(fullName))
             map.put(key, nv);
         else
-		    this.put(fullName, nv.getValue(), nv.getComment());
+		    this.put(key, nv.getValue(), nv.getComment());
     }
 
 	public int size() {
