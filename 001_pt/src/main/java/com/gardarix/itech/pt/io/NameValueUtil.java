@@ -70,7 +70,7 @@ public class NameValueUtil {
 
 	// Pattern.MULTILINE
 	private static final Pattern IS_NOT_COMMENT_LINE = Pattern
-		.compile("^(\\s*[^#\\s][^\\n]*\\n)", 8);
+		.compile("^([^\\S\\n]*[^#\\s][^\\n]*\\n)", 8);
 
     /**
      * Standard NameValue version header
