@@ -98,8 +98,8 @@ public class StableFileList {
 
     public List listFiles(FileFilter filter) {
 
-        // If no file is stable, staleMillis stays at Long.MAX_VALUE, and the cast below does not
-        // give MAX_VALUE seconds.
+        // If no file is stable, staleMillis stays at Long.MAX_VALUE, and staleSeconds stays at
+        // MAX_VALUE seconds.
         staleSeconds = Integer.MAX_VALUE;
         long staleMillis = Long.MAX_VALUE;
 
@@ -119,7 +119,7 @@ public class StableFileList {
         }
 
         // Milliseconds are truncated, e.g. 2500 ms gives 2 seconds.
-        staleSeconds = (int) (staleMillis / 1000);
+        staleSeconds = staleMillis == Long.MAX_VALUE ? Integer.MAX_VALUE : (int) (staleMillis / 1000);
         return filesList;
 
     }
