@@ -297,19 +297,23 @@ public class Job extends NameValueObject {
 
     /**
      * Writes the job's header, trailer and flattened group to pathName, replacing any existing
-     * file. This does not use job.getPathName(). The FileWriter is not closed or flushed here, so
-     * whether the output reaches disk depends on NameValueUtil.write.
+     * file. This does not use job.getPathName(). The FileWriter is closed here once writing ends,
+     * whether or not NameValueUtil.write succeeds.
      */
     public static void writeFile(final Job job, final String pathName)
             throws IOException {
 
         FileWriter writer = new FileWriter(pathName);
 
-        NameValueStreamData jobData = new NameValueStreamData(
-                job.getHeaderVersion(),
-                job.getTrailerComment(),
-                job.getGroup().toList());
+        try {
+            NameValueStreamData jobData = new NameValueStreamData(
+                    job.getHeaderVersion(),
+                    job.getTrailerComment(),
+                    job.getGroup().toList());
 
-        NameValueUtil.write(jobData, writer);
+            NameValueUtil.write(jobData, writer);
+        } finally {
+            writer.close();
+        }
     }
 }
