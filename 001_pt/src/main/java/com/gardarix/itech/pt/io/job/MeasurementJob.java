@@ -642,7 +642,7 @@ public class MeasurementJob extends Job {
 	        printerInstKey = null;
 	    }
 
-        String colorSetInstKey = (job.getPrintSpecification() != null) ? job.getPrintSpecification().getColorSet() : null;
+        String colorSetInstKey = (String) keyDataSet.getFirst("color_set_inst_key");
 		String match = (String) keyDataSet.getFirst("match");
 		String pcr = (String) keyDataSet.getFirst("pchr");
 		List images = job.getImages();
