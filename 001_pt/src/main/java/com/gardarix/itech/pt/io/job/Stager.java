@@ -340,10 +340,9 @@ public class Stager {
                 } else {
                     notFoundList.add(e);
                 }
-                // When not strict, every color that is not found also gets an "Unknown"
-                // placeholder, including the substituted ones, so such a color can appear twice in
-                // the result.
-                if (!strict) {
+                // When not strict, every color that is not found and not substituted gets an
+                // "Unknown" placeholder, so each color appears once in the result.
+                if (!strict && notFoundList.contains(e)) {
                     unknownColors.add(createSpotColor(colorName, "Unknown", 
                             "0,0,0,0", "", "", "", "", ""));
                 }
