@@ -80,10 +80,13 @@ public class FileTailerPanel extends JPanel
             public Object construct(){
             try{
                 while(true){
-                    // toByteArray followed by reset is not atomic, so bytes written between the
-                    // two calls are lost. Decoding uses the platform default charset.
-                    String s = new String(output.toByteArray());
-                    output.reset();
+                    // toByteArray followed by reset runs under the stream's lock, so no write
+                    // falls between the two calls. Decoding uses the platform default charset.
+                    String s;
+                    synchronized (output) {
+                        s = new String(output.toByteArray());
+                        output.reset();
+                    }
                     if (!(s.equals(""))) {
                         text.append(s);
                     }  
