@@ -21,7 +21,7 @@ public class DatagramServer
     
     /**
      * One shared thread per JVM; since a Thread cannot be started twice, after stop() ends it
-     * start() does not restart it.
+     * start() creates a new one.
      */
     private static Thread datagramServerThread = null;
 
@@ -41,7 +41,8 @@ public class DatagramServer
             LOGGER.warn("Unable to get server manager client");
         }
 
-        if (datagramServerThread == null)
+        if (datagramServerThread == null
+            || datagramServerThread.getState() == Thread.State.TERMINATED)
         {
             datagramServerThread = new Thread()
                 {
