@@ -161,8 +161,7 @@ class AddOutputTypesWizard extends WizardPane
 		
 		DefaultListModel model = new DefaultListModel();
 		
-		// If the lookup fails, this is null, and the loop below then throws a NullPointerException
-		// while the pane is being built.
+		// If the lookup fails, this is empty, and the list starts with no output types.
 		ColorSet[] colorSets = getColorSetTypes();
 		
         for (int i = 0; i < colorSets.length; i ++)
@@ -294,7 +293,7 @@ class AddOutputTypesWizard extends WizardPane
     
 	/**
 	 * Builds one ColorSet per database row, taking color_set_key as the name. On any exception the
-	 * error is logged and null is returned, not an empty array.
+	 * error is logged and an empty array is returned.
 	 */
 	private ColorSet[] getColorSetTypes()
 	{
@@ -317,6 +316,7 @@ class AddOutputTypesWizard extends WizardPane
 		catch (Exception e)
 		{
 			Printer.LOGGER.fatal("Could not retrieve the available output types.", e);
+			colorSets = new ColorSet[0];
 		}
 		
 		return colorSets;
