@@ -266,9 +266,12 @@ class AddPrinterWizard extends WizardPane
             }
         });
         // Selecting index 0 runs the listener once, so the interface combo is filled for the
-        // default model. This call happens after the listener is attached, and it throws if the
-        // model list is empty.
-        printerTypes.setSelectedIndex(0);
+        // default model. This call happens after the listener is attached, and it is skipped if
+        // the model list is empty.
+        if (printerTypes.getItemCount() > 0)
+        {
+            printerTypes.setSelectedIndex(0);
+        }
 	
 		panel.add(label);
 		panel.add(Box.createHorizontalStrut(5));
