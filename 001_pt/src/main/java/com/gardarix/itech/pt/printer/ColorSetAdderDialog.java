@@ -61,7 +61,9 @@ public class ColorSetAdderDialog extends JDialog {
         panel.add(createButtons());
 
         // selecting the first item fires the combo listener, which fills in the description
-        combo.setSelectedIndex(0);
+        if (combo.getItemCount() > 0) {
+            combo.setSelectedIndex(0);
+        }
 
         return panel;
     }
@@ -72,7 +74,8 @@ public class ColorSetAdderDialog extends JDialog {
         JLabel label = createLabel("Output Type:");
         // The combo holds ColorSet objects, so both listeners cast the selected item back to
         // ColorSet.
-        combo = new JComboBox(getColorSetTypes());
+        ColorSet[] colorSetTypes = getColorSetTypes();
+        combo = new JComboBox(colorSetTypes != null ? colorSetTypes : new ColorSet[0]);
         combo.addActionListener(createComboListener());
         setSelectorSize(combo);
         panel.add(label);
