@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 
 /**
  * Last wizard pane, which stores every choice gathered by the earlier panes when Next (Finish) is
@@ -88,6 +89,9 @@ class FinishWizard extends WizardPane {
       printerWizard.dispose();
     } catch (Exception e) {
       Printer.LOGGER.fatal("Printer Wizard failed to instantiate user choices.", e);
+      JOptionPane.showMessageDialog(this,
+            "The printer setup could not be completed and may be incomplete:\n" + e.getMessage(),
+            "Printer Wizard", JOptionPane.ERROR_MESSAGE);
     } // try
   } // ---------------------------------------------------------------------------
 } // EOF =========================================================================
