@@ -79,7 +79,7 @@ public class Range implements FeatureSet {
         ((Integer)getAvailableMin()).intValue();
 
       // When availableMax equals availableMin this divides by zero; the fraction becomes NaN or
-      // infinite and the Integer cast below yields 0 or an int limit.
+      // infinite and the rounding below yields 0 or -1.
       percentAbove = percentAbove / rangeSize;
 
       Printer.LOGGER.debug("rangeSize=" + rangeSize + ", " +
@@ -91,7 +91,7 @@ public class Range implements FeatureSet {
 
       // return the displayed value that corresponds to percentAbove
       return new Integer(
-               (int)(((Integer)getDisplayMin()).intValue() +
+               (int)Math.round(((Integer)getDisplayMin()).intValue() +
                      displaySize * percentAbove));
     }
     else {
@@ -287,7 +287,7 @@ public class Range implements FeatureSet {
       int maxRange = abMax.intValue() - abMin.intValue();
 
       Integer abSelection =
-        new Integer((int)(abMin.intValue() +
+        new Integer((int)Math.round(abMin.intValue() +
                           maxRange * percent));
 
       setRangeSelection(abSelection);
