@@ -58,7 +58,7 @@ public class EagleCertificationGraph extends SmoothCurveGraph {
 					String jobType = eagleCert.getJobType("");
 					// Only jobs that pass this job-type test are colored green or red by pass or
 					// fail; the rest keep the curve default.
-					if (!jobType.equals(MeasurementJob.JOB_TYPE_AUTO_CALIBRATION) || jobType.equals(MeasurementJob.JOB_TYPE_CALIBRATION)) {
+					if (jobType.equals(MeasurementJob.JOB_TYPE_AUTO_CALIBRATION) || jobType.equals(MeasurementJob.JOB_TYPE_CALIBRATION)) {
 						prevPoint.setColor(eagleCert.getCertificationPassed(Boolean.FALSE) ? Color.GREEN : Color.RED);
 					}
 					points.add(prevPoint);
