@@ -27,6 +27,11 @@ class EagleErrorsTableModel extends DefaultTableModel
         return 4;
     }
 
+    public boolean isCellEditable(int pRow, int pColumn)
+    {
+        return false;
+    }
+
     public void setErrorData(IErrorData pErrorData)
     {
         errorData = pErrorData;
