@@ -172,10 +172,10 @@ public class EagleJob extends PrintJob
 		double xPrinterRes = getCurrentPrinter().getUserSetting().getDoubleValue("xPrintResolutionCM", defaultRes);
 		double yPrinterRes = getCurrentPrinter().getUserSetting().getDoubleValue("yPrintResolutionCM", defaultRes);
 
-		// Only one axis has to match within 1 pixel/cm. If either axis fails, the user is asked.
+		// Both axes have to match within 1 pixel/cm. If either axis fails, the user is asked.
 		// Closing the dialog or answering Yes carries on without measuring, and only No aborts the
 		// job.
-		boolean valid = (valuesMatch(xPageRes, xPrinterRes, 1.0) ||
+		boolean valid = (valuesMatch(xPageRes, xPrinterRes, 1.0) &&
 			valuesMatch(yPageRes, yPrinterRes, 1.0));
 			
 		if(!valid)
