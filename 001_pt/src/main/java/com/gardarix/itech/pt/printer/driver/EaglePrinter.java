@@ -84,9 +84,8 @@ public abstract class EaglePrinter extends Printer {
     private String cancelMessage;   //error message if job fails
 
     /**
-     * Set during verifyPrint when the lockout interval has elapsed and never cleared afterwards,
-     * so a value from an earlier job can still cause a dispatch in a later teardown on this
-     * instance.
+     * Set during verifyPrint when the lockout interval has elapsed and cleared at the start of
+     * each job setup, so only the current job's value can cause a dispatch in teardown.
      */
     private Certification autoCalibrateCert;
 
@@ -182,6 +181,7 @@ public abstract class EaglePrinter extends Printer {
         // Earlier errors are flushed before the new job is marked active, so they do not leak into
         // it.
         properties.handlePendingErrors();
+        autoCalibrateCert = null;
 
         //cancel any eagle jobs if printing is "suspended" for this output type
         String jobType = getPrintJob().getJob().getJobType("");
@@ -230,9 +230,9 @@ public abstract class EaglePrinter extends Printer {
     ***********************************************************************************/
     public void doJobTearDown() throws Exception {
         // Passing an empty message here would erase a cancel or abort reason, but setState keeps
-        // the argument only when it is inactive. Calling it with "" clears the message, so the
-        // check below then always sees success.
-        setState(false, "");
+        // the argument only when it is inactive. Passing the current message keeps that reason
+        // for the check below.
+        setState(false, cancelMessage);
         stopJobAbortTimer();
 
         //only save measurements if they were acquired without incident
@@ -585,7 +585,7 @@ public abstract class EaglePrinter extends Printer {
                     long currentTime = new Date().getTime();
 
                     // Evaluated when there is no recorded calibration or when the lockout has
-                    // passed. Otherwise autoCalibrateCert keeps any earlier value.
+                    // passed. Otherwise autoCalibrateCert keeps any value set earlier in this job.
                     if (lastClbMillis == 0 || clbIntervalMillis < (currentTime - lastClbMillis)) {
                         autoCalibrateCert =
                             CertificationFactory.getCertification("Eagle Auto-Calibration");
