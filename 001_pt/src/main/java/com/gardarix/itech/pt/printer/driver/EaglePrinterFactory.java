@@ -25,9 +25,9 @@ public class EaglePrinterFactory {
     private static PrintersMonitor monitor;
     /**
      * The list is replaced on each name change from the monitor thread and read by getPrinter
-     * without locking. It is not synchronized.
+     * without locking, so a list once read is never changed.
      */
-    private static List printers = new ArrayList();
+    private static volatile List printers = new ArrayList();
 
     /************************************************************************************
         Starts monitoring for printers when the class is loaded.<p>
@@ -50,15 +50,16 @@ public class EaglePrinterFactory {
                     public void propertyChanged(IProperty property, Object value) {
                         // Rebuilt from scratch each time, so earlier EaglePrinterImpl instances
                         // are discarded rather than reused.
-                        printers.clear();
+                        List found = new ArrayList();
                         String[] ids = ((String[])value);
                         for(int i = 0; i < ids.length; i++) { // for all found printers
-                            printers.add(new EaglePrinterImpl(ids[i], monitor.createRequestHandler(ids[i])));
+                            found.add(new EaglePrinterImpl(ids[i], monitor.createRequestHandler(ids[i])));
                         }
+                        printers = found;
                     }
 
                     public void propertyRemoved(IProperty property) {
-                        printers.clear();
+                        printers = new ArrayList();
                     }
             });
         } catch(UnknownHostException ex) {
@@ -103,17 +104,27 @@ public class EaglePrinterFactory {
 
         } else {
             blockUntilPrintersAvailable(pTimeoutMillis); //block for association
+            RuntimeException offline = null;
             Iterator iPrinters = printers.iterator();
             while(iPrinters.hasNext()) {
                 EaglePrinter printer = (EaglePrinter)iPrinters.next();
-                // Each printer gets the full timeout, and any printer that stays offline throws,
-                // even if a matching one appears later in the list.
-                blockUntilPrinterOnline(printer, pTimeoutMillis);
+                // Each printer gets the full timeout, and any printer that stays offline is skipped,
+                // so a matching one later in the list can still be returned.
+                try {
+                    blockUntilPrinterOnline(printer, pTimeoutMillis);
+                } catch(RuntimeException ex) {
+                    offline = ex;
+                    continue;
+                }
 
                 //only return this printer if the type matches the specified type
                 if (storkPrinterType.equalsIgnoreCase(printer.getProperties().getPrinterType())) {
                     return printer;
                 }
+            }
+            // No online printer matched, so the reason for skipping an offline one is reported.
+            if (offline != null) {
+                throw offline;
             }
         }
         return null;
