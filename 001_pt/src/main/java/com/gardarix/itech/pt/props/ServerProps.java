@@ -351,9 +351,10 @@ public class ServerProps {
     }
 
     /**
-     * Returns true for "TRUE", "T", "ON" or "YES" in any case. Any other text is parsed as an
-     * integer, and only 1 counts as true. For example "no" gives the default, "0" gives false and
-     * "2" gives false. A missing key yields "", which falls through to the integer path and
+     * Returns true for "TRUE", "T", "ON" or "YES" and false for "FALSE", "F", "OFF" or "NO", in
+     * any case. Any other text is parsed as an integer, and only 1 counts as true. For example
+     * "maybe" gives the default, "0" gives false and "2" gives false. A missing key yields "",
+     * which falls through to the integer path and
      * returns bval. Needs settingsProperties loaded, because getString reads it directly.
      */
     public static boolean getBoolean(String key, boolean bval) {
@@ -362,6 +363,9 @@ public class ServerProps {
         if (settingsString.equals("TRUE") || settingsString.equals("T") || settingsString.equals("ON")
                 || settingsString.equals("YES")) {
             return true;
+        } else if (settingsString.equals("FALSE") || settingsString.equals("F")
+                || settingsString.equals("OFF") || settingsString.equals("NO")) {
+            return false;
         } else {
             // A non-numeric string such as "maybe" makes getInteger return the default, so bval
             // decides the result.
