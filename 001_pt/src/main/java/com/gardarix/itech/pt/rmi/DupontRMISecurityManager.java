@@ -47,7 +47,8 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 	}
 
 	public void checkDelete(String file) {
-	
+
+		super.checkDelete(file);
 	}
 
 	public void checkExec(String cmd) {
@@ -101,22 +102,27 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 
 	public void checkPropertiesAccess() {
 
+		super.checkPropertiesAccess();
 	}
 
 	public void checkPropertyAccess(String key) {
 
+		super.checkPropertyAccess(key);
 	}
 
 	public void checkRead(FileDescriptor fd) {
 
+		super.checkRead(fd);
 	}
 
 	public void checkRead(String file) {
 
+		super.checkRead(file);
 	}
 
 	public void checkRead(String file, Object context) {
 
+		super.checkRead(file, context);
 	}
 
 	public void checkSecurityAccess(String target) {
@@ -141,10 +147,12 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 
 	public void checkWrite(FileDescriptor fd) {
 
+		super.checkWrite(fd);
 	}
 
 	public void checkWrite(String file) {
 
+		super.checkWrite(file);
 	}
 
 	public DupontRMISecurityManager() {
