@@ -253,7 +253,15 @@ public class FileAccessImplementation extends UnicastRemoteObject implements Fil
     public Properties loadProperties( String filenamePath ) throws IOException
     {
         Properties props = new Properties();
-        props.load(new FileInputStream( filenamePath ));
+        FileInputStream in = new FileInputStream( filenamePath );
+        try
+        {
+            props.load( in );
+        }
+        finally
+        {
+            in.close();
+        }
         return props;
     }
 
@@ -355,7 +363,15 @@ public class FileAccessImplementation extends UnicastRemoteObject implements Fil
      */
     public void storeProperties( Properties properties, String filename, String header ) throws IOException
     {
-        properties.store( new FileOutputStream(filename), header );
+        FileOutputStream out = new FileOutputStream(filename);
+        try
+        {
+            properties.store( out, header );
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     /**
