@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  *  LocalFileFilter is a simple FilenameFilter that restricts searches to a
@@ -38,10 +39,16 @@ class LocalFileFilter implements  FilenameFilter {
             return false;
 
         // accept on substring or full regular expression match
-        Pattern pattern = Pattern.compile(filter);
-        Matcher matcher = pattern.matcher(name);
         // A name passes if it is empty, contains the filter as a substring, or fully matches it as
         // a pattern; for example, filter "tif" accepts "a.tif".
-        return (name.equals("") || name.indexOf(filter) >= 0 || matcher.matches());
+        if (name.equals("") || name.indexOf(filter) >= 0)
+            return true;
+        try {
+            Pattern pattern = Pattern.compile(filter);
+            Matcher matcher = pattern.matcher(name);
+            return matcher.matches();
+        } catch (PatternSyntaxException e) {
+            return false;
+        }
     }
 }
