@@ -98,8 +98,8 @@ public class ServerManagerClient  {
 	{
 		
 		serverListeners.add(listener);
-		// portalConnected is never set to true in the shown code, so every call registers the
-		// portal again and the guard in changeServer and removeServerListener never fires.
+		// portalConnected is set once the portal is registered, so later calls do not register
+		// it again and changeServer and removeServerListener act on the registered portal.
 		if (!portalConnected && serverListeners.size()> 0)
 		{
 			
@@ -110,6 +110,7 @@ public class ServerManagerClient  {
 			(serverManagerEventClass = 
 			loadClass("com.gardarix.itech.pt.server.ServerManagerEvent"))),
 			serverEventPortal);
+			portalConnected = true;
 		}
 	}
     /**
@@ -232,6 +233,7 @@ public class ServerManagerClient  {
                 (serverManagerEventClass != null) ? serverManagerEventClass : 
                 (serverManagerEventClass = loadClass("com.gardarix.itech.pt.server.ServerManagerEvent"))
                 ,serverEventPortal);
+            portalConnected = false;
             
             
         }
