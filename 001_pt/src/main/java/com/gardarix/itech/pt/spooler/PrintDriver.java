@@ -158,7 +158,7 @@ public class PrintDriver extends Executable
      */
     public int getQueueSize()
     {
-        return (printQueue.size());
+        synchronized (printQueue) { return (printQueue.size()); }
     }
 
     /**
@@ -179,11 +179,11 @@ public class PrintDriver extends Executable
             MeasurementJob.JOB_TYPE_AUTO_CALIBRATION))
         {
             // Calibration jobs go to the top of the queue.
-            printQueue.add(0, pEntry);
+            synchronized (printQueue) { printQueue.add(0, pEntry); }
         }
         else
         {
-            printQueue.add(pEntry);
+            synchronized (printQueue) { printQueue.add(pEntry); }
         }
 
         // isPrinting is read and written without synchronization, so two concurrent calls could
@@ -254,9 +254,9 @@ public class PrintDriver extends Executable
      */
     private synchronized void printAvailableEntries()
     {
-        while (printQueue.size() > 0)
+        while (getQueueSize() > 0)
         {
-            currentEntry = (PrintDriverEntry)printQueue.get(0);
+            synchronized (printQueue) { currentEntry = (PrintDriverEntry)printQueue.get(0); }
             int entryID = currentEntry.getEntry().getEntryID();
 
             // Entries that no longer exist or are in state 2 or 3 are skipped.
@@ -267,7 +267,7 @@ public class PrintDriver extends Executable
                 entry.getEntryState();
             if (state == 2 || state == 3)
             {
-                printQueue.remove(0);
+                synchronized (printQueue) { printQueue.remove(currentEntry); }
                 continue;
             }
             Logger.setWorkOrderID(entry.getUniqueWorkID());
@@ -295,7 +295,7 @@ public class PrintDriver extends Executable
                         QueueJNI.setEntryMessage(entryID,
                             "Load of media was cancelled by user");
                         QueueJNI.setEntryFinished(entryID, true);
-                        printQueue.remove(0);
+                        synchronized (printQueue) { printQueue.remove(currentEntry); }
                         continue;
                     }
 
@@ -405,9 +405,9 @@ public class PrintDriver extends Executable
                 }
             }
 
-            // Removes by index, so this assumes index 0 is still the current entry; a calibration
-            // job queued during printing would be removed here instead.
-            printQueue.remove(0);
+            // Removes the current entry itself, even when a calibration job queued during
+            // printing now sits ahead of it.
+            synchronized (printQueue) { printQueue.remove(currentEntry); }
         }
     }
 }
