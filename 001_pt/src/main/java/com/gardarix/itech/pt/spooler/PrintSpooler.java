@@ -449,8 +449,10 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 			int iDeltaLC = 0;
 			int iDeltaLM = 0;
 
-			// Each stdout line runs the whole read-and-update cycle against the ink status device,
-			// so every line bumps the print-start counters once.
+			boolean bGotOutput = false;
+
+			// Each stdout line only parses ink counts. The read-and-update cycle against the ink
+			// status device runs once, when the check program has finished.
 			public void executableStdOutput(String output) {
 				// get ink data from connected printer (flora_sp)
 				PrintSpooler.LOGGER.info("checkInkAfter: Begin driver ink read for current job, Raw Output: '" + output + "'");
@@ -493,6 +495,10 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 					PrintSpooler.LOGGER.debug("checkInkAfter: Lt Mag: " + sLM);
 				}
 
+				bGotOutput = true;
+			}
+
+			private void updateInk() {
 				// Read and update the ink controller through the InkStatusDevice
 				PrintSpooler.LOGGER.debug("checkInkAfter: Finished driver ink read for current job id");
 				DeviceInfo di = new DeviceInfo("InkStatusDevice", "ISD", "USB0");
@@ -515,7 +521,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 							//RFA:  need to catch -1 coming back
 
 							if(ic.fwCountBlack() > 0 && ic.fwCountBlack() <= iBK)
-								iDeltaBK = Math.max(iBK - ic.fwCountBlack(), iMaxInk);
+								iDeltaBK = Math.min(iBK - ic.fwCountBlack(), iMaxInk);
 							else
 								iDeltaBK = 0;
 
@@ -523,7 +529,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 							PrintSpooler.LOGGER.debug("checkInkAfter: WHITE: file: " + ic.fwCountWhite() + ", pump str: " + sWH + ", pump int: " + iWH);
 
 							if(ic.fwCountWhite() > 0 && ic.fwCountWhite() <= iWH)
-								iDeltaWH = Math.max(iWH - ic.fwCountWhite(), iMaxInk);
+								iDeltaWH = Math.min(iWH - ic.fwCountWhite(), iMaxInk);
 							else
 								iDeltaWH = 0;
 
@@ -531,7 +537,7 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 
 							PrintSpooler.LOGGER.info("checkInkAfter: CYAN: file: " + ic.fwCountCyan() + ", pump str: " + sCY + ", pump int: " + iCY);
 							if(ic.fwCountCyan() > 0 && ic.fwCountCyan() <= iCY)
-								iDeltaCY = Math.max(iCY - ic.fwCountCyan(), iMaxInk);
+								iDeltaCY = Math.min(iCY - ic.fwCountCyan(), iMaxInk);
 							else
 								iDeltaCY = 0;
 
@@ -539,28 +545,28 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 							PrintSpooler.LOGGER.info("checkInkAfter: MAGENTA: file: " + ic.fwCountMagenta() + ", pump str: " + sMG + ", pump int: " + iMG);
 
 							if(ic.fwCountMagenta() > 0 && ic.fwCountMagenta() <= iMG)
-								iDeltaMG = Math.max(iMG - ic.fwCountMagenta(), iMaxInk);
+								iDeltaMG = Math.min(iMG - ic.fwCountMagenta(), iMaxInk);
 							else
 								iDeltaMG = 0;
 							PrintSpooler.LOGGER.info("checkInkAfter: MAGENTA delta: " + iDeltaMG);
 
 							PrintSpooler.LOGGER.info("checkInkAfter: YELLOW: file: " + ic.fwCountYellow() + ", pump str: " + sYL + ", pump int: " + iYL);
 							if(ic.fwCountYellow() > 0 && ic.fwCountYellow() <= iYL)
-								iDeltaYL = Math.max(iYL - ic.fwCountYellow(), iMaxInk);
+								iDeltaYL = Math.min(iYL - ic.fwCountYellow(), iMaxInk);
 							else
 								iDeltaYL = 0;
 							PrintSpooler.LOGGER.info("checkInkAfter: YELLOW delta: " + iDeltaYL);
 
 							PrintSpooler.LOGGER.debug("checkInkAfter: LT CYAN: file: " + ic.fwCountLCyan() + ", pump str: " + sLC + ", pump int: " + iLC);
 							if(ic.fwCountLCyan() > 0 && ic.fwCountLCyan() <= iLC)
-								iDeltaLC = Math.max(iLC - ic.fwCountLCyan(), iMaxInk);
+								iDeltaLC = Math.min(iLC - ic.fwCountLCyan(), iMaxInk);
 							else
 								iDeltaLC = 0;
 							PrintSpooler.LOGGER.debug("checkInkAfter: LT CYAN delta: " + iDeltaLC);
 
 							PrintSpooler.LOGGER.debug("checkInkAfter: LT MAGENTA: file: " + ic.fwCountLMagenta() + ", pump str: " + sLM + ", pump int: " + iLM);
 							if(ic.fwCountLMagenta() > 0 && ic.fwCountLMagenta() <= iLM)
-								iDeltaLM = Math.max(iLM - ic.fwCountLMagenta(), iMaxInk);
+								iDeltaLM = Math.min(iLM - ic.fwCountLMagenta(), iMaxInk);
 							else
 								iDeltaLM = 0;
 							PrintSpooler.LOGGER.debug("checkInkAfter: LT MAGENTA delta: " + iDeltaLM);
@@ -799,6 +805,8 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 
 			public void executableFinished(Executable e) {
 				PrintSpooler.LOGGER.debug("checkInkAfter: chkApp finished!");
+				if (bGotOutput)
+					updateInk();
 				checkFinished();
 			}
 
