@@ -26,17 +26,20 @@ public class SpotColorPatcher extends AbstractPatcher
         File newSpotColorArchive = new File(getPatchDir(), "spotColors.archive");
         File oldSpotColorArchive = new File(ServerProps.DataPath, "spotColors.archive");
 
-        // The old archive is deleted before the move, so if the move fails the data directory has
-        // no archive at all.
-        if (!oldSpotColorArchive.delete())
+        // The old archive, if any, is set aside before the move and restored if the move fails.
+        File backupSpotColorArchive = new File(ServerProps.DataPath, "spotColors.archive.bak");
+        backupSpotColorArchive.delete();
+        if (oldSpotColorArchive.exists() && !oldSpotColorArchive.renameTo(backupSpotColorArchive))
         {
             throw new Exception("Failed to delete old spot color archive from the data directory.  "+oldSpotColorArchive);
         }
 
         if (!FileUtilities.moveFile(newSpotColorArchive, oldSpotColorArchive))
         {
+            backupSpotColorArchive.renameTo(oldSpotColorArchive);
             throw new Exception("Failed to copy the updated spot color archive into the data directory.");
         }
+        backupSpotColorArchive.delete();
 
         SqlDatabaseConnection connection = new SqlDatabaseConnection("localhost", "dcc", true);
         int result = connection.runUpdateQuery("INSERT INTO spot_color_group (name, distributed) VALUES ('PANTONE Goe Coated', 'T');");
