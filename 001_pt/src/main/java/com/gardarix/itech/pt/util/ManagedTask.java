@@ -3,6 +3,7 @@ package com.gardarix.itech.pt.util;
 import com.gardarix.itech.pt.logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.TimerTask;
 
@@ -24,7 +25,7 @@ public abstract class ManagedTask implements Runnable
     private java.util.Timer timeoutTimer;
 
 
-    private static List   activeTasks    = new ArrayList();
+    private static List   activeTasks    = Collections.synchronizedList( new ArrayList() );
 
     private static final Logger LOGGER = new Logger( "ExecJ" );
 
@@ -177,14 +178,20 @@ public abstract class ManagedTask implements Runnable
                     activeTasks.add( ManagedTask.this );
                     actionTimer.start();
 
-                    startTimeoutTimer();
-                    ManagedTask.this.action();
-                    stopTimeoutTimer();
-                    
-                    actionTimer.stop();
-                    progress = 100;
-                    activeTasks.remove( ManagedTask.this );
-                    ManagedTask.this.actionThread = null;
+                    try
+                    {
+                        startTimeoutTimer();
+                        ManagedTask.this.action();
+                    }
+                    finally
+                    {
+                        stopTimeoutTimer();
+
+                        actionTimer.stop();
+                        progress = 100;
+                        activeTasks.remove( ManagedTask.this );
+                        ManagedTask.this.actionThread = null;
+                    }
 
                     LOGGER.debug( "Action " + name + " took " + getElapsedTime() + " milliseconds" );
                 }
