@@ -5,6 +5,7 @@ import com.gardarix.itech.pt.logging.Logger;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URI;
 import java.util.Enumeration;
@@ -249,7 +250,15 @@ public class PropertyManager
     {
         try
         {
-            properties.load( propertiesFileURI.toURL().openStream() );
+            InputStream is = propertiesFileURI.toURL().openStream();
+            try
+            {
+                properties.load( is );
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch( IOException e )
         {
