@@ -80,6 +80,7 @@ public class ServiceManager
 
         while( ( line = reader.readLine() ) != null )
         {
+            line = line.trim();
             if( line.startsWith( "STATE" ) )
             {
                 if( line.endsWith( "RUNNING" ) )
