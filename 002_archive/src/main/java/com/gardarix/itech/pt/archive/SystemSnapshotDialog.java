@@ -319,6 +319,7 @@ public class SystemSnapshotDialog extends javax.swing.JDialog
             //This should only be false when a Restore or a Combined was done AND the rename failed.
             if (!renameSuccess && serviceStopped)
             {
+               success = false;
                String title = "Rename Failed";
                String msg = root + " was unable to be overwritten. Please shutdown any tasks that may be using it.\n" +
                             "Click 'Retry' to continue or 'Cancel' to exit.";
@@ -469,9 +470,8 @@ public class SystemSnapshotDialog extends javax.swing.JDialog
             logMessage(JOptionPane.ERROR_MESSAGE,
                        "Error occurred while trying to backup " + root + ". " + e.getMessage());
             success = false;
-            // This removes the whole parent directory of the backup zip, not only the partial zip
-            // file.
-            deleteDirectory(destination.getParentFile());
+            // This removes only the partial backup zip file, not its parent directory.
+            destination.delete();
          }
       }
    }
@@ -541,11 +541,10 @@ public class SystemSnapshotDialog extends javax.swing.JDialog
                {
                   //make sure the directory exists
                   File extractDirectory = extracted.getParentFile();
-                  // A failed parent directory is only reported, and the loop continues with the
-                  // next entry.
+                  // A failed parent directory ends the restore before any directories are swapped.
                   if (!extractDirectory.exists() && !extractDirectory.mkdirs())
                   {
-                     logMessage(JOptionPane.ERROR_MESSAGE, "Unable to make directory for " + extractPath);
+                     throw new IOException("Unable to make directory for " + extractPath);
                   }
                   else
                   {
