@@ -197,6 +197,7 @@ public class ArchivePrinterItem extends ArchiveFileItem
 					break;
 				}
 			}
+			file.close();
 		}
 		catch (Exception x)
 		{
