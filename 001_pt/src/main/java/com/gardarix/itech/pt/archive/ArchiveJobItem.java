@@ -83,9 +83,11 @@ public class ArchiveJobItem extends ArchiveFileItem {
          while(en.hasMoreElements()) {
             final ZipEntry ze = (ZipEntry)en.nextElement();
             if (ze.getName().equals("AM_INFO_COMMENT_ENTRY")) {
+               zf.close();
                return new StringBuffer(source.getName()).append("  INFO: ").append(ze.getComment()).toString();
             }
          }
+         zf.close();
       }
       catch(Exception e) {
          ArchiveManager.LOGGER.debug("Source is not a valid zip file.", e);
