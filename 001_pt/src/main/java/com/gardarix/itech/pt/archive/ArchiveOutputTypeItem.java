@@ -127,9 +127,11 @@ public class ArchiveOutputTypeItem extends ArchiveFileItem{
         ZipEntry e = (ZipEntry)entries.nextElement();
         if(e.getName().equals("AM_INFO_COMMENT_ENTRY")){
           String result = source.getName() + "  INFO: "+e.getComment();
+          zf.close();
           return result;
         }
       }
+      zf.close();
     }
     catch (Exception e) {
       ArchiveManager.LOGGER.debug("Source is not a valid zip file.", e);
