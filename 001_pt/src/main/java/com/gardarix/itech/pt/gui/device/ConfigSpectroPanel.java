@@ -214,6 +214,12 @@ public class ConfigSpectroPanel extends JPanel {
                      }
                   }
                } catch (UnsatisfiedLinkError e) {
+                  if (msgDlg != null) {
+                     msgDlg.setVisible(false);
+                  }
+                  disconnect();
+                  JOptionPane.showMessageDialog(ConfigSpectroPanel.this, "Spectro calibration failed",
+                        "Calibration Failed", JOptionPane.ERROR_MESSAGE);
                   DeviceRegistry.LOGGER.error("device_util link error", e);
                } catch (OpNotSupportedException e) {
                   if (msgDlg != null) {
