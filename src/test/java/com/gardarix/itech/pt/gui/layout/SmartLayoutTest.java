@@ -84,4 +84,36 @@ public class SmartLayoutTest {
         assertTrue(image.isPlaced());
         assertEquals(2, image.getY_CM(), 1e-9);
     }
+
+    @Test
+    public void imagesBelowTheControlStripStayOnTheMedia() {
+        // 20 cm less the 2 cm strip leaves 18 cm: one row of three 10 cm images, not two.
+        SortableRectangle controlStrip = new SortableRectangle(30, 2, 1, new Size2D());
+        List tiles = images(6, 10, 10, new Size2D());
+        new SmartLayout(30, 20, 0, 0, 0, 0, controlStrip, false).layout(tiles);
+
+        int placed = 0;
+        for (int i = 0; i < tiles.size(); i++) {
+            SortableRectangle r = (SortableRectangle) tiles.get(i);
+            if (r.isPlaced()) {
+                assertTrue(r.getY() + 10 <= 20);
+                placed++;
+            }
+        }
+        assertEquals(3, placed);
+    }
+
+    @Test
+    public void aSecondLayoutPlacesOnlyTheNewTiles() {
+        SmartLayout layout = new SmartLayout(24, 20, 0, 0, 0, 0, null, false);
+        layout.layout(images(4, 12, 10, new Size2D()));
+
+        List tiles = images(2, 12, 10, new Size2D());
+        layout.layout(tiles);
+        SortableRectangle first = (SortableRectangle) tiles.get(0);
+        SortableRectangle second = (SortableRectangle) tiles.get(1);
+        assertTrue(first.isPlaced() && second.isPlaced());
+        assertEquals(0, first.getY(), 1e-9);
+        assertEquals(0, second.getY(), 1e-9);
+    }
 }
