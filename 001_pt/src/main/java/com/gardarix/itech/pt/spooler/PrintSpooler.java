@@ -798,9 +798,9 @@ public class PrintSpooler extends TimerTask implements ExecutableListener {
 					PrintSpooler.LOGGER.error(message, e);
 				}
 				finally {
-					isd.release();
+					if (isd != null)
+						isd.release();
 				}
-				isd.release();
 			}
 
 			public void executableFinished(Executable e) {
