@@ -394,6 +394,7 @@ public class ColorChooserPanel extends JPanel {
 			// On leaving the field its text is reset to the stored value, discarding anything that
 			// did not parse.
 			public void focusLost(FocusEvent e) {
+				updatingColorView = true;
 				if (pIndex == 0) {
 					pTextField.setText(Double.toString(lab.getL()));
 				} else if (pIndex == 1) {
@@ -401,6 +402,7 @@ public class ColorChooserPanel extends JPanel {
 				} else if (pIndex == 2) {
 					pTextField.setText(Double.toString(lab.getB()));
 				}
+				updatingColorView = false;
 			}
 		});
 	}
