@@ -44,13 +44,14 @@ public class HoldAction extends AbstractAction {
             // order object being current with the server.
             pm.setWorkOrderHeld(job.getID(), !job.isHeld());
         } catch (Exception ex) {
-            // The handler queries the selection again; if nothing is selected, the failure came
-            // from that null and getName() throws again here.
+            // The handler queries the selection again; with no selection the job name is left
+            // empty.
             WorkflowManager.LOGGER.error("Failed while trying to hold a work order"
                     + ": " + WorkOrderSelector.getSelectedWorkOrder(), ex);
             JOptionPane.showMessageDialog(null,
                     "Failed while trying to hold the job '"
-                    + WorkOrderSelector.getSelectedWorkOrder().getName()
+                    + (WorkOrderSelector.getSelectedWorkOrder() == null ? ""
+                            : WorkOrderSelector.getSelectedWorkOrder().getName())
                     + "'.", "Hold Job Error", JOptionPane.ERROR_MESSAGE);
         }
     }
