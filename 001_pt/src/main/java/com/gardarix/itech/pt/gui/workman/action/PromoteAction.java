@@ -21,8 +21,8 @@ public class PromoteAction extends AbstractAction {
     }
 
     /**
-     * The selected work order is fetched again inside the handler. If that fetch is what failed,
-     * for example because nothing is selected, the handler itself throws.
+     * The selected work order is fetched again inside the handler; with no selection the job name
+     * in the message is left empty.
      */
     public void actionPerformed(ActionEvent e) {
         try {
@@ -32,7 +32,7 @@ public class PromoteAction extends AbstractAction {
             PrinterModelClient.getServerPrinterModel().promoteWorkOrder(workOrder.getID());
         } catch (Exception ex) {
             WorkflowManager.LOGGER.error("Failed while trying to promote a work order: " + WorkOrderSelector.getSelectedWorkOrder(), ex);
-            JOptionPane.showMessageDialog(null, "Failed while trying to promote the job '" + WorkOrderSelector.getSelectedWorkOrder().getName() + "'.", "Promote Job Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "Failed while trying to promote the job '" + (WorkOrderSelector.getSelectedWorkOrder() == null ? "" : WorkOrderSelector.getSelectedWorkOrder().getName()) + "'.", "Promote Job Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
