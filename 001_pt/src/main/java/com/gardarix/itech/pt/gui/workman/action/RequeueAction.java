@@ -30,7 +30,7 @@ public class RequeueAction extends AbstractAction {
             PrinterModelClient.getServerPrinterModel().requeueWorkOrder(WorkOrderSelector.getSelectedWorkOrder().getID());
         } catch (Exception ex) {
             WorkflowManager.LOGGER.error("Failed while trying to requeue a work order: " + WorkOrderSelector.getSelectedWorkOrder(), ex);
-            JOptionPane.showMessageDialog(null, "Failed while trying to requeue the job '" + WorkOrderSelector.getSelectedWorkOrder().getName() + "'.", "Requeue Job Error", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "Failed while trying to requeue the job '" + (WorkOrderSelector.getSelectedWorkOrder() == null ? "" : WorkOrderSelector.getSelectedWorkOrder().getName()) + "'.", "Requeue Job Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
