@@ -229,6 +229,7 @@ public class CanvasSizePanel extends JPanel implements ScaleUnitsListener
 		Size2D size = media.getMediaSize().getStoredSize();
 		
 		NumberFormat format = NumberFormat.getInstance();
+		format.setGroupingUsed(false); // no commas, so the set size button can parse the text back
 		format.setMaximumFractionDigits(2);
 		
 		// Sizes are kept in centimeters and converted to the current display units here, shown
