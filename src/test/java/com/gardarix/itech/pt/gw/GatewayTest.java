@@ -30,13 +30,7 @@ public class GatewayTest {
 
 	@Test
 	public void printTemplateMakesAPrintGatewayThatTakesImagesFromItsFolder() throws Exception {
-		File data = folder.newFolder("data");
-		write(new File(data, "settings.props"), "#!NV1.0\n");
-		File env = folder.newFile("environment.props");
-		write(env, "DataPath=" + data.getPath() + "\nGatewayPath=" + folder.newFolder("gateways").getPath()
-				+ "\nGatewayTemplatePath=" + folder.newFolder("templates").getPath() + "\n");
-		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
-		ServerProps.initializeProperties("localhost");
+		useTemporaryFolders();
 
 		// A print template as the gateway editor starts it, with a printer and no import path.
 		Job template = JobUtil.createDefaultPrintJob();
@@ -69,6 +63,28 @@ public class GatewayTest {
 
 		assertFalse(image.exists());
 		assertTrue(new File(ready, "proof1.png").isFile());
+	}
+
+	@Test
+	public void anOldTemplateWithAnUpperCaseExtensionIsRenamedNotDeleted() throws Exception {
+		useTemporaryFolders();
+		File old = new File(ServerProps.GatewayTemplatePath, "Proofs.PJB");
+		Job.writeFile(JobUtil.createDefaultPrintJob(), old.getPath());
+
+		List names = GatewayManager.getGatewayTemplateFileNames();
+
+		assertEquals(1, names.size());
+		assertTrue(new File(ServerProps.GatewayTemplatePath, (String) names.get(0)).isFile());
+	}
+
+	private void useTemporaryFolders() throws Exception {
+		File data = folder.newFolder("data");
+		write(new File(data, "settings.props"), "#!NV1.0\n");
+		File env = folder.newFile("environment.props");
+		write(env, "DataPath=" + data.getPath() + "\nGatewayPath=" + folder.newFolder("gateways").getPath()
+				+ "\nGatewayTemplatePath=" + folder.newFolder("templates").getPath() + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
 	}
 
 	private static void write(File file, String text) throws IOException {

@@ -69,6 +69,13 @@ public class LogMessagesParserTest {
 		assertEquals("Proof B (17)", ids.get(1).toString());
 	}
 
+	@Test(expected = RuntimeException.class)
+	public void aMissingLogFileIsReportedToTheCaller() {
+		new File(ServerProps.LogFileName).delete();
+
+		LogMessagesParser.getLogMessages(7);
+	}
+
 	private static void write(File file, String text) throws IOException {
 		FileWriter writer = new FileWriter(file);
 		writer.write(text);

@@ -41,4 +41,18 @@ public class ProcessColorStagingTest {
 			Files.delete(info);
 		}
 	}
+
+	@Test
+	public void theChannelsOfAnRgbImageAreStagedOnceWhenNotStrict() throws Exception {
+		// A print gateway stages the plates of an RGB image without strictness.
+		Path info = Paths.get(ServerProps.ImagePoolPreviewPath, "rgb-test.tif.info");
+		Files.write(info, "PlateCount = 3\nPlate0 = RED\nPlate1 = GREEN\nPlate2 = BLUE\n".getBytes());
+		try {
+			List colors = Stager.stageSpotColors(Stager.getSpotColorManager(), Images.getPlates("rgb-test.tif"),
+					null, null, null, null, false);
+			assertEquals(3, colors.size());
+		} finally {
+			Files.delete(info);
+		}
+	}
 }
