@@ -176,7 +176,7 @@ class PrinterPropertiesConstraintsEditor extends JPanel {
 				if (range.getDisplayType() == 0) {
 					int dispMin = ((Integer)range.getDisplayMin()).intValue();
 					int dispMax = ((Integer)range.getDisplayMax()).intValue();
-					// A zero display span divides by zero; the integer branch then casts an
+					// A zero display span divides by zero; the integer branch then rounds an
 					// infinite or NaN result to int.
 					int dispRange = dispMax-dispMin;
 					int selectedMinOffset = ((Integer)rcPanel.getMinimum()).intValue()-dispMin;
@@ -186,10 +186,9 @@ class PrinterPropertiesConstraintsEditor extends JPanel {
 					int availRange = ((Integer)range.getAvailableMax()).intValue()
 					-((Integer)range.getAvailableMin()).intValue();
 					
-					// The cast truncates toward zero, so fractional shifts are dropped.
-					range.setAvailableMin(new Integer((int)(availMin+
+					range.setAvailableMin(new Integer((int)Math.round(availMin+
 							availRange*((double)selectedMinOffset/dispRange))));
-					range.setAvailableMax(new Integer((int)(availMax+
+					range.setAvailableMax(new Integer((int)Math.round(availMax+
 							availRange*((double)selectedMaxOffset/dispRange))));
 				}
 				else {
