@@ -69,6 +69,28 @@ public class PrinterPropertiesTest {
 		assertNull(PrinterProperties.readFile(new File(folder.getRoot(), "missing.prp").getPath()));
 	}
 
+	@Test
+	public void aRangeDefaultSetInTheEditorIsStoredAndShownAsSet() throws Exception {
+		File file = folder.newFile("Proofer2.prp");
+		FileWriter writer = new FileWriter(file);
+		writer.write("#!NV1.0\nfileVersion = 1\nfileFormat = 1\nprinterType.key = DCC_7900\n"
+				+ "settings[0].key = inkLimit\nsettings[0].name = Ink limit\nsettings[0].group = USER\n"
+				+ "settings[0].type = Range\nsettings[0].visible = 1\nsettings[0].displayType = Integer\n"
+				+ "settings[0].availableMin = 0\nsettings[0].availableMax = 100\nsettings[0].displayMin = 0\n"
+				+ "settings[0].displayMax = 100\nsettings[0].rangeMin = 0\nsettings[0].rangeMax = 100\n"
+				+ "settings[0].rangeSelection = 100\nsettings[0].rangeDefault = 100\n# end\n");
+		writer.close();
+		PrinterProperties props = PrinterProperties.readFile(file.getPath());
+
+		// With equal display and available ranges, 29 is stored and shown as 29.
+		PrinterPropertiesConstraintsEditor editor = new PrinterPropertiesConstraintsEditor(props);
+		((RangeConstraintsPanel) editor.widgets.get("inkLimit")).defaultSpinner.setValue(new Integer(29));
+		editor.save();
+		Range ink = (Range) props.get("inkLimit").getFeatureSet();
+		assertEquals(new Integer(29), ink.getRangeSelection());
+		assertEquals(new Integer(29), ink.getDisplayRangeSelection());
+	}
+
 	private static String pick(int index, String group, String key, String[] values, int selection) {
 		String p = "settings[" + index + "].";
 		StringBuffer text = new StringBuffer().append(p).append("key = ").append(key).append("\n").append(p)
