@@ -494,7 +494,7 @@ public class SpotColorTonalTool extends JDialog {
                     if (JOptionPane.showConfirmDialog(dialog, 
                                                       "Are you sure you want to overwrite this curve?", 
                                                       "Confirm Overwrite", 
-                                                      JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
+                                                      JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
 
                         return;
                         
