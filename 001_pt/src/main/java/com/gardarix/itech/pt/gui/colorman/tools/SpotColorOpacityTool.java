@@ -451,7 +451,7 @@ public class SpotColorOpacityTool extends JDialog
             JOptionPane.showConfirmDialog(dialog,
             "Are you sure you want to overwrite this curve?",
             "Confirm Overwrite", JOptionPane.YES_NO_OPTION)
-            == JOptionPane.NO_OPTION)
+            != JOptionPane.YES_OPTION)
         {
           // keep the dialog open so another name can be chosen
           return;
