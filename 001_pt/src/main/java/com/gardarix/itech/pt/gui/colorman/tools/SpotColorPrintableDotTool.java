@@ -408,10 +408,9 @@ public class SpotColorPrintableDotTool extends JDialog
                 {
                     String msg = "Are you sure you want to overwrite this curve?";
 
-                    // Only an explicit No cancels. Closing the confirm box returns CLOSED_OPTION,
-                    // and the overwrite goes ahead.
+                    // Only an explicit Yes overwrites; No or closing the confirm box cancels.
                     if (JOptionPane.showConfirmDialog(dialog, msg, "Confirm Overwrite",
-                            JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                            JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                         return;
                 }
                 // The group stores an array, and this tool always saves a single curve in slot 0,
