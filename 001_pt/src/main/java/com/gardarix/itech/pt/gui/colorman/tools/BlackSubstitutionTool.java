@@ -308,10 +308,8 @@ public class BlackSubstitutionTool extends JDialog {
 		dialog.addOkActionListener(new AbstractAction() {
 			public void actionPerformed(ActionEvent e) {
 				if ( dialog.doesSelectedKeyExist() ) {
-					// Closing the confirm dialog without choosing returns CLOSED_OPTION rather
-					// than NO_OPTION, so the overwrite still goes ahead.
 					int result = JOptionPane.showConfirmDialog(dialog, "Are you sure you want to overwrite this curve?", "Confirm Overwrite", JOptionPane.YES_NO_OPTION);
-					if ( result == JOptionPane.NO_OPTION ) {
+					if ( result != JOptionPane.YES_OPTION ) {
 						return;
 					}
 				}
