@@ -562,13 +562,12 @@ public class SpotColorCmykTool extends JDialog {
       dialog.setOkButtonText("Save");
       dialog.addOkActionListener(new AbstractAction() {
          public void actionPerformed(ActionEvent event) {
-            // Overwriting an existing key needs a yes; closing the confirm box without an answer
-            // does not return NO and so still saves.
+            // Overwriting an existing key needs a yes; closing the confirm box cancels.
             if(dialog.doesSelectedKeyExist()) {
                String msg = "Are you sure you want to overwrite these curves?";
                String title = "Confirm Overwrite";
                if(JOptionPane.showConfirmDialog(dialog, msg, title,
-                  JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                  JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                {
                   return;
                }
