@@ -591,10 +591,8 @@ public class MatchColorTool extends JDialog
                   // Prompt the user if they want to overwrite the curve.
                   String title = "Confirm Overwrite";
                   String msg = "Are you sure you want to overwrite this curve?";
-                  // Only an explicit "No" cancels. Closing the confirmation box without answering
-                  // still goes on to overwrite.
                   if (JOptionPane.showConfirmDialog(dialog, msg, title,
-                        JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+                        JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                      return;
                }
 
