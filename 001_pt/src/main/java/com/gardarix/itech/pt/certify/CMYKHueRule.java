@@ -35,7 +35,7 @@ public class CMYKHueRule extends ThresholdRule
         patches = new HashMap( cmykKeys.length - 1 );
         for(int i = 1; i < cmykKeys.length; i++)
         {
-            String[] components = cmykKeys[i].split( " " );
+            String[] components = cmykKeys[i].trim().split( " " );
             CMYKPoint cmyk = new CMYKPoint(  Integer.parseInt( components[ 0 ] ),  Integer.parseInt( components[ 1 ] ),  Integer.parseInt( components[ 2 ] ),  Integer.parseInt( components[ 3 ] ) );
             Integer Hash = new Integer( cmyk.hashCode() );
             patches.put( Hash, new Patch( cmyk, false) );
