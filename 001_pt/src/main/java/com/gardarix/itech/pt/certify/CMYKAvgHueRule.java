@@ -49,6 +49,13 @@ public class CMYKAvgHueRule extends ThresholdRule
     {
         super.init( pReferences, pReadings );
 
+        sumDeltaH = 0;
+        Iterator iter = patches.values().iterator();
+        while(iter.hasNext())
+        {
+            ((Patch) iter.next()).setSeen( false );
+        }
+
         passes = getReadings().hasCMYK();
         return passes;
     }
