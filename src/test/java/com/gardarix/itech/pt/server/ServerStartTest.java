@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.gardarix.itech.pt.certify.CertificationFactory;
+import com.gardarix.itech.pt.color.SpotColorOverride;
 import com.gardarix.itech.pt.db.DataSet;
 import com.gardarix.itech.pt.db.Database;
 import com.gardarix.itech.pt.db.DatabaseLoader;
@@ -127,6 +128,22 @@ public class ServerStartTest {
 		DataSet spotColors = database.getSpotColors("Custom");
 		assertEquals(Arrays.asList(new Object[] { "Sample Blue", "Sample Red" }),
 				spotColors.getColumn("spot_color").getColumnData());
+	}
+
+	@Test
+	public void spotColorOverrideIsAddedForOneMatch() throws Exception {
+		Database database = (Database) DupontRemoteClient.lookup(SqlDatabase.LOOKUPNAME, host);
+		// The sample printer's match, on its output profile.
+		SpotColorOverride override = new SpotColorOverride(database.getSpotColors("Custom"), "Proofer1", "GLOSS",
+				"Linear_GLOSS", "DCC_7900_GLOSS");
+		database.addSpotColorOverride(override);
+		try {
+			DataSet overrides = database.getSpotColorOverrides();
+			assertEquals(1, overrides.getRowCount());
+			assertEquals("Linear_GLOSS", overrides.getValueAt(0, "match"));
+		} finally {
+			database.deleteSpotColorOverride(override);
+		}
 	}
 
 	@Test
