@@ -6,7 +6,7 @@
 # cluster.
 set -e
 root=$(cd "$(dirname "$0")/.." && pwd)
-schema="$root/001_pt/src/main/resources/DatabaseArchitecture.sql"
+schema="$root/src/main/resources/DatabaseArchitecture.sql"
 version=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
 port=5433
 
