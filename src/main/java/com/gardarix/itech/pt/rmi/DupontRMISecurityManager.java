@@ -14,14 +14,17 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 
 		LOGGER.debug("Accepting connection from host " + host
 							 + " on port " + port);
+		super.checkAccept(host, port);
 	}
 
 	public void checkAccess(Thread g) {
 
+		super.checkAccess(g);
 	}
 
 	public void checkAccess(ThreadGroup g) {
 
+		super.checkAccess(g);
 	}
 
 	public void checkAwtEventQueueAccess() {
@@ -33,12 +36,14 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 
 		LOGGER.debug("Opening connection to host " + host
 							 + " on port " + port);
+		super.checkConnect(host, port);
 	}
 
 	public void checkConnect(String host, int port, Object context) {
 
 		LOGGER.debug("Opening connection to host " + host
 							 + " on port " + port);
+		super.checkConnect(host, port, context);
 	}
 
 	public void checkCreateClassLoader() {
@@ -53,6 +58,7 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 
 	public void checkExec(String cmd) {
 	
+		super.checkExec(cmd);
 	}
 
 	public void checkExit(int status) {
@@ -63,11 +69,13 @@ public class DupontRMISecurityManager extends RMISecurityManager {
 	public void checkLink(String lib) {
 
 		LOGGER.debug("Creating dynamic link to library " + lib);
+		super.checkLink(lib);
 	}
 
 	public void checkListen(int port) {
 
 		LOGGER.debug("Listening on port " + port);
+		super.checkListen(port);
 	}
 
 	public void checkMemberAccess(Class clazz, int which) {
