@@ -458,7 +458,7 @@ public abstract class EaglePrinter extends Printer {
     /************************************************************************************
         Uses the specified measurement to calibrate the printer.<p>
     ***********************************************************************************/
-    private void autoCalibrate(EagleMeasurement pMeasurement)
+    private void autoCalibrate(EagleMeasurement pMeasurement, Clb pReadingsClb)
         throws Exception {
 
         if (!pMeasurement.isImageStrip()) {
@@ -476,7 +476,7 @@ public abstract class EaglePrinter extends Printer {
                 String pchrPath = job.getJobContext().getPrinterPath(pchrFile);
 
                 //if key is specified then create override reference file
-                Clb readingsClb = pMeasurement.getReadingsClb();
+                Clb readingsClb = pReadingsClb;
                 String refOverrideKey = readingsClb.getHeaderTag("REFERENCE_OVERRIDE_KEY", "");
                 if (!refOverrideKey.equals("")) {
                     // For example pchrPath "ref.clb" with key "K1" gives "ref.clb_K1.clb".
@@ -487,7 +487,7 @@ public abstract class EaglePrinter extends Printer {
             } else if (imageFile.equals(AUTO_CALIBRATE_IMAGE)) {
                 //build a certification for calibration acceptance
                 Clb referencesClb = pMeasurement.getReferencesClb();
-                Clb readingsClb = pMeasurement.getReadingsClb();
+                Clb readingsClb = pReadingsClb;
                 Certification deferCalibrateCert =
                     CertificationFactory.getCertification("Eagle Defer-Calibration");
 
@@ -544,7 +544,7 @@ public abstract class EaglePrinter extends Printer {
         Performs appropriate certifications / actions when processing
         measurements in "layout" mode jobs.<p>
     ***********************************************************************************/
-    private void verifyPrint(EagleMeasurement pMeasurement)
+    private void verifyPrint(EagleMeasurement pMeasurement, Clb pReadingsClb)
         throws Exception {
 
         // Image strips go to autoVerifyStrip. Control strips go through the suspension or auto
@@ -552,7 +552,7 @@ public abstract class EaglePrinter extends Printer {
         if (pMeasurement.isImageStrip()) { //image strip
 
             //run appropriate autoverifications for this image strip
-            autoVerifyStrip(pMeasurement);
+            autoVerifyStrip(pMeasurement, pReadingsClb);
 
         } else { //control strip
 
@@ -560,7 +560,7 @@ public abstract class EaglePrinter extends Printer {
             Image image = (Image)getPrintJob().getJob().getImages().get(pMeasurement.getImageIndex());
             if (image.getFileName().startsWith("CS_")) { //calibrated control strip
 
-                Clb readingsClb = pMeasurement.getReadingsClb();
+                Clb readingsClb = pReadingsClb;
                 Clb referencesClb = pMeasurement.getReferencesClb();
                 setStatusMessage("Verifying control strip measurements");
 
@@ -607,7 +607,7 @@ public abstract class EaglePrinter extends Printer {
         Performs appropriate certifications / actions when processing
         measurements in "layout" mode jobs for a particular image strip.<p>
     ***********************************************************************************/
-    private void autoVerifyStrip(EagleMeasurement pMeasurement)
+    private void autoVerifyStrip(EagleMeasurement pMeasurement, Clb pReadingsClb)
         throws Exception {
 
         Image image = (Image)getPrintJob().getJob().getImages().get(pMeasurement.getImageIndex());
@@ -635,7 +635,7 @@ public abstract class EaglePrinter extends Printer {
                         setStatusMessage("Verifying image strip measurements");
 
                         //run a comparison of the current measurement clb's against accepted batch
-                        boolean passes = cert.passes(pMeasurement.getReferencesClb(), pMeasurement.getReadingsClb());
+                        boolean passes = cert.passes(pMeasurement.getReferencesClb(), pReadingsClb);
 
                         //build status message to show in SmartPrint and also add to log
                         String msg = cert.getName() +
@@ -720,13 +720,14 @@ public abstract class EaglePrinter extends Printer {
 
             //read in correlated measurements from disk for certifications
             readingsClb = ClbReader.readClb(new FileReader(readingsClbFile));
+            readingsClb.setFileName(readingsClbFile);
             String jobType = getPrintJob().getJob().getJobType("");
             if (jobType.equals(MeasurementJob.JOB_TYPE_AUTO_CALIBRATION)) {
                 //use as new calibration data
-                autoCalibrate(measurement);
+                autoCalibrate(measurement, readingsClb);
             } else if (jobType.equals("layout") || jobType.equals("tiling")) {
                 //run AutoVerification/AutoCalibration certifications
-                verifyPrint(measurement);
+                verifyPrint(measurement, readingsClb);
             }
         }
     }
