@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -57,7 +58,7 @@ public class AddSpotColorDialog extends JDialog
     private JTable table;
     AddSpotColorPercentDialog addDialog;
     ConfigSpectroPanel spectroPanel;
-    boolean readActive;
+    volatile boolean readActive;
     SpotColor spotColor;
 
     public AddSpotColorDialog(JFrame parent, String title, boolean modal)
@@ -274,15 +275,19 @@ public class AddSpotColorDialog extends JDialog
             {
                 // Returning to the Spot Color tab picks the mode from whether a spectro is
                 // configured: 0 (Manual) without one, 1 (Measure) with one. If the combo already
-                // shows that index, the read loop is started directly. Otherwise the selection
-                // change runs updateEditMode through the combo's listener.
+                // shows that index, the read loop is started directly in Measure mode, as
+                // updateEditMode does. Otherwise the selection change runs updateEditMode through
+                // the combo's listener.
                 if (tabbedPane.getSelectedIndex() == 0)
                 {
                     int combo = (spectroPanel.getSpectro() == null) ? 0 : 1;
 
                     if (modeCombo.getSelectedIndex() == combo)
                     {
-                        startReadLoop();
+                        if (combo == 1)
+                        {
+                            startReadLoop();
+                        }
                     }
                     else
                     {
@@ -543,13 +548,20 @@ public class AddSpotColorDialog extends JDialog
                                 int sampleIDs[] = clb.getSampleIDs();
 
                                 // Only a reading with exactly one sample is used. Readings with
-                                // several samples are silently skipped.
+                                // several samples are silently skipped. The prompt and the table
+                                // change run on the event thread, and the loop waits for them.
                                 if (sampleIDs.length == 1)
                                 {
-                                    int percent = promptForPercent();
-                                    LabPoint lab = clb.getLab(sampleIDs[0]);
-                                    Color rgb = clb.getRgb(sampleIDs[0]);
-                                    addSpotPercent(percent, lab, rgb);
+                                    final LabPoint lab = clb.getLab(sampleIDs[0]);
+                                    final Color rgb = clb.getRgb(sampleIDs[0]);
+                                    SwingUtilities.invokeAndWait(new Runnable()
+                                    {
+                                        public void run()
+                                        {
+                                            int percent = promptForPercent();
+                                            addSpotPercent(percent, lab, rgb);
+                                        }
+                                    });
                                 }
                             }
                             else
@@ -559,8 +571,14 @@ public class AddSpotColorDialog extends JDialog
                         }
                         catch (Exception ex)
                         {
-                            JOptionPane.showMessageDialog(AddSpotColorDialog.this,
-                                "Failed to get spectro readings", "Read Failed", JOptionPane.ERROR_MESSAGE);
+                            SwingUtilities.invokeLater(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    JOptionPane.showMessageDialog(AddSpotColorDialog.this,
+                                        "Failed to get spectro readings", "Read Failed", JOptionPane.ERROR_MESSAGE);
+                                }
+                            });
                         }
                     }
                 }
