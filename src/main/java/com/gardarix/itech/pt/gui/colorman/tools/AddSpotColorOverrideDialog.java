@@ -45,6 +45,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -70,7 +71,7 @@ public class AddSpotColorOverrideDialog extends JDialog {
 	JTable table;
 	AddSpotColorPercentDialog addDialog;
 	ConfigSpectroPanel spectroPanel;
-	boolean readActive;
+	volatile boolean readActive;
 
 	private DataSet printerView = ColorManager.getPrinterView();
 
@@ -219,8 +220,9 @@ public class AddSpotColorOverrideDialog extends JDialog {
 				if (tabbedPane.getSelectedIndex() == 0) {
 					// Returning to the first tab picks Manual when no spectro is connected and
 					// Measure when one is. If the mode is already the right one, the combo fires
-					// no action event, so the read loop is started here directly. Otherwise
-					// changing the selection fires updateEditMode.
+					// no action event, so the read loop is started here directly in Measure mode,
+					// as updateEditMode does. Otherwise changing the selection fires
+					// updateEditMode.
 					int editModeIndex;// forcing Manual mode in spectro not available
 					if (spectroPanel.getSpectro() == null) {
 						editModeIndex = 0;
@@ -228,7 +230,9 @@ public class AddSpotColorOverrideDialog extends JDialog {
 						editModeIndex = 1;
 					}
 					if (modeCombo.getSelectedIndex() == editModeIndex) {
-						startReadLoop();
+						if (editModeIndex == 1) {
+							startReadLoop();
+						}
 					} else {
 						modeCombo.setSelectedIndex(editModeIndex);
 					}
@@ -563,20 +567,29 @@ public class AddSpotColorOverrideDialog extends JDialog {
 								// Only a reading with exactly one sample is added. Readings with
 								// any other number of samples are dropped without a message.
 								if (sampleIDs.length == 1) {
-									// This runs on the reader thread, not the event thread. If the
-									// input prompt is cancelled or holds text that is not a
-									// number, the exception is caught below, the error dialog is
-									// shown and the loop keeps reading.
-									int percent = promptForPercent();
-									LabPoint lab = clb.getLab(sampleIDs[0]);
-									Color rgb = clb.getRgb(sampleIDs[0]);
-									addSpotPercent(percent, lab, rgb);
+									// The prompt and the table change run on the event thread,
+									// and the reader thread waits for them. If the input prompt
+									// is cancelled or holds text that is not a number, the
+									// exception is caught below, the error dialog is shown and
+									// the loop keeps reading.
+									final LabPoint lab = clb.getLab(sampleIDs[0]);
+									final Color rgb = clb.getRgb(sampleIDs[0]);
+									SwingUtilities.invokeAndWait(new Runnable() {
+										public void run() {
+											int percent = promptForPercent();
+											addSpotPercent(percent, lab, rgb);
+										}
+									});
 								}
 							} else {
 								break;
 							}
 						} catch (Exception e) {
-							JOptionPane.showMessageDialog(AddSpotColorOverrideDialog.this, "Failed to get spectro readings", "Read Failed", JOptionPane.ERROR_MESSAGE);
+							SwingUtilities.invokeLater(new Runnable() {
+								public void run() {
+									JOptionPane.showMessageDialog(AddSpotColorOverrideDialog.this, "Failed to get spectro readings", "Read Failed", JOptionPane.ERROR_MESSAGE);
+								}
+							});
 						}
 					}
 				}
