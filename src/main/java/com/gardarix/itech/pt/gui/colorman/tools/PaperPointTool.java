@@ -35,6 +35,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -46,7 +47,7 @@ public class PaperPointTool
 
 	JTabbedPane						tabbedPane;
 	ConfigSpectroPanel				spectroPanel;
-	boolean							readActive;
+	volatile boolean				readActive;
 	JComboBox						stageCombo;
 	JComboBox						labTypeCombo;
 	JComboBox						cmykTypeCombo;
@@ -562,31 +563,45 @@ public class PaperPointTool
 							continue;
 						}
 
-						LabPoint lab1 = clb.getLab(ids[0]);
-						if (labTypeCombo.getSelectedIndex() + 1 == 1)
+						final LabPoint lab1 = clb.getLab(ids[0]);
+						// The entries and the preview they update belong to the event thread, and
+						// the loop waits until the reading is shown.
+						SwingUtilities.invokeAndWait(new Runnable()
 						{
-							labOverrideEntry.setLab(lab1);
-						}
-						else
-						{
-							// An offset is measured against the unedited pre-match Lab shown in
-							// inLabEntry. For example, a reading of L 95 against a base of L 93
-							// gives an L offset of 2.
-							LabPoint lab0 = inLabEntry.getLab();
-							LabPoint labOffset =
-								new LabPoint(lab1.getL() - lab0.getL(),
-											 lab1.getA() - lab0.getA(),
-											 lab1.getB() - lab0.getB());
-							labOffsetEntry.setLab(labOffset);
-						}
+							public void run()
+							{
+								if (labTypeCombo.getSelectedIndex() + 1 == 1)
+								{
+									labOverrideEntry.setLab(lab1);
+								}
+								else
+								{
+									// An offset is measured against the unedited pre-match Lab
+									// shown in inLabEntry. For example, a reading of L 95 against a
+									// base of L 93 gives an L offset of 2.
+									LabPoint lab0 = inLabEntry.getLab();
+									LabPoint labOffset =
+										new LabPoint(lab1.getL() - lab0.getL(),
+													 lab1.getA() - lab0.getA(),
+													 lab1.getB() - lab0.getB());
+									labOffsetEntry.setLab(labOffset);
+								}
+							}
+						});
 					}
 					catch (Exception e)
 					{
-						// After the message the loop goes on reading for as long as readActive
-						// stays true.
-						JOptionPane.showMessageDialog(PaperPointTool.this,
-													  "Failed to get spectro readings",
-													  "Read Failed", JOptionPane.ERROR_MESSAGE);
+						// The message is shown on the event thread, and the loop goes on reading
+						// for as long as readActive stays true.
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								JOptionPane.showMessageDialog(PaperPointTool.this,
+															  "Failed to get spectro readings",
+															  "Read Failed", JOptionPane.ERROR_MESSAGE);
+							}
+						});
 					}
 				}
 			}
