@@ -92,8 +92,8 @@ public class WorkflowPoller extends UnicastRemoteObject implements WorkflowState
                 // current one.
                 if (!workOrderMap.containsKey(id) || !workOrderMap.get(id).equals(this.workOrders[index])) {
                     LOGGER.debug(new StringBuffer("Requesting the dispatcher to dispatch a WorkOrderEvent for ").append(this.workOrders[index]).toString());
-                    workOrderMap.put(id, this.workOrders[index]);
                     ModelEventDispatcherClient.getModelEventDispatcher("localhost").dispatchModelEvent(new WorkOrderEvent(this.workOrders[index]));
+                    workOrderMap.put(id, this.workOrders[index]);
                 }
             }
 
@@ -113,8 +113,8 @@ public class WorkflowPoller extends UnicastRemoteObject implements WorkflowState
                 WorkOrder current = (WorkOrder) toDelete.get(index);
                 LOGGER.debug(new StringBuffer("Requesting the dispatcher to dispatch a WorkOrderDeletedEvent for ").append(current).toString());
                 Integer id = new Integer(current.getID());
-                workOrderMap.remove(id);
                 ModelEventDispatcherClient.getModelEventDispatcher("localhost").dispatchModelEvent(new WorkOrderDeletedEvent(current));
+                workOrderMap.remove(id);
             }
         } catch (Exception e) {
             LOGGER.fatal("Failed while trying to poll the WorkOrders.", e);
