@@ -10,6 +10,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 /**
  * A component that notifies the user with a scrolling rectangle.
@@ -60,18 +61,24 @@ public class OperationNotifier extends JComponent
       {
          public void run()
          {
-            startX += INCREMENT;
-            endX += INCREMENT;
-            // Once the bar's left edge reaches the component width it snaps back to the left, so
-            // the bar sweeps left to right and repeats.
-            if (startX >= getWidth())
+            // This runs on the timer thread; the step and its synchronous repaint are handed to
+            // the event dispatch thread, so each step shows at once.
+            SwingUtilities.invokeLater(new Runnable()
             {
-               startX = 0;
-               endX = 20;
-            }
-            // This runs on the timer thread, not the event dispatch thread, and repaints
-            // synchronously so each step shows at once.
-            paintImmediately(getBounds());
+               public void run()
+               {
+                  startX += INCREMENT;
+                  endX += INCREMENT;
+                  // Once the bar's left edge reaches the component width it snaps back to the
+                  // left, so the bar sweeps left to right and repeats.
+                  if (startX >= getWidth())
+                  {
+                     startX = 0;
+                     endX = 20;
+                  }
+                  paintImmediately(getBounds());
+               }
+            });
          }
       };
    }
