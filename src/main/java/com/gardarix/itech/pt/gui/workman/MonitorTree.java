@@ -43,6 +43,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -80,13 +81,13 @@ public class MonitorTree extends JPanel
     
     /**
      * Events arrive from the server listener and are drained one at a time by the handler thread,
-     * so tree updates happen off the event dispatch thread in arrival order.
+     * which hands each to the event dispatch thread, so tree updates happen there in arrival order.
      */
     private EventQueue queue = new EventQueue();
     
     /**
-     * The handler reads from this same queue; it is started in the constructor before the tree
-     * exists, so events queued early wait until the queue is drained.
+     * The handler reads from this same queue; it is started in the constructor after the initial
+     * state is loaded, so events queued early wait until the queue is drained.
      */
     private EventHandler handler = new EventHandler(this, queue);
     
@@ -113,17 +114,16 @@ public class MonitorTree extends JPanel
         // orders reads jobs through it; if it fails, only a fatal log is written and later job
         // additions log errors.
         initializePrinterModel();
-        // Started before the listener is registered so queued events are consumed as soon as they
-        // arrive.
-        handler.start();
         this.setLayout(new BorderLayout());
         this.add(createToolBar(), BorderLayout.NORTH);
         this.add(createTreeView(), BorderLayout.CENTER);
         // The listener is registered before the initial state is loaded, so an event for a work
-        // order can arrive either before or after that work order is added; a change event for an
-        // unknown work order is treated as an addition.
+        // order can arrive either before or after that work order is added; the handler is started
+        // only after the load, so such events then find the work order's node, and a change event
+        // for an unknown work order is treated as an addition.
         createWorkOrderListener();
         getWorkOrderState();
+        handler.start();
     }
 
     /**
@@ -960,11 +960,18 @@ public class MonitorTree extends JPanel
         {
             try
             {
-                // Runs until the thread is interrupted while waiting for an event; any other
-                // exception from processing ends the thread.
+                // Runs until the thread is interrupted while waiting for an event; each event is
+                // processed on the event dispatch thread, in arrival order.
                 while (true)
                 {
-                    monitorTree.processWorkOrderEvent(events.getEvent());
+                    final EventObject event = events.getEvent();
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            monitorTree.processWorkOrderEvent(event);
+                        }
+                    });
                 }
             }
             catch (InterruptedException e)
