@@ -81,7 +81,8 @@ public class FileTailerFrame extends JFrame
                     
                     else {
                         // The old panel is replaced in the selected tab; its worker threads are
-                        // not stopped here.
+                        // stopped first.
+                        ((FileTailerPanel) tabbedPane.getSelectedComponent()).stop();
                         tabbedPane.setTitleAt(tabbedPane.getSelectedIndex(), fileName);
                         tabbedPane.setComponentAt(tabbedPane.getSelectedIndex(), 
                                                   new FileTailerPanel(fileName, continuous));
@@ -116,6 +117,7 @@ public class FileTailerFrame extends JFrame
             public void actionPerformed(ActionEvent ae) {
                 // getSelectedIndex is -1 when there are no tabs.
                 if (tabbedPane.getSelectedIndex() != -1) {
+                    ((FileTailerPanel) tabbedPane.getSelectedComponent()).stop();
                     tabbedPane.remove(tabbedPane.getSelectedIndex());
                 }                
             }

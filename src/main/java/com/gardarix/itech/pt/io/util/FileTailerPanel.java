@@ -5,6 +5,8 @@ import com.gardarix.itech.pt.gui.util.SwingWorker;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BoxLayout;
 import javax.swing.JPanel;
@@ -19,6 +21,11 @@ public class FileTailerPanel extends JPanel
 {
     private JTextArea text;
     private JScrollPane scrollPane;
+    /**
+     * The tailer and updater threads, recorded as they start so that stop can interrupt them.
+     */
+    private final List threads = new ArrayList();
+    private boolean stopped;
 
     /**
      * Creates the FileTailer panel.
@@ -34,6 +41,29 @@ public class FileTailerPanel extends JPanel
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         createFileTailer(fileName, output, continuous);
         createPanelUpdater(output);
+    }
+
+    /**
+     * Stops the tailer and updater threads; the tailer's interrupted wait ends it and closes the
+     * file. Called when the panel is discarded.
+     */
+    public synchronized void stop()
+    {
+        stopped = true;
+        for (int i = 0; i < threads.size(); i++) {
+            ((Thread) threads.get(i)).interrupt();
+        }
+    }
+
+    /**
+     * Records the calling worker thread, interrupting it at once if the panel is already stopped.
+     */
+    private synchronized void register()
+    {
+        threads.add(Thread.currentThread());
+        if (stopped) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void createLayout()
@@ -54,6 +84,7 @@ public class FileTailerPanel extends JPanel
         SwingWorker worker = new SwingWorker()
         {
             public Object construct(){
+                register();
                 try {
                     new FileTailer(fileName, output, continuous);
                     FileUtilities.LOGGER.info("after tail");
@@ -78,6 +109,7 @@ public class FileTailerPanel extends JPanel
         SwingWorker worker = new SwingWorker()
         {
             public Object construct(){
+            register();
             try{
                 while(true){
                     // toByteArray followed by reset runs under the stream's lock, so no write
