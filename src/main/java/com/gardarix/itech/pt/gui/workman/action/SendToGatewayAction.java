@@ -20,6 +20,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Action to upload files from the local filesystem to a gateway on the server.
@@ -116,16 +117,21 @@ public class SendToGatewayAction extends AbstractAction {
      * @param file     the file to upload
      * @param gateway the name of the gateway
      */
-    private void sendToGateway(File file, String gateway) {
+    private void sendToGateway(final File file, final String gateway) {
         // The returned serial number identifies this message so the finally block clears only it.
         long serialNumber = StatusBar.setStatusMessage(new StringBuffer().append("Sending ").
                                                        append(file.getName()).append(" to the ").
                                                        append(gateway).append(" gateway.").
                                                        toString(), 0);
+        // Declared outside the try so that a failed upload can close and remove what it opened.
+        FileAccess fileAccess = null;
+        String remoteFileName = null;
+        int fileIndex = -1;
+        BufferedInputStream input = null;
 
         try {
-            FileAccess fileAccess = FileAccessClient.getServerFileAccess();
-            String remoteFileName =
+            fileAccess = FileAccessClient.getServerFileAccess();
+            remoteFileName =
                 FileUtilities.getServerNormalizedPath(ServerProps.GatewayPath,
                                                       new StringBuffer().append(gateway).append("/").
                                                       append(file.getName()).toString());
@@ -135,12 +141,12 @@ public class SendToGatewayAction extends AbstractAction {
                                          append(remoteFileName).toString());
 
             // The server returns an index that later writes and the close refer to.
-            int fileIndex = fileAccess.openFile(remoteFileName, 1);
+            fileIndex = fileAccess.openFile(remoteFileName, 1);
             int transmissionIndex = TransmissionManager.addTransmissionSession(file.getName(),
                                                                                file.length());
             // 2^17 = 131072 bytes are sent per write call.
             byte[] buffer = new byte[(int)Math.pow(2, 17)];
-            BufferedInputStream input =
+            input =
                 new BufferedInputStream(new FileInputStream(file));
             boolean endOfFileReached = false;
 
@@ -157,12 +163,31 @@ public class SendToGatewayAction extends AbstractAction {
                 }
             }
 
-            // These closes are skipped when an exception is thrown, leaving the local stream and
-            // remote file open; errors are only logged.
+            // When an exception is thrown these closes are skipped; the catch below closes the local
+            // stream and the remote file, removes the partial remote file and tells the user.
             input.close();
             fileAccess.closeFile(fileIndex);
         } catch (Exception e) {
             WorkflowManager.LOGGER.error("Error while uploading to the image pool.", e);
+            try {
+                if (input != null) {
+                    input.close();
+                }
+                if (fileIndex != -1) {
+                    fileAccess.closeFile(fileIndex);
+                    fileAccess.deleteFile(remoteFileName);
+                }
+            } catch (Exception ignored) {
+            }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    String msg = "Failed to send " + file.getName() + " to the " + gateway +
+                        " gateway.";
+
+                    JOptionPane.showMessageDialog(WorkflowManager.getWorkflowManager(), msg,
+                                                  "Error", JOptionPane.ERROR_MESSAGE);
+                }
+            });
         } finally {
             StatusBar.clearStatusMessage(serialNumber);
         }
