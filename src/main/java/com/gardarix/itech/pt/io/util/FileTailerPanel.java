@@ -93,7 +93,9 @@ public class FileTailerPanel extends JPanel
                     output.close();
                 }
                 catch(Exception fnfe) {
-                    FileUtilities.LOGGER.error("An error occured", fnfe);
+                    // The interruption by stop ends the tail and is no error.
+                    if (!stopped)
+                        FileUtilities.LOGGER.error("An error occured", fnfe);
                 }
                 return "FileTailer SwingWorker";
             }
