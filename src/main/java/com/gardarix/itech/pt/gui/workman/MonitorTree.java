@@ -511,7 +511,15 @@ public class MonitorTree extends JPanel
 
                 public void dataSetRefreshed()
                 {
-                    updatePrinterList(printerInstances);
+                    // Called on the server-event thread; the tree is changed on the event dispatch
+                    // thread, as for work order events.
+                    SwingUtilities.invokeLater(new Runnable()
+                    {
+                        public void run()
+                        {
+                            updatePrinterList(printerInstances);
+                        }
+                    });
                 }
             });
         }
