@@ -1190,9 +1190,8 @@ public class ReadControlPanel extends JPanel
 		ColorPatchTableSelectionModel selModel = (ColorPatchTableSelectionModel) this.table.getSelectionModel();
 
 		tableDescLabel.setText(tableDesc);
-		// Selects by the method's name. This changes the selection only if a combo item is equal
-		// to that string.
-		deltaEMethodCombo.setSelectedItem(model.getDeltaEMethod().getName());
+		// Selects the combo item named like the model's method, as the combo holds method objects.
+		setDeltaEMethod(model.getDeltaEMethod().getName());
 
 		// Each call adds new listeners, so calling setTable again on the same table adds duplicate
 		// listeners.

@@ -2,6 +2,10 @@ package com.gardarix.itech.pt.gui.widget.color;
 
 import static org.junit.Assert.assertEquals;
 
+import com.gardarix.itech.pt.color.util.CMCDeltaE;
+import com.gardarix.itech.pt.color.util.TStandardDeltaE;
+import com.gardarix.itech.pt.gui.widget.WizardPane;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,5 +45,22 @@ public class ColorPatchTableSelectionModelTest {
 		model.setSelectedPosition((ColorPatchPosition) positions.get(1));
 		model.selectPreviousColumn();
 		assertEquals(positions.get(0), model.getSelectedPosition());
+	}
+
+	@Test
+	public void readControlPanelShowsTheDeltaEMethodOfItsTable() {
+		// The table's model already uses CMC when it is handed to the read panel.
+		ColorPatchTable table = new ColorPatchTable();
+		ColorPatchTableModel model = (ColorPatchTableModel) table.getModel();
+		model.setDeltaEMethod(new CMCDeltaE());
+		try {
+			ReadControlPanel panel = new ReadControlPanel(new WizardPane(null));
+			panel.setTable(table, "image", "Sample table");
+			assertEquals(CMCDeltaE.METHOD_NAME, panel.getSelectedDeltaEMethod().getName());
+			assertEquals(CMCDeltaE.METHOD_NAME, model.getDeltaEMethod().getName());
+		} finally {
+			// The method is shared by all table models.
+			model.setDeltaEMethod(new TStandardDeltaE());
+		}
 	}
 }
