@@ -120,15 +120,24 @@ public class ReadControlPanel extends JPanel
 
 		try
 		{
-			String calPrompt = spectro.getProperties().getProperty("calibratePrompt", "");
+			final String calPrompt = spectro.getProperties().getProperty("calibratePrompt", "");
 			// An empty or missing "calibratePrompt" property skips the confirmation and calibrates
 			// at once.
 			if (calPrompt.length() > 0)
 			{
+				final int[] option = new int[1];
+				runOnEventThread(new Runnable()
+				{
+					public void run()
+					{
+						option[0] = JOptionPane.showConfirmDialog(owner, calPrompt, "Spectro Calibration",
+								JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
+					}
+				});
+
 				// Only an explicit Cancel aborts; closing the dialog any other way goes on to
 				// calibrate.
-				if (JOptionPane.showConfirmDialog(owner, calPrompt, "Spectro Calibration", JOptionPane.OK_CANCEL_OPTION,
-						JOptionPane.INFORMATION_MESSAGE) == JOptionPane.CANCEL_OPTION)
+				if (option[0] == JOptionPane.CANCEL_OPTION)
 				{
 					return false;
 				}
@@ -149,9 +158,15 @@ public class ReadControlPanel extends JPanel
 				waitDialog.setVisibleNonBlocking(false);
 			}
 
-			String message = "Spectro is self-calibrating";
+			final String message = "Spectro is self-calibrating";
 
-			JOptionPane.showMessageDialog(owner, message, "Calibration Not Required", JOptionPane.INFORMATION_MESSAGE);
+			runOnEventThread(new Runnable()
+			{
+				public void run()
+				{
+					JOptionPane.showMessageDialog(owner, message, "Calibration Not Required", JOptionPane.INFORMATION_MESSAGE);
+				}
+			});
 			ColorUtil.LOGGER.info(message, ex);
 
 			return true;
@@ -163,9 +178,15 @@ public class ReadControlPanel extends JPanel
 				waitDialog.setVisibleNonBlocking(false);
 			}
 
-			String message = "Spectro calibration failed";
+			final String message = "Spectro calibration failed";
 
-			JOptionPane.showMessageDialog(owner, message, "Calibration Failed", JOptionPane.ERROR_MESSAGE);
+			runOnEventThread(new Runnable()
+			{
+				public void run()
+				{
+					JOptionPane.showMessageDialog(owner, message, "Calibration Failed", JOptionPane.ERROR_MESSAGE);
+				}
+			});
 			ColorUtil.LOGGER.error(message, ex);
 
 			return false;
@@ -917,10 +938,16 @@ public class ReadControlPanel extends JPanel
 				try
 				{
 					Properties specProps = spectro.getProperties();
-					String instruction = specProps.getProperty("readPatchInstruction", "");
+					final String instruction = specProps.getProperty("readPatchInstruction", "");
 					int patchesRead = 0;
 
-					readInstructionLabel.setText(instruction);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							readInstructionLabel.setText(instruction);
+						}
+					});
 
 					do
 					{
@@ -931,10 +958,16 @@ public class ReadControlPanel extends JPanel
 						{
 
 							String data = spectro.readPatch(tableImage, pos.getSection(), pos.getRow(), pos.getColumn());
-							Clb clb = ClbReader.readClb(new StringReader(data));
+							final Clb clb = ClbReader.readClb(new StringReader(data));
 
-							int expectedReadings = getExpectedNumberOfReadings();
-							loadReadings(clb, expectedReadings);
+							final int expectedReadings = getExpectedNumberOfReadings();
+							runOnEventThread(new Runnable()
+							{
+								public void run()
+								{
+									loadReadings(clb, expectedReadings);
+								}
+							});
 
 							// check how many patches have been read
 							patchesRead = ((ColorPatchTableModel) table.getModel()).getAvailableReadings()
@@ -957,17 +990,29 @@ public class ReadControlPanel extends JPanel
 				}
 				catch (Exception ex)
 				{
-					String message = "Spectro read failed";
+					final String message = "Spectro read failed";
 
-					JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+						}
+					});
 					ColorUtil.LOGGER.error(message, ex);
 				}
 
 				// This cleanup runs after every exit from the loop: normal completion, break,
 				// cancel or error. It clears the instruction and restores the Read button, combo
 				// and table input.
-				readInstructionLabel.setText("");
-				enableReadButton(true);
+				runOnEventThread(new Runnable()
+				{
+					public void run()
+					{
+						readInstructionLabel.setText("");
+						enableReadButton(true);
+					}
+				});
 			}
 		}.start();
 	}
@@ -986,10 +1031,16 @@ public class ReadControlPanel extends JPanel
 				try
 				{
 					Properties specProps = spectro.getProperties();
-					String instruction = specProps.getProperty("readRowInstruction", "");
+					final String instruction = specProps.getProperty("readRowInstruction", "");
 					int patchesRead = 0;
 
-					readInstructionLabel.setText(instruction);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							readInstructionLabel.setText(instruction);
+						}
+					});
 
 					do
 					{
@@ -1000,10 +1051,16 @@ public class ReadControlPanel extends JPanel
 						{
 
 							String clbTxt = spectro.readRow(tableImage, pos.getSection(), pos.getRow());
-							Clb clb = ClbReader.readClb(new StringReader(clbTxt));
+							final Clb clb = ClbReader.readClb(new StringReader(clbTxt));
 
-							int expectedReadings = getExpectedNumberOfReadings();
-							loadReadings(clb, expectedReadings);
+							final int expectedReadings = getExpectedNumberOfReadings();
+							runOnEventThread(new Runnable()
+							{
+								public void run()
+								{
+									loadReadings(clb, expectedReadings);
+								}
+							});
 
 							// check how many patches have been read
 							patchesRead = ((ColorPatchTableModel) table.getModel()).getAvailableReadings()
@@ -1026,14 +1083,26 @@ public class ReadControlPanel extends JPanel
 				}
 				catch (Exception ex)
 				{
-					String message = "Spectro read failed";
+					final String message = "Spectro read failed";
 
-					JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+						}
+					});
 					ColorUtil.LOGGER.error(message, ex);
 				}
 
-				readInstructionLabel.setText("");
-				enableReadButton(true);
+				runOnEventThread(new Runnable()
+				{
+					public void run()
+					{
+						readInstructionLabel.setText("");
+						enableReadButton(true);
+					}
+				});
 			}
 		}.start();
 	}
@@ -1052,9 +1121,15 @@ public class ReadControlPanel extends JPanel
 				try
 				{
 					Properties specProps = spectro.getProperties();
-					String instruction = specProps.getProperty("readSectionInstruction", "");
+					final String instruction = specProps.getProperty("readSectionInstruction", "");
 
-					readInstructionLabel.setText(instruction);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							readInstructionLabel.setText(instruction);
+						}
+					});
 
 					// The section loop stops only when the selection returns to the first patch,
 					// with no reading-count check. A section read that never moves the selection
@@ -1069,9 +1144,15 @@ public class ReadControlPanel extends JPanel
 						{
 
 							String clbTxt = spectro.readTable(tableImage, pos.getSection());
-							Clb clb = ClbReader.readClb(new StringReader(clbTxt));
-							int expectedReadings = getExpectedNumberOfReadings();
-							loadReadings(clb, expectedReadings);
+							final Clb clb = ClbReader.readClb(new StringReader(clbTxt));
+							final int expectedReadings = getExpectedNumberOfReadings();
+							runOnEventThread(new Runnable()
+							{
+								public void run()
+								{
+									loadReadings(clb, expectedReadings);
+								}
+							});
 						}
 						catch (CalibrateSpectroException ex)
 						{
@@ -1088,16 +1169,52 @@ public class ReadControlPanel extends JPanel
 				}
 				catch (Exception ex)
 				{
-					String message = "Spectro read failed";
+					final String message = "Spectro read failed";
 
-					JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+					runOnEventThread(new Runnable()
+					{
+						public void run()
+						{
+							JOptionPane.showMessageDialog(owner, message, "Read Failed", JOptionPane.ERROR_MESSAGE);
+						}
+					});
 					ColorUtil.LOGGER.error(message, ex);
 				}
 
-				readInstructionLabel.setText("");
-				enableReadButton(true);
+				runOnEventThread(new Runnable()
+				{
+					public void run()
+					{
+						readInstructionLabel.setText("");
+						enableReadButton(true);
+					}
+				});
 			}
 		}.start();
+	}
+
+	/**
+	 * Run the specified code on the event thread. Called from a read thread, the caller waits
+	 * until the code has run.
+	 * 
+	 * @param runnable
+	 *            The code to run.
+	 */
+	private static void runOnEventThread(Runnable runnable)
+	{
+		if (SwingUtilities.isEventDispatchThread())
+		{
+			runnable.run();
+			return;
+		}
+		try
+		{
+			SwingUtilities.invokeAndWait(runnable);
+		}
+		catch (Exception ex)
+		{
+			throw new RuntimeException(ex);
+		}
 	}
 
 	/**
