@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A dialog that shows WizardPanes one at a time. Each pane is a CardLayout card named by its index
@@ -151,7 +152,13 @@ public class Wizard extends JDialog
               // a pane vetoed the change, so return to the previous one
               loadPane(old, type);
           }
-        enableButtons();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            enableButtons();
+          }
+        });
       }
     }.start();
   }
@@ -282,15 +289,28 @@ public class Wizard extends JDialog
     return -1;
   }
   
-  final void loadPane(int i, int type)
+  final void loadPane(final int i, int type)
   {
     WizardPane pane = getPane(i);
     // The index is set before the card is shown because it supplies the card name and drives the
-    // next-button text.
-    this.paneIndex = i;
-    ((CardLayout)panesPanel.getLayout()).show(panesPanel, String.valueOf(paneIndex));    
-    // The button shows "Finish" when no enabled pane follows the current one.
-    updateNextButtonText();
+    // next-button text. All three run on the event thread; the pane loads after they are done.
+    try
+    {
+      SwingUtilities.invokeAndWait(new Runnable()
+      {
+        public void run()
+        {
+          paneIndex = i;
+          ((CardLayout)panesPanel.getLayout()).show(panesPanel, String.valueOf(paneIndex));    
+          // The button shows "Finish" when no enabled pane follows the current one.
+          updateNextButtonText();
+        }
+      });
+    }
+    catch(Exception ex)
+    {
+      throw new RuntimeException(ex);
+    }
     pane.setShowing(true);
     pane.load(type);
   }
@@ -320,7 +340,13 @@ public class Wizard extends JDialog
           catch(CancelPaneChangeException ex) 
           {
           }
-          enableButtons();
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+              enableButtons();
+            }
+          });
         }
       }.start();
     }
