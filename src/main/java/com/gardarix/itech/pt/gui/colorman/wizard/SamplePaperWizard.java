@@ -31,6 +31,12 @@ import javax.swing.JOptionPane;
  * counts and step sizes entered on the pane.
  */
 public class SamplePaperWizard extends Wizard {
+	/**
+	 * The longest wait for the .info file of the generated image, which comes after the import
+	 * gateway's stable time (30 seconds by default) and the preview.
+	 */
+	private static final long IMAGE_INFO_WAIT_MILLIS = 5 * 60 * 1000;
+
 	private DataSet matchData;
 	ColorMatch match;
 	CMYKPoint cmykInput;
@@ -107,9 +113,17 @@ public class SamplePaperWizard extends Wizard {
 						cmykStepSizes);
 
 					// wait for the file to appear
+					File generatedFile = new File(localPath);
+					long waitEnd = System.currentTimeMillis() + IMAGE_INFO_WAIT_MILLIS;
 					while (!imageInfoFile.exists()) {
-						// Polls once a second with no timeout, on the thread that ran the action,
-						// so the call blocks until the .info file exists.
+						// Polls once a second, on the thread that ran the action, so the call blocks
+						// until the .info file exists. An image on neither side of the import gateway
+						// was not generated, and no .info file by the time limit means none will come:
+						// both end in the failure dialog.
+						if ((!generatedFile.exists() && !imageFile.exists())
+								|| System.currentTimeMillis() > waitEnd) {
+							throw new Exception("Paper sample image not generated.");
+						}
 						try {
 							Thread.sleep(1000);
 						} catch (Exception ex) {
