@@ -31,6 +31,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -443,8 +444,8 @@ public final class PrinterPanel extends ColorManagerPanel {
 
     
     /**
-     * The data query runs on a new thread so the caller is not blocked; errors are only logged and
-     * the table keeps its earlier data.
+     * The data query runs on a new thread so the caller is not blocked, and the table is then set
+     * on the event thread; errors are only logged and the table keeps its earlier data.
      */
     public void load () {
         
@@ -453,13 +454,27 @@ public final class PrinterPanel extends ColorManagerPanel {
             public void run () {
                 try {
                     
-                    DataSet printerSets = ColorManager.getDatabase ().getColorSetInstances ();
-                    // set table
-                    ColorManagerUtil.setTableDataSet (table, printerSets);
-                    ColorManager.LOGGER.debug ("Printers table listeners enabled, rowcount = " + table.getDataSet ().getRowCount ());
-                    // Selecting the first row fires the selection listener, which sets the printer
-                    // view and updates the actions.
-                    selectFirstRow ();
+                    final DataSet printerSets = ColorManager.getDatabase ().getColorSetInstances ();
+                    SwingUtilities.invokeLater (new Runnable () {
+                        public void run () {
+                            try {
+                                // unload removes the selection listener, so it is registered again
+                                // here; removing it first keeps a single registration.
+                                table.getSelectionModel ().removeListSelectionListener (selectionListener);
+                                table.getSelectionModel ().addListSelectionListener (selectionListener);
+                                // set table
+                                ColorManagerUtil.setTableDataSet (table, printerSets);
+                                ColorManager.LOGGER.debug ("Printers table listeners enabled, rowcount = " + table.getDataSet ().getRowCount ());
+                                // Selecting the first row fires the selection listener, which sets
+                                // the printer view and updates the actions.
+                                selectFirstRow ();
+
+                            } catch (Exception e) {
+                                ColorManager.LOGGER.error ("Failed loading printers", e);
+
+                            } // try
+                        } // run
+                    });
 
                 } catch (Exception e) {
                     ColorManager.LOGGER.error ("Failed loading printers", e);
@@ -550,7 +565,7 @@ public final class PrinterPanel extends ColorManagerPanel {
     
     /**
      * The listener is removed first so clearing the data set does not trigger printer-view
-     * changes; load registers no listener again.
+     * changes; load registers it again.
      */
     public void unload () {
         try {
