@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -46,6 +47,8 @@ public final class MatchPanel extends ColorManagerPanel {
 
     private JToolBar toolBar;
     DataSetTable table;
+    /** Counts the loads started, so only the newest one updates the table. */
+    private volatile int loads;
 
     private TablePopupMenu menu;
     private JMenuItem addItem;
@@ -487,6 +490,29 @@ public final class MatchPanel extends ColorManagerPanel {
     }
 
     /**
+     * Installs the matches of load number loadNumber on the event thread, unless a later load has
+     * started meanwhile. The first row, if any, is selected only after the new data set is
+     * installed; the selection listener then re-enables the actions for that row.
+     */
+    private void showMatches(final DataSet matches, final int loadNumber) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                if (loadNumber != loads) {
+                    return;
+                }
+                try {
+                    ColorManagerUtil.setTableDataSet(table, matches);
+                    selectFirstRow();
+                } catch (Exception ex) {
+                    ColorManager.LOGGER.
+                            error("Failed to load matches", ex);
+                }
+            }
+        });
+    }
+
+    /**
      * Resource keys are looked up relative to MatchPanel, so keys such as addTip and table.col0
      * belong to this class's resources.
      */
@@ -500,19 +526,21 @@ public final class MatchPanel extends ColorManagerPanel {
     }
 
     /**
-     * Loading runs on a new thread, so the caller is not blocked by the database query. Any
+     * Loading runs on a new thread, so the caller is not blocked by the database query; the table
+     * is then updated on the event thread, unless a later load has started meanwhile. Any
      * failure is logged and not rethrown, which leaves the table in its previous state. When no
      * printer view exists, the table is cleared. Each call starts another thread.
      */
     public void load() {
 
+        final int loadNumber = ++loads;
         Thread thread = new Thread() {
 
             public void run() {
                 try {
                     DataSet printer = ColorManager.getPrinterView();
                     if (printer == null) {
-                        ColorManagerUtil.setTableDataSet(table, null);
+                        showMatches(null, loadNumber);
                     } else {
                         // The printer's first printer_inst_key and color_set_inst_key values
                         // together select which matches are loaded.
@@ -523,10 +551,7 @@ public final class MatchPanel extends ColorManagerPanel {
                         DataSet matches =
                                 ColorManager.getDatabase().getMatches(
                                 printerInstKey, colorSetInstKey);
-                        ColorManagerUtil.setTableDataSet(table, matches);
-                        // The first row is selected only after the new data set is installed. The
-                        // selection listener then re-enables the actions for that row.
-                        selectFirstRow();
+                        showMatches(matches, loadNumber);
                     }
                 } catch (Exception ex) {
                     ColorManager.LOGGER.
