@@ -838,8 +838,9 @@ public final class SpotColorPanel extends ColorManagerPanel {
      */
     public void load() {
 
-        // The database is queried off the event thread so the UI does not block. Swing models are
-        // still updated from this thread.
+        // The groups are queried off the event thread so the UI does not block. The Swing models
+        // are updated on the event thread, where the spot colors of the group are loaded as on a
+        // group change.
         new Thread() {
 
             /**
@@ -848,14 +849,26 @@ public final class SpotColorPanel extends ColorManagerPanel {
             public void run() {
 
                 try {
-                    // set the model
-                    ColorManagerUtil.setComboDataSet(
-                        (DataSetComboBoxModel) groupCombo.getModel(),
-                        ColorManager.getDatabase().getSpotColorGroups()
-                    );                        
-                    // Called explicitly in case setting the combo model does not fire the combo's
-                    // action listener.
-                    loadSpotColors();
+                    final DataSet groups = ColorManager.getDatabase().getSpotColorGroups();
+                    SwingUtilities.invokeLater(new Runnable() {
+
+                        public void run() {
+                            try {
+                                // set the model
+                                ColorManagerUtil.setComboDataSet(
+                                    (DataSetComboBoxModel) groupCombo.getModel(), groups
+                                );
+                                // Called explicitly in case setting the combo model does not fire
+                                // the combo's action listener.
+                                loadSpotColors();
+                            }
+                            catch (Exception e) {
+                                ColorManager.LOGGER.error(
+                                    "Failed to load spot colors", e
+                                );
+                            }
+                        }
+                    });
                 }
                 catch (Exception e) {
                     // Failures are only logged, so the panel is left with whatever data it had
