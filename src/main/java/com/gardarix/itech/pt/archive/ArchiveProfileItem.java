@@ -116,6 +116,11 @@ public class ArchiveProfileItem extends ArchiveFileItem
 		// Add each instance CLB whose name ends with this profile name.
 		file = new File(FileUtilities.getNormalizedPath(ServerProps.TargetInstancesPath,"clbs/"));
 		File[] profileRdgClbFiles = file.listFiles();
+		if (profileRdgClbFiles == null) 
+		{
+			// Without the folder there are no instance CLBs; a folder that cannot be listed fails.
+			return !file.exists();
+		}
 
 		for (int i = 0; i < profileRdgClbFiles.length; i++) 
 		{

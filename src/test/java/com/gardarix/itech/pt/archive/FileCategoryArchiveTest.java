@@ -1,6 +1,7 @@
 package com.gardarix.itech.pt.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gardarix.itech.pt.props.ServerProps;
@@ -72,6 +73,36 @@ public class FileCategoryArchiveTest {
 		File[] kept = logs.listFiles((dir, name) -> name.startsWith("server.txt.") && name.endsWith("AMORIG"));
 		assertEquals(1, kept.length);
 		assertEquals("changed since\n", new String(Files.readAllBytes(kept[0].toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void aProfileIsBackedUpWhenNoInstanceClbsFolderExists() throws Exception {
+		File classes = folder.newFolder("targets", "Classes");
+		// A system whose profiles were never measured has no clbs folder among the instances.
+		File instances = folder.newFolder("targets", "Instances");
+		File env = folder.newFile("profiles.props");
+		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nTargetClassesPath=" + classes
+				+ "\nTargetInstancesPath=" + instances + "\nReadingsClbPath=" + folder.newFolder("readings") + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+		File profile = new File(classes, "SampleRGB.icc");
+		write(profile, "profile");
+		File location = folder.newFolder("backup");
+		ArchiveState.setLocation(location.getPath());
+		ArchiveState.setArchive();
+		new File(location, "Profiles").mkdirs();
+		String zipPath = new File(location, "Profiles/profiles.zip").getPath();
+
+		// As the profile category backs up each profile of the database.
+		try {
+			assertTrue(new ArchiveProfileItem(profile, zipPath, "SampleRGB.icc").backup());
+		} finally {
+			ArchiveState.closeOutputStreams();
+		}
+
+		ZipFile zip = new ZipFile(zipPath);
+		assertNotNull(zip.getEntry(profile.getAbsolutePath()));
+		zip.close();
 	}
 
 	private static void write(File file, String text) throws IOException {
