@@ -130,12 +130,14 @@ public class StableFileList {
      */
     public void update() {
 
-        // listFiles returns null when the directory cannot be read, and then Arrays.asList throws.
-        List files = Arrays.asList(directory.listFiles(new FileFilter() {
+        File[] listed = directory.listFiles(new FileFilter() {
             public boolean accept(File file) {
                 return !file.getName().startsWith("^^");
             }
-        }));
+        });
+        // listFiles returns null when the directory does not exist or cannot be read; it then
+        // lists no files.
+        List files = listed == null ? new ArrayList() : Arrays.asList(listed);
 
         // Entries no longer in the directory are dropped. Files that remain keep their stability
         // state, and new files start unstable.

@@ -8,6 +8,7 @@ import com.gardarix.itech.pt.io.job.GatewayInfo;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
 import com.gardarix.itech.pt.io.job.Printer;
+import com.gardarix.itech.pt.io.util.FileUtilities;
 import com.gardarix.itech.pt.props.ServerProps;
 
 import java.awt.image.BufferedImage;
@@ -75,6 +76,36 @@ public class GatewayTest {
 
 		assertEquals(1, names.size());
 		assertTrue(new File(ServerProps.GatewayTemplatePath, (String) names.get(0)).isFile());
+	}
+
+	@Test
+	public void aGatewayWhoseFolderIsRemovedIsStillManaged() throws Exception {
+		useTemporaryFolders();
+		Job template = JobUtil.createDefaultPrintJob();
+		List printers = new ArrayList();
+		Printer printer = new Printer();
+		printer.setUserName("Printer1");
+		printers.add(printer);
+		template.setPrinters(printers);
+		GatewayInfo info = template.getGatewayInfo();
+		info.setStableSeconds(0);
+		template.setGatewayInfo(info);
+		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
+		Job.writeFile(template, templateFile);
+		Gateway gw = Gateway.getGateway(templateFile);
+
+		// The folder goes away while the gateway manager runs, as when someone deletes it.
+		FileUtilities.deleteDirectory(gw.getDirectory());
+		gw.manage();
+
+		// Once the folder is there again, an image dropped into it is taken as before.
+		File ready = new File(gw.getDirectory(), ".ready");
+		ready.mkdirs();
+		File image = new File(gw.getDirectory(), "proof1.png");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+		gw.manage();
+
+		assertTrue(new File(ready, "proof1.png").isFile());
 	}
 
 	private void useTemporaryFolders() throws Exception {
