@@ -31,7 +31,7 @@ public class ArchiveJobItem extends ArchiveFileItem {
       
       File restoreFile = new File(ze.getName());
 
-      if(ze.getSize() == 0) {
+      if(ze.isDirectory() || ze.getSize() == 0 && !marksDirectories(zf)) {
          restoreFile.mkdirs();
       }
       else {
@@ -107,6 +107,21 @@ public class ArchiveJobItem extends ArchiveFileItem {
    }
 
 
+   /**
+    * Returns true if the zip file names its directory entries with a trailing '/'.
+    * Older backups did not, and stored directories and empty files alike.
+    */
+   private boolean marksDirectories(ZipFile zf) {
+      final Enumeration en = zf.entries();
+      while(en.hasMoreElements()) {
+         if(((ZipEntry)en.nextElement()).isDirectory()) {
+            return true;
+         }
+      }
+      return false;
+   }
+
+
    public boolean restore() {
       try {
          final ZipFile zf = new ZipFile(source);
@@ -135,7 +150,7 @@ public class ArchiveJobItem extends ArchiveFileItem {
       
          try {
             if(fileObj.isDirectory()) {
-               final ZipEntry ze = new ZipEntry(fileObj.getAbsolutePath());
+               final ZipEntry ze = new ZipEntry(fileObj.getAbsolutePath() + "/");
                ze.setComment(jobName);
                zos.putNextEntry(ze);
                zos.closeEntry();

@@ -102,7 +102,7 @@ public class ArchivePrinterItem extends ArchiveFileItem
 			ArchiveManager.LOGGER.warn("Skipping entry outside the restore locations: " + target);
 			return;
 		}
-		if (entry.getSize() == 0) 
+		if (entry.isDirectory() || entry.getSize() == 0 && !marksDirectories(file)) 
 		{
 			target.mkdirs();
 		} 
@@ -261,6 +261,27 @@ public class ArchivePrinterItem extends ArchiveFileItem
 			return key.equals(name);
 		}
 		return key.substring(0, key.indexOf("/")).equals(name);
+	}
+	
+	/**
+	 * Returns true if the zip file names its directory entries with a trailing '/'.
+	 * Older backups did not, and stored directories and empty files alike.
+	 * 
+	 * @param file The zip file to check.
+	 * 
+	 * @return true if the zip file names its directory entries with a trailing '/'.
+	 */ 
+	private boolean marksDirectories(ZipFile file) 
+	{
+		Enumeration entries = file.entries();
+		while (entries.hasMoreElements()) 
+		{
+			if (((ZipEntry)entries.nextElement()).isDirectory()) 
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**
@@ -558,7 +579,7 @@ public class ArchivePrinterItem extends ArchiveFileItem
 						currentComment = comment + "/" + child.getName();
 					}	
 					
-					ZipEntry entry = new ZipEntry(zipEntryName);
+					ZipEntry entry = new ZipEntry(zipEntryName + "/");
 					entry.setComment(currentComment);
 					zos.putNextEntry(entry);
 					zos.closeEntry();

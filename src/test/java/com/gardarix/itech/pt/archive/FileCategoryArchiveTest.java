@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.gardarix.itech.pt.io.util.FileUtilities;
 import com.gardarix.itech.pt.props.ServerProps;
 
 import java.io.File;
@@ -73,6 +74,37 @@ public class FileCategoryArchiveTest {
 		File[] kept = logs.listFiles((dir, name) -> name.startsWith("server.txt.") && name.endsWith("AMORIG"));
 		assertEquals(1, kept.length);
 		assertEquals("changed since\n", new String(Files.readAllBytes(kept[0].toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void anEmptyFileOfAPrinterIsRestoredAsAFile() throws Exception {
+		File instances = folder.newFolder("instances");
+		File execute = folder.newFolder("bin");
+		File env = folder.newFile("printers.props");
+		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nPrinterInstancesPath=" + instances
+				+ "\nPrinterClassesPath=" + folder.newFolder("classes") + "\nExecutePath=" + execute + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+		File printer = new File(instances, "Proofer1");
+		File colorSet = new File(printer, "GLOSS");
+		new File(colorSet, "matches").mkdirs();
+		write(new File(colorSet, "empty.cfg"), "");
+		File location = folder.newFolder("backup");
+		ArchiveState.setLocation(location.getPath());
+		ArchiveState.setArchive();
+		new File(location, "Printers").mkdirs();
+		String zipPath = new File(location, "Printers/printers.zip").getPath();
+		// As the printers category backs up each printer instance.
+		assertTrue(new ArchivePrinterItem(printer, zipPath, "Proofer1", execute.getPath()).backup());
+		ArchiveState.closeOutputStreams();
+		FileUtilities.deleteDirectory(colorSet.getPath());
+
+		// As the printers category restores a printer of the backup.
+		ArchiveState.setRestore();
+		assertTrue(new ArchivePrinterItem(new File(zipPath), "", "Proofer1", "").restore());
+
+		assertTrue(new File(colorSet, "empty.cfg").isFile());
+		assertTrue(new File(colorSet, "matches").isDirectory());
 	}
 
 	@Test
