@@ -319,6 +319,8 @@ public class PrintGateway extends ImportGateway implements Serializable
 			catch ( Exception e )
 			{
 				LOGGER.error( "Failed to create the job", e );
+				// A fresh list forgets the files hidden for this job, so a later pass takes them again.
+				printFileList = new StableFileList( getImportDirectory(), getStableSeconds() );
 			}
 		}
 		return null;
@@ -380,6 +382,8 @@ public class PrintGateway extends ImportGateway implements Serializable
 			catch ( Exception e )
 			{
 				LOGGER.error( "Failed to dispatch the job", e );
+				// A fresh list forgets the files hidden for this job, so a later pass takes them again.
+				printFileList = new StableFileList( getImportDirectory(), getStableSeconds() );
 			}
 		}
 	}

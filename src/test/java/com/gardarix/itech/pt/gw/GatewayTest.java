@@ -2,21 +2,30 @@ package com.gardarix.itech.pt.gw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.gardarix.itech.pt.io.job.GatewayInfo;
+import com.gardarix.itech.pt.io.job.Image;
 import com.gardarix.itech.pt.io.job.Job;
 import com.gardarix.itech.pt.io.job.JobUtil;
+import com.gardarix.itech.pt.io.job.PageInfo;
+import com.gardarix.itech.pt.io.job.PrintSpecification;
 import com.gardarix.itech.pt.io.job.Printer;
 import com.gardarix.itech.pt.io.util.FileUtilities;
 import com.gardarix.itech.pt.props.ServerProps;
+import com.gardarix.itech.pt.server.ServerStartTest;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +115,68 @@ public class GatewayTest {
 		gw.manage();
 
 		assertTrue(new File(ready, "proof1.png").isFile());
+	}
+
+	@Test
+	public void anImageWhoseJobCouldNotBeDispatchedIsTakenAgain() throws Exception {
+		ServerStartTest.startServer();
+		// The server's environment, with no folder for the local jobs, so no job can be dispatched.
+		Properties paths = new Properties();
+		FileInputStream in = new FileInputStream(System.getProperty("lax.nl.env.DCC_ENVIRONMENT"));
+		paths.load(in);
+		in.close();
+		paths.setProperty("GatewayPath", folder.newFolder("gateways").getPath());
+		paths.setProperty("LocalJobsPath", new File(folder.getRoot(), "jobs/local").getPath());
+		File env = folder.newFile("environment.props");
+		FileOutputStream out = new FileOutputStream(env);
+		paths.store(out, null);
+		out.close();
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties(InetAddress.getLocalHost().getHostName());
+
+		// A print template for the sample printer that makes a job of each image, as the gateway
+		// editor saves it.
+		Job template = JobUtil.createDefaultPrintJob();
+		List pages = template.getPageInfos();
+		((PageInfo) pages.get(0)).setIsFlipLR(false);
+		template.setPageInfos(pages);
+		List printers = new ArrayList();
+		Printer printer = new Printer();
+		printer.setUserName("Proofer1");
+		printers.add(printer);
+		template.setPrinters(printers);
+		PrintSpecification specification = template.getPrintSpecification();
+		specification.setPrinterType("DCC_7900");
+		specification.setColorSet("GLOSS");
+		template.setPrintSpecification(specification);
+		Image templateImage = new Image();
+		templateImage.setFileName("template.tif");
+		templateImage.setIsRotateCW(false);
+		templateImage.setIsRotateCCW(false);
+		List images = new ArrayList();
+		images.add(templateImage);
+		template.setImages(images);
+		GatewayInfo info = template.getGatewayInfo();
+		info.setStableSeconds(0);
+		info.setNumImages(1);
+		template.setGatewayInfo(info);
+		String templateFile = new File(folder.getRoot(), "Proofs.pgw").getPath();
+		Job.writeFile(template, templateFile);
+		PrintGateway gw = (PrintGateway) Gateway.getGateway(templateFile);
+		// An image in .ready with the info of its preview, as the gateway leaves it.
+		File ready = new File(gw.getDirectory(), ".ready");
+		new File(ready, "previews").mkdirs();
+		write(new File(ready, "previews/proof1.png.info"), "XHighResPix = 120\nYHighResPix = 120\n"
+				+ "XHighResPixPerCM = 12.0\nYHighResPixPerCM = 12.0\nPlateCount = 1\nPlate0 = PROCESS_K\n");
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(ready, "proof1.png"));
+
+		gw.manage();
+
+		assertTrue(new File(ready, "proof1.png").isFile());
+		// A later pass makes a job of the image again.
+		Job job = gw.getJob();
+		assertNotNull(job);
+		assertEquals("proof1.png", ((Image) job.getImages().get(0)).getFileName());
 	}
 
 	private void useTemporaryFolders() throws Exception {
