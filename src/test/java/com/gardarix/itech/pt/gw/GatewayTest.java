@@ -42,21 +42,7 @@ public class GatewayTest {
 	public void printTemplateMakesAPrintGatewayThatTakesImagesFromItsFolder() throws Exception {
 		useTemporaryFolders();
 
-		// A print template as the gateway editor starts it, with a printer and no import path.
-		Job template = JobUtil.createDefaultPrintJob();
-		List printers = new ArrayList();
-		Printer printer = new Printer();
-		printer.setUserName("Printer1");
-		printers.add(printer);
-		template.setPrinters(printers);
-		// Files count as stable at once, so one pass of the gateway takes them.
-		GatewayInfo info = template.getGatewayInfo();
-		info.setStableSeconds(0);
-		template.setGatewayInfo(info);
-		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
-		Job.writeFile(template, templateFile);
-
-		Gateway gw = Gateway.getGateway(templateFile);
+		Gateway gw = printGateway();
 
 		assertTrue(gw instanceof PrintGateway);
 		assertEquals("Proofs", gw.getName());
@@ -90,18 +76,7 @@ public class GatewayTest {
 	@Test
 	public void aGatewayWhoseFolderIsRemovedIsStillManaged() throws Exception {
 		useTemporaryFolders();
-		Job template = JobUtil.createDefaultPrintJob();
-		List printers = new ArrayList();
-		Printer printer = new Printer();
-		printer.setUserName("Printer1");
-		printers.add(printer);
-		template.setPrinters(printers);
-		GatewayInfo info = template.getGatewayInfo();
-		info.setStableSeconds(0);
-		template.setGatewayInfo(info);
-		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
-		Job.writeFile(template, templateFile);
-		Gateway gw = Gateway.getGateway(templateFile);
+		Gateway gw = printGateway();
 
 		// The folder goes away while the gateway manager runs, as when someone deletes it.
 		FileUtilities.deleteDirectory(gw.getDirectory());
@@ -177,6 +152,23 @@ public class GatewayTest {
 		Job job = gw.getJob();
 		assertNotNull(job);
 		assertEquals("proof1.png", ((Image) job.getImages().get(0)).getFileName());
+	}
+
+	/** The gateway of a print template as the gateway editor starts it, with a printer and no import path. */
+	private static Gateway printGateway() throws Exception {
+		Job template = JobUtil.createDefaultPrintJob();
+		List printers = new ArrayList();
+		Printer printer = new Printer();
+		printer.setUserName("Printer1");
+		printers.add(printer);
+		template.setPrinters(printers);
+		// Files count as stable at once, so one pass of the gateway takes them.
+		GatewayInfo info = template.getGatewayInfo();
+		info.setStableSeconds(0);
+		template.setGatewayInfo(info);
+		String templateFile = new File(ServerProps.GatewayTemplatePath, "Proofs.pgw").getPath();
+		Job.writeFile(template, templateFile);
+		return Gateway.getGateway(templateFile);
 	}
 
 	private void useTemporaryFolders() throws Exception {
