@@ -336,6 +336,20 @@ public class ArchiveFileItem implements ArchiveItem, Comparable {
     public String toString() {
         return name;
     }
+
+    /**
+     * Returns true if the zip file names its directory entries with a trailing '/'.
+     * Older backups did not, and stored directories and empty files alike.
+     */
+    protected static boolean marksDirectories(ZipFile file) {
+        Enumeration entries = file.entries();
+        while (entries.hasMoreElements()) {
+            if (((ZipEntry)entries.nextElement()).isDirectory()) {
+                return true;
+            }
+        }
+        return false;
+    }
   
     protected File source;
     protected String name;

@@ -107,21 +107,6 @@ public class ArchiveJobItem extends ArchiveFileItem {
    }
 
 
-   /**
-    * Returns true if the zip file names its directory entries with a trailing '/'.
-    * Older backups did not, and stored directories and empty files alike.
-    */
-   private boolean marksDirectories(ZipFile zf) {
-      final Enumeration en = zf.entries();
-      while(en.hasMoreElements()) {
-         if(((ZipEntry)en.nextElement()).isDirectory()) {
-            return true;
-         }
-      }
-      return false;
-   }
-
-
    public boolean restore() {
       try {
          final ZipFile zf = new ZipFile(source);

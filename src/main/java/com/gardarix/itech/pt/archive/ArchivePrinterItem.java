@@ -264,27 +264,6 @@ public class ArchivePrinterItem extends ArchiveFileItem
 	}
 	
 	/**
-	 * Returns true if the zip file names its directory entries with a trailing '/'.
-	 * Older backups did not, and stored directories and empty files alike.
-	 * 
-	 * @param file The zip file to check.
-	 * 
-	 * @return true if the zip file names its directory entries with a trailing '/'.
-	 */ 
-	private boolean marksDirectories(ZipFile file) 
-	{
-		Enumeration entries = file.entries();
-		while (entries.hasMoreElements()) 
-		{
-			if (((ZipEntry)entries.nextElement()).isDirectory()) 
-			{
-				return true;
-			}
-		}
-		return false;
-	}
-	
-	/**
 	 * Merges the backed up PRP file with the class PRP file and saves
 	 * the result back to the backed up prp file.
 	 * 
