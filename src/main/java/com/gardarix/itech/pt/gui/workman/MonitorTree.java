@@ -211,6 +211,7 @@ public class MonitorTree extends JPanel
                         (JobDisplay) ((DefaultMutableTreeNode) currentNode.getParent())
                             .getUserObject();
                     WorkOrderSelector.setSelectedWorkOrder(selectedJobDisplay.getWorkOrder());
+                    viewLogAction.setCurrentWorkOrder(selectedJobDisplay.getWorkOrder().getUniqueID());
                     String jobName =
                         ((JobDisplay) ((DefaultMutableTreeNode) currentNode.getParent())
                             .getUserObject()).getWorkOrder().getName();
