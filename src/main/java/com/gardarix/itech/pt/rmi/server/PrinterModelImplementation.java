@@ -507,10 +507,16 @@ public class PrinterModelImplementation extends UnicastRemoteObject implements P
 
     /**
      * Deletes a file, as findPrinterPath names it, of the printer type or printer instance
-     * directories.
+     * directories; a path outside them is not deleted.
      */
     public boolean deletePrinterFile(String path) throws IOException
     {
+        String file = new File(path).getCanonicalPath();
+        if (!file.startsWith(new File(ServerProps.PrinterClassesPath).getCanonicalPath() + File.separator)
+            && !file.startsWith(new File(ServerProps.PrinterInstancesPath).getCanonicalPath() + File.separator))
+        {
+            return false;
+        }
         return new File(path).delete();
     }
 

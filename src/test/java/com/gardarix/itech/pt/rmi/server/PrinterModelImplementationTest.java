@@ -83,6 +83,21 @@ public class PrinterModelImplementationTest {
 	}
 
 	@Test
+	public void printerFileIsDeletedOnlyInsideThePrinterDirectories() throws Exception {
+		ServerProps.PrinterClassesPath = folder.newFolder("Classes").getPath();
+		ServerProps.PrinterInstancesPath = folder.newFolder("Instances").getPath();
+		File inside = new File(folder.newFolder("Instances", "Proofer1"), "old.tcf");
+		File outside = new File(ServerProps.DraftsPath, "Monday.pjb");
+		write(inside, "");
+		write(outside, "");
+
+		assertTrue(model.deletePrinterFile(model.findPrinterPath("DCC_7900", null, "Proofer1", null, "old.tcf")));
+		assertFalse(model.deletePrinterFile(outside.getPath()));
+		assertFalse(inside.exists());
+		assertTrue(outside.exists());
+	}
+
+	@Test
 	public void draftsAreAddedListedReadBackAndRemoved() throws Exception {
 		Job job = JobUtil.createDefaultPrintJob();
 		job.setJobName("Poster");
