@@ -262,6 +262,7 @@ public class ArchiveProfileItem extends ArchiveFileItem
 			{
 				zipChildren.add((ZipEntry)entries.nextElement());
 			}
+			zipFile.close();
 			return zipChildren;
 		} 
 		catch (Exception x) 
@@ -300,6 +301,19 @@ public class ArchiveProfileItem extends ArchiveFileItem
 		{
 			ArchiveManager.LOGGER.error("Failed to create a zip file from the source [" + source + "].  Unable to restore matches.", x);
 			return false;
+		}
+		finally 
+		{
+			if (zipFile != null) 
+			{
+				try 
+				{
+					zipFile.close();
+				} 
+				catch (Exception ignored) 
+				{
+				}
+			}
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.gardarix.itech.pt.archive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -135,6 +136,35 @@ public class FileCategoryArchiveTest {
 		ZipFile zip = new ZipFile(zipPath);
 		assertNotNull(zip.getEntry(profile.getAbsolutePath()));
 		zip.close();
+	}
+
+	@Test
+	public void aRestoredProfileLeavesNoHandleOnTheArchive() throws Exception {
+		File classes = folder.newFolder("targets", "Classes");
+		File env = folder.newFile("profiles.props");
+		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nTargetClassesPath=" + classes
+				+ "\nTargetInstancesPath=" + folder.newFolder("targets", "Instances") + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+		File profile = new File(classes, "SampleRGB.icc");
+		write(profile, "profile");
+		File location = folder.newFolder("backup");
+		ArchiveState.setLocation(location.getPath());
+		ArchiveState.setArchive();
+		File zip = new File(location, "profiles.zip");
+		assertTrue(new ArchiveProfileItem(profile, zip.getPath(), "SampleRGB.icc").backup());
+		ArchiveState.closeOutputStreams();
+
+		// As the profile category lists and then restores a profile of the backup.
+		ArchiveState.setRestore();
+		ArchiveProfileItem item = new ArchiveProfileItem(zip, "", "SampleRGB.icc");
+		item.getChildren();
+		item.restore();
+
+		// The process holds no open file on the archive (Linux lists them under /proc/self/fd).
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(zip.getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 	}
 
 	private static void write(File file, String text) throws IOException {
