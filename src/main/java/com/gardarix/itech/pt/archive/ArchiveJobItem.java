@@ -108,8 +108,9 @@ public class ArchiveJobItem extends ArchiveFileItem {
 
 
    public boolean restore() {
+      ZipFile zf = null;
       try {
-         final ZipFile zf = new ZipFile(source);
+         zf = new ZipFile(source);
          final Enumeration en = zf.entries();
       
          while(en.hasMoreElements()) {
@@ -125,6 +126,15 @@ public class ArchiveJobItem extends ArchiveFileItem {
       catch(Exception e) {
          ArchiveManager.LOGGER.error("Failed while trying to restore jobs from " + source, e);
          return false;
+      }
+      finally {
+         if(zf != null) {
+            try {
+               zf.close();
+            }
+            catch(Exception ignored) {
+            }
+         }
       }
    }
 

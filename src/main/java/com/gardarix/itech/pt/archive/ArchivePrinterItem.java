@@ -316,9 +316,10 @@ public class ArchivePrinterItem extends ArchiveFileItem
 	 */ 
 	public boolean restore() 
 	{
+		ZipFile zipFile = null;
 		try 
 		{
-			ZipFile zipFile = new ZipFile(source);
+			zipFile = new ZipFile(source);
 			Enumeration entries = zipFile.entries();
 			
 			// Extract each of the entries that belong to this printer.
@@ -339,6 +340,19 @@ public class ArchivePrinterItem extends ArchiveFileItem
 		{
 			ArchiveManager.LOGGER.warn("An error occurred while trying to restore jobs from " + source, x);
 			return false;
+		}
+		finally 
+		{
+			if (zipFile != null) 
+			{
+				try 
+				{
+					zipFile.close();
+				} 
+				catch (Exception ignored) 
+				{
+				}
+			}
 		}
 	}
 	
