@@ -140,10 +140,11 @@ public class ArchiveOutputTypeItem extends ArchiveFileItem{
   }
   
   public boolean restore(){
+    ZipFile zipFile = null;
     try{
       //restore output types
       TreeSet outputPrinters = new TreeSet();
-      ZipFile zipFile = new ZipFile(source);
+      zipFile = new ZipFile(source);
       Enumeration entries = zipFile.entries();
       while(entries.hasMoreElements()){
         ZipEntry e = (ZipEntry)entries.nextElement();
@@ -161,6 +162,15 @@ public class ArchiveOutputTypeItem extends ArchiveFileItem{
     catch(Exception e){
       ArchiveManager.LOGGER.error("Failed while trying to restore jobs from " + source, e);
       return false;
+    }
+    finally{
+      if(zipFile != null){
+        try{
+          zipFile.close();
+        }
+        catch(Exception ignored){
+        }
+      }
     }
   }
   
