@@ -100,18 +100,18 @@ public class ArchiveProfileItem extends ArchiveFileItem
 		File file = null;
 		
 		// Zip the source profile.
-		createEntry(source, "Target:" + name);
+		boolean zipped = createEntry(source, "Target:" + name);
 		// Add the instance file of the same name.
 		file = new File(FileUtilities.getNormalizedPath(ServerProps.TargetInstancesPath, nameCTD));
-		createEntry(file, name);
+		zipped &= createEntry(file, name);
 		// Add the CTD next to the source and its instance copy.
 		file = new File(FileUtilities.getNormalizedPath(source.getParent(), nameBase + ".ctd"));
-		createEntry(file, name);
+		zipped &= createEntry(file, name);
 		file = new File(FileUtilities.getNormalizedPath(ServerProps.TargetInstancesPath,file.getName()));
-		createEntry(file, name);
+		zipped &= createEntry(file, name);
 		// Add the readings CLB of the source file.
 		file = new File(FileUtilities.getNormalizedPath(ServerProps.ReadingsClbPath, nameCTD + ".clb"));
-		createEntry(file, name);
+		zipped &= createEntry(file, name);
 	
 		// Add each instance CLB whose name ends with this profile name.
 		file = new File(FileUtilities.getNormalizedPath(ServerProps.TargetInstancesPath,"clbs/"));
@@ -119,7 +119,7 @@ public class ArchiveProfileItem extends ArchiveFileItem
 		if (profileRdgClbFiles == null) 
 		{
 			// Without the folder there are no instance CLBs; a folder that cannot be listed fails.
-			return !file.exists();
+			return zipped && !file.exists();
 		}
 
 		for (int i = 0; i < profileRdgClbFiles.length; i++) 
@@ -135,7 +135,7 @@ public class ArchiveProfileItem extends ArchiveFileItem
 				}
 			}
 		}
-		return true;
+		return zipped;
 	}
 	
 	/**
@@ -178,13 +178,14 @@ public class ArchiveProfileItem extends ArchiveFileItem
 	/**
 	 * Extracts the entry, keeping the original when an existing file is replaced.
 	 */ 
-	private void extractEntry(ZipEntry entry) 
+	private boolean extractEntry(ZipEntry entry) 
 	{
 		File target = new File(entry.getName());
 		File dir = target.getParentFile();
 		if (!dir.exists() && !dir.mkdirs()) 
 		{
 			ArchiveManager.LOGGER.warn("Unable to create restore directory for " + target);
+			return false;
 		} 
 		else 
 		{
@@ -214,7 +215,7 @@ public class ArchiveProfileItem extends ArchiveFileItem
                     // The ctd is replaced without keeping the original.
 					if (entry.getName().endsWith(".ctd")) 
 					{
-						FileUtilities.moveFile(newFile, target);
+						return FileUtilities.moveFile(newFile, target);
 					} 
 					else 
 					{
@@ -223,12 +224,14 @@ public class ArchiveProfileItem extends ArchiveFileItem
 				} 
 				else 
 				{
-					FileUtilities.moveFile(newFile, target);
+					return FileUtilities.moveFile(newFile, target);
 				}
+				return true;
 			} 
 			catch (Exception x) 
 			{
 				ArchiveManager.LOGGER.warn("Unable to extract " + target + " from " + zipFile, x);
+				return false;
 			}
 		}
 	}
@@ -281,21 +284,21 @@ public class ArchiveProfileItem extends ArchiveFileItem
 			// Restores target directory to target folder.
 			zipFile = new ZipFile(source);
 			Enumeration entries = zipFile.entries();
+			boolean restored = true;
 			while (entries.hasMoreElements()) 
 			{
 				ZipEntry entry = (ZipEntry)entries.nextElement();
 				String key = entry.getComment();
 				if (key != null && key.endsWith(name)) 
 				{
-					extractEntry(entry);
+					restored &= extractEntry(entry);
 					if (key.startsWith("Target:Disabled"))
 					{
 						enabled = false;
 					}
 				}
 			}
-			updateDatabase();
-			return true;
+			return updateDatabase() && restored;
 		} 
 		catch (Exception x) 
 		{
@@ -320,7 +323,7 @@ public class ArchiveProfileItem extends ArchiveFileItem
 	/**
 	 * Updates the database with the new restored profile.
 	 */ 
-	private void updateDatabase() 
+	private boolean updateDatabase() 
 	{
 		try 
 		{
@@ -344,10 +347,12 @@ public class ArchiveProfileItem extends ArchiveFileItem
 			List chrList = new ArrayList(1);
 			chrList.add(base);
 			data.enableTchrs(chrList, enabled);
+			return true;
 		} 
 		catch (Exception x) 
 		{
 			ArchiveManager.LOGGER.error("Failed to add profile [" + name + "] to the database.", x);
+			return false;
 		}
 	}
 }

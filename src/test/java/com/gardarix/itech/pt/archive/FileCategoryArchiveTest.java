@@ -167,6 +167,43 @@ public class FileCategoryArchiveTest {
 		}
 	}
 
+	@Test
+	public void aProfileBackupFailsWhenTheProfileCannotBeWrittenIntoTheArchive() throws Exception {
+		File profile = profileEnvironment();
+		// A folder stands where the archive file goes.
+		String zipPath = new File(ArchiveState.getLocation(), "Profiles/profiles.zip").getPath();
+		new File(zipPath).mkdirs();
+		assertFalse(new ArchiveProfileItem(profile, zipPath, "SampleRGB.icc").backup());
+	}
+
+	@Test
+	public void aProfileRestoreFailsWhenTheDatabaseIsNotUpdated() throws Exception {
+		File profile = profileEnvironment();
+		String zipPath = new File(ArchiveState.getLocation(), "profiles.zip").getPath();
+		try {
+			assertTrue(new ArchiveProfileItem(profile, zipPath, "SampleRGB.icc").backup());
+		} finally {
+			ArchiveState.closeOutputStreams();
+		}
+		ArchiveState.setRestore();
+		// No server answers here, so the restored profile cannot be added to the database.
+		assertFalse(new ArchiveProfileItem(new File(zipPath), "", "SampleRGB.icc").restore());
+	}
+
+	private File profileEnvironment() throws Exception {
+		File classes = folder.newFolder("targets", "Classes");
+		File env = folder.newFile("profiles.props");
+		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nTargetClassesPath=" + classes + "\nTargetInstancesPath="
+				+ folder.newFolder("targets", "Instances") + "\nReadingsClbPath=" + folder.newFolder("readings") + "\n");
+		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
+		ServerProps.initializeProperties("localhost");
+		ArchiveState.setLocation(folder.newFolder("backup").getPath());
+		ArchiveState.setArchive();
+		File profile = new File(classes, "SampleRGB.icc");
+		write(profile, "profile");
+		return profile;
+	}
+
 	private static void write(File file, String text) throws IOException {
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
 	}
