@@ -110,19 +110,9 @@ public class FileCategoryArchiveTest {
 
 	@Test
 	public void aProfileIsBackedUpWhenNoInstanceClbsFolderExists() throws Exception {
-		File classes = folder.newFolder("targets", "Classes");
 		// A system whose profiles were never measured has no clbs folder among the instances.
-		File instances = folder.newFolder("targets", "Instances");
-		File env = folder.newFile("profiles.props");
-		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nTargetClassesPath=" + classes
-				+ "\nTargetInstancesPath=" + instances + "\nReadingsClbPath=" + folder.newFolder("readings") + "\n");
-		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
-		ServerProps.initializeProperties("localhost");
-		File profile = new File(classes, "SampleRGB.icc");
-		write(profile, "profile");
-		File location = folder.newFolder("backup");
-		ArchiveState.setLocation(location.getPath());
-		ArchiveState.setArchive();
+		File profile = profileEnvironment();
+		File location = new File(ArchiveState.getLocation());
 		new File(location, "Profiles").mkdirs();
 		String zipPath = new File(location, "Profiles/profiles.zip").getPath();
 
@@ -140,17 +130,8 @@ public class FileCategoryArchiveTest {
 
 	@Test
 	public void aRestoredProfileLeavesNoHandleOnTheArchive() throws Exception {
-		File classes = folder.newFolder("targets", "Classes");
-		File env = folder.newFile("profiles.props");
-		write(env, "DataPath=" + new File(folder.getRoot(), "data") + "\nTargetClassesPath=" + classes
-				+ "\nTargetInstancesPath=" + folder.newFolder("targets", "Instances") + "\n");
-		System.setProperty("lax.nl.env.DCC_ENVIRONMENT", env.getPath());
-		ServerProps.initializeProperties("localhost");
-		File profile = new File(classes, "SampleRGB.icc");
-		write(profile, "profile");
-		File location = folder.newFolder("backup");
-		ArchiveState.setLocation(location.getPath());
-		ArchiveState.setArchive();
+		File profile = profileEnvironment();
+		File location = new File(ArchiveState.getLocation());
 		File zip = new File(location, "profiles.zip");
 		assertTrue(new ArchiveProfileItem(profile, zip.getPath(), "SampleRGB.icc").backup());
 		ArchiveState.closeOutputStreams();
